@@ -1,0 +1,54 @@
+package com.dravonia.sgame.game.protecal;
+
+import com.google.gson.Gson;
+import com.dravonia.sgame.game.protecal.pack.GASAudioState;
+import com.dravonia.sgame.game.protecal.pack.GASAudioUpdateRS;
+import com.dravonia.sgame.game.protecal.pack.GASAuidoLoginRS;
+import com.dravonia.sgame.game.protecal.pack.GASChatMsg;
+import com.dravonia.sgame.game.protecal.pack.GASLoginRS;
+import com.dravonia.sgame.game.protecal.pack.GASMatchPlayerRS;
+import com.dravonia.sgame.game.protecal.pack.GASNetworkExcept;
+import com.dravonia.sgame.game.protecal.pack.GASSelectGameRQ;
+import com.dravonia.sgame.game.protecal.pack.GASSelectGameRS;
+import com.dravonia.sgame.game.protecal.pack.GASServerKickRS;
+import com.dravonia.sgame.game.protecal.pack.GASUserQuit;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class BaseProtecal {
+
+    private static Map<Integer,Class> mapObjRS = null;
+    private static Gson gson = null;
+    static {
+        mapObjRS = new HashMap<>();
+        mapObjRS.put(1002,GASLoginRS.class);
+        mapObjRS.put(1004,GASMatchPlayerRS.class);
+        mapObjRS.put(1005,GASSelectGameRQ.class);
+        mapObjRS.put(1009,GASUserQuit.class);
+        mapObjRS.put(1014,GASNetworkExcept.class);
+        mapObjRS.put(1006,GASSelectGameRS.class);
+        mapObjRS.put(1008,GASServerKickRS.class);
+        mapObjRS.put(1202,GASAuidoLoginRS.class);
+        mapObjRS.put(1200,GASAudioUpdateRS.class);
+        mapObjRS.put(1101,GASChatMsg.class);
+        mapObjRS.put(1201,GASAudioState.class);
+        gson = new Gson();
+    }
+
+    public static BaseProtecal parse(int msgType,String strJson){
+        Class entry = mapObjRS.get(msgType);
+        BaseProtecal base = (BaseProtecal) gson.fromJson(strJson, entry);
+        return base;
+    }
+
+    public abstract int getMsg();
+
+    public String toJson(){
+        return gson.toJson(this);
+    }
+
+    //前缀基础协议数
+    public static final int GAME_PROXY_PACK_BASE = 1000;
+
+}
