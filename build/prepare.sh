@@ -30,8 +30,11 @@ for aar in "$aars"/*.aar; do
     done
     if [ -d "$out/res" ] && [ -n "$(ls -A "$out/res")" ]; then
         res_args+=(-S "$out/res")
+    fi
+    # every library whose code refers to its own R gets one
+    if [ -s "$out/R.txt" ]; then
         pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$out/AndroidManifest.xml" | head -n 1)
-        packages=$packages:$pkg
+        case ":$packages:" in *":$pkg:"*) ;; *) packages=$packages:$pkg ;; esac
     fi
 done
 
