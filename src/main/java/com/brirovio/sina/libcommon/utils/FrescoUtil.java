@@ -123,6 +123,8 @@ public class FrescoUtil implements MemoryTrimmableRegistry {
                 .setBitmapsConfig(Bitmap.Config.RGB_565)//设置fresco使用RGB565
                 .setMemoryTrimmableRegistry(new FrescoUtil())
                 .setBitmapMemoryCacheParamsSupplier(new MyBitmapMemoryCacheParamsSupplier(mActivityManager))
+                // Fresco's native parts ship for Android ABIs only; its Java paths run on any host.
+                .experiment().setNativeCodeDisabled(true)
                 .build();
 
         Fresco.initialize(context, imagePipelineConfig);
