@@ -7,6 +7,7 @@ import android.media.AudioTrack;
 import com.seltevel.audiodemo.audio.WebRtcUtil;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * 该类通过回调方式获取 pcm 数据并处理
@@ -236,7 +237,7 @@ public class NativeAudioTester extends Tester {
                 mAudioTrack.write(bufAudio, 0, nSize);
 
                 //put it to AEC as reverse stream
-                WebRtcUtil.natvieProcessReverseStream(byteBuffer.array());
+                WebRtcUtil.natvieProcessReverseStream(Arrays.copyOf(bufAudio, nSize));
             }
         } catch (Exception e) {
         }

@@ -29,11 +29,11 @@ public class AudioPlayer {
 
     public void playLocal(String audioFile) {
         try {
-            // setDataSource is only allowed in the idle state, so the player must be reset first.
-            mMediaPlayer.reset();
             if (isPlaying() && this.mCurUrl != null && mPlayLisnter != null) {
                 mPlayLisnter.onPlayEnd(mCurUrl);
             }
+            // setDataSource is only allowed in the idle state, so the player must be reset first.
+            mMediaPlayer.reset();
             mMediaPlayer.setDataSource(audioFile);
             mCurUrl = audioFile;
             mMediaPlayer.prepare();
@@ -51,10 +51,10 @@ public class AudioPlayer {
 
     public void playRemote(Context context, String url) {
         try {
-            mMediaPlayer.reset();
             if (isPlaying() && this.mCurUrl != null && mPlayLisnter != null) {
                 mPlayLisnter.onPlayEnd(mCurUrl);
             }
+            mMediaPlayer.reset();
 
             mMediaPlayer.setDataSource(context, Uri.parse(url));
             mCurUrl = url;
