@@ -1,0 +1,56 @@
+package com.brirovio.sina.libcommon.audio;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioPlayerTest {
+
+    @Test
+    public void reportsPreparedAndTheEndOfEachClip() {
+        // Every clip lasts 500 ms and takes 100 ms to prepare asynchronously.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 100));
+        final List<String> events = new ArrayList<>();
+        AudioPlayer player = new AudioPlayer();
+        player.setPlayListner(new AudioPlayer.IAudioPlayLisnter() {
+            @Override
+            public void onPlayEnd(String url) {
+                events.add("end " + url);
+            }
+
+            @Override
+            public void onPrepared() {
+                events.add("prepared");
+            }
+        });
+
+        player.playLocal("/data/a.mp3");
+        assertTrue(player.isPlaying());
+        // Replacing a playing clip ends it first.
+        player.playLocal("/data/b.mp3");
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(Arrays.asList("prepared", "end /data/a.mp3", "prepared", "end /data/b.mp3"), events);
+        assertFalse(player.isPlaying());
+
+        events.clear();
+        player.playRemote(RuntimeEnvironment.getApplication(), "http://audio.example/c.mp3");
+        assertTrue(events.isEmpty());
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+        assertTrue(player.isPlaying());
+        player.stop();
+        assertEquals(Arrays.asList("prepared", "end http://audio.example/c.mp3"), events);
+    }
+}
