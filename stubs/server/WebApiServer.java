@@ -353,6 +353,7 @@ public class WebApiServer implements HttpHandler {
             case "/platform/userid": return platformUserId(r);
             case "/platform/playercount": return playerCount(r);
             case "/platform/gameserver": return gameServer(r);
+            case "/robots": return robots();
             case "/gamelist": return gameList();
             case "/updateinfo": return updateInfo(r);
             case "/audiotoken": return audioToken(r);
@@ -759,6 +760,20 @@ public class WebApiServer implements HttpHandler {
         long session = nextSession++;
         return Json.obj("code", 0, "message", "", "game_id", session, "ip", LOCAL_IP, "port", GAME_PORT,
                 "s_id", g.sid, "session_id", session);
+    }
+
+    /** The robot users, for the game access server (the stand-in behind JGameKernel). */
+    private Object robots() throws IOException {
+        List<Object> data = new ArrayList<>();
+        for (User u : users.values()) {
+            if (u.robot) {
+                Map<String, Object> o = userJson(u);
+                o.put("platform_id", u.platformId());
+                o.put("s_ids", new ArrayList<Object>(u.games));
+                data.add(o);
+            }
+        }
+        return Json.obj("code", 0, "message", "", "data", data);
     }
 
     private Object gameList() {
