@@ -52,7 +52,7 @@ public class SNetworkInfoTest {
     public void postsEachConnectivityChange() {
         Application app = RuntimeEnvironment.getApplication();
         EventBus.getDefault().register(this);
-        SNetworkInfo.i().registerReceiver(app);
+        // App.onCreate registered the receiver.
 
         change(app, null);
         assertEquals(1, events.size());

@@ -1,0 +1,71 @@
+package com.dravonia.sgame;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.dravonia.sgame.app.base.BaseActivity;
+import com.dravonia.sgame.beans.main.User;
+import com.dravonia.sgame.data.user.LocalManager;
+import com.dravonia.sgame.main.MainActivity;
+import com.dravonia.sgame.plateform.PlatformLogic;
+import com.dravonia.sinashowsso.CommonUser;
+
+/**
+ * The launcher, and the screen a tapped IM notification opens (the notification's messages come
+ * in the extra EXTRA_NOTIFY_CONTENT). Without a signed-in user it leads to the login screen; else
+ * it renews the platform login (an invalid app token ends the session there) and leads to the
+ * main screen.
+ */
+public class SplashActivity extends BaseActivity {
+
+    /** The IM SDK's extra: an ArrayList of IMMessage whose session is the tapped conversation. */
+    public static final String EXTRA_NOTIFY_CONTENT = "com.netease.nim.EXTRA.NOTIFY_CONTENT";
+
+    private static final String LOGIN_ACTIVITY = "com.dravonia.sgame.login.LoginActivity";
+
+    /** The login screen, as a new task. */
+    static Intent loginIntent(Context context) {
+        Intent intent = new Intent().setClassName(context, LOGIN_ACTIVITY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        return intent;
+    }
+
+    @Override
+    protected int setLayoutId() {
+        return R.layout.activity_splash;
+    }
+
+    @Override
+    protected void initToolBar() {
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected void initView() {
+        User self = LocalManager.getInstance().self();
+        if (self == null) {
+            startActivity(loginIntent(this));
+            finish();
+            return;
+        }
+        PlatformLogic.i().login(self, new PlatformLogic.ILoginListner() {
+            @Override
+            public void onLogin(CommonUser user) {
+                // Without an answer the platform login of the last start stays in use.
+                if (!isFinishing()) {
+                    startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                    finish();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+}
