@@ -1,0 +1,120 @@
+package com.dravonia.sgame.main.pk;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brirovio.sina.libcommon.MainLooper;
+import com.brirovio.sina.libcommon.image.SImageLoader;
+import com.brirovio.sina.libcommon.utils.GsonTools;
+import com.dravonia.sgame.R;
+import com.dravonia.sgame.beans.main.RecentPlayer;
+import com.dravonia.sgame.main.pk.fillter.FilterConst;
+import com.dravonia.sgame.main.pk.fillter.MatchFilterDialog;
+import com.dravonia.sgame.main.pk.recentplayer.RecentPlayerAdatper;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PkPartsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Test
+    public void matchFilterDialogReportsTheChosenFilters() {
+        final List<Integer> chosen = new ArrayList<>();
+        MatchFilterDialog dialog = new MatchFilterDialog(activity);
+        dialog.setGenderType(FilterConst.GENDER_TYPE_NONE);
+        dialog.setAgeType(FilterConst.AGE_TYPE_SAME);
+        dialog.setListener((genderType, ageType) -> {
+            chosen.add(genderType);
+            chosen.add(ageType);
+        });
+        dialog.show();
+        // The types given beforehand are highlighted.
+        assertTrue(dialog.findViewById(R.id.tv_none_gender).isSelected());
+        assertTrue(dialog.findViewById(R.id.tv_age_same).isSelected());
+
+        // The clicks are debounced: each one is taken after the previous has been handled.
+        tap(dialog.findViewById(R.id.tv_female));
+        tap(dialog.findViewById(R.id.tv_age_smaller));
+        assertTrue(dialog.findViewById(R.id.tv_female).isSelected());
+        assertFalse(dialog.findViewById(R.id.tv_none_gender).isSelected());
+        assertFalse(dialog.findViewById(R.id.tv_age_same).isSelected());
+
+        tap(dialog.findViewById(R.id.tv_confrim));
+        assertEquals(Arrays.asList(FilterConst.GENDER_TYPE_FEMALE, FilterConst.AGE_TYPE_SMALLER), chosen);
+        assertFalse(dialog.isShowing());
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void recentPlayerRowsShowThePlayers() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        File avatar = tmp.newFile("avatar.png");
+        try (FileOutputStream out = new FileOutputStream(avatar)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SImageLoader.init(activity.getApplication());
+        List<RecentPlayer.Player> players = GsonTools.parseDatas("[{\"smallImage\":\"" + Uri.fromFile(avatar)
+                + "\",\"male\":true,\"nickName\":\"Ann\",\"win\":3,\"loss\":1,\"online\":true},"
+                + "{\"male\":false,\"nickName\":\"Bo\",\"win\":0,\"loss\":2,\"online\":false}]", RecentPlayer.Player.class);
+
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(list);
+        RecentPlayerAdatper adapter = new RecentPlayerAdatper(R.layout.item_recent_player);
+        adapter.bindToRecyclerView(list);
+        adapter.addData(players);
+        ShadowLooper.idleMainLooper();
+
+        View ann = list.getChildAt(0);
+        View bo = list.getChildAt(1);
+        assertEquals("Ann", ((TextView) ann.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("3 wins / 1 losses", ((TextView) ann.findViewById(R.id.recent_match_result)).getText().toString());
+        assertEquals(R.mipmap.pk_male, gender(ann));
+        assertEquals(View.VISIBLE, ann.findViewById(R.id.iv_user_online).getVisibility());
+        assertEquals("0 wins / 2 losses", ((TextView) bo.findViewById(R.id.recent_match_result)).getText().toString());
+        assertEquals(R.mipmap.pk_female, gender(bo));
+        assertEquals(View.INVISIBLE, bo.findViewById(R.id.iv_user_online).getVisibility());
+
+        // The avatar shows once loaded.
+        SimpleDraweeView head = (SimpleDraweeView) ann.findViewById(R.id.iv_user_head_player);
+        MainLooper.runUntil(() -> head.getHierarchy().hasImage());
+    }
+
+    private static int gender(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.iv_user_gender)).getDrawable()).getCreatedFromResId();
+    }
+}
