@@ -48,8 +48,9 @@ public class AnimationDrawablePlay implements Runnable {
 
         // Each new instance replaces the shared static cache, so bitmaps cached by earlier
         // instances are dropped. LruCache counts entries here because sizeOf is not overridden, so
-        // the limit is maxMemory/2 bitmaps, not bytes.
-        animationCache = new LruCache<Integer, SoftReference<Bitmap>>((int) (Runtime.getRuntime().maxMemory() / 2));
+        // the limit is maxMemory/2 bitmaps, not bytes. It is kept within an int, since a heap
+        // over 4 GB would overflow the cast.
+        animationCache = new LruCache<Integer, SoftReference<Bitmap>>((int) Math.min(Integer.MAX_VALUE, Runtime.getRuntime().maxMemory() / 2));
     }
 
     public ImageView getImageView() {

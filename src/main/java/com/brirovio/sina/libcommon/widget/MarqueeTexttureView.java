@@ -182,8 +182,8 @@ public class MarqueeTexttureView extends TextureView implements TextureView.Surf
     public boolean startScroll() {
         UtilLog.log("MarqueeTexttrueView", "startScroll");
         boolean b = false;
-        // Only starts while the surface exists and before the thread has drawn its first frame.
-        // Once isStarting is true, later calls return false.
+        // Only starts while the surface exists and no draw loop runs. Once the loop has drawn a
+        // frame, later calls return false until stopScroll has ended it.
         if (isSurfaceValid && myThread != null&&!myThread.isStarting) {
             myThread.canRun = true;
             b = myThread.startScroll();
@@ -192,8 +192,9 @@ public class MarqueeTexttureView extends TextureView implements TextureView.Surf
     }
 
     public void stopScroll() {
+        // The draw loop ends at its next frame, after which startScroll can start it again. The
+        // text returns to its start position.
         myThread.canRun = false;
-        // Returns the text to its start position. At xOffset 0 the next frame waits 2000 ms.
         xOffset = 0;
     }
     private void handlerDrawInternal(Canvas canvas) {
@@ -297,6 +298,11 @@ public class MarqueeTexttureView extends TextureView implements TextureView.Surf
             // Returning here without rescheduling ends the loop once the view is gone.
             if (holder.get() == null)
                 return;
+            // Stopped: the loop ends and no longer blocks startScroll.
+            if (!canRun) {
+                isStarting = false;
+                return;
+            }
             try {
                 // lockCanvas can return null when the surface is unavailable. handlerDrawInternal
                 // ignores a null canvas.
