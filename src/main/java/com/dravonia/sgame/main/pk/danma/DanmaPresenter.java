@@ -9,6 +9,7 @@ import com.brirovio.sina.libcommon.utils.FrescoUtil;
 import com.brirovio.sina.libcommon.utils.UIUtils;
 import com.dravonia.sgame.R;
 import com.dravonia.sgame.app.base.IBasePresenter;
+import com.dravonia.sgame.data.user.LocalManager;
 
 /**
  * Presenter that turns plain strings into PKDanmu items and feeds them to the player. Only type 1
@@ -26,6 +27,8 @@ public class DanmaPresenter extends DanmuPlayer implements IBasePresenter<Relati
     public void play( final String content ) {
 
         PKDanmu danmu = new PKDanmu();
+        // A comment played here is the user's own, shown with their head image and nickname.
+        danmu.mUser = LocalManager.getInstance().self();
         danmu.content = content ;
 
         push( danmu );

@@ -67,6 +67,7 @@ public abstract class DanmuPlayer {
 		Rect mRect;
 		int nLine;	// 行号
 		int npalying =0;//重画的时候播放状态
+		ObjectAnimator mAnimator;	// the slot's last animation, cancelled by release()
 
 		public ShowInfo() {
 			isPlaying = false;
@@ -372,6 +373,7 @@ public abstract class DanmuPlayer {
 		mObjectAnimator = ObjectAnimator.ofFloat(rootlayout, "translationX",
 							getScreenWidth(mRootFrame.getContext()), 0 - nContentWidth)
 							.setDuration( showtime * 1000 );
+		showInfo.mAnimator = mObjectAnimator;
 
 		int nTop = calcLineTop(nLine);
 
@@ -487,15 +489,20 @@ public abstract class DanmuPlayer {
 	}
 
 	/**
-	 * Only the most recently started animator is held, so only it is cancelled. Pending messages
-	 * are removed only when no animator exists yet.
+	 * Drops the waiting items, then cancels every slot's animation; the end handler removes each
+	 * view, and with the queues empty nothing starts after it.
 	 */
 	public void release() {
-
-		if (mObjectAnimator != null) {
-			mObjectAnimator.cancel();
-		} else if (mHandler != null)
-			mHandler.removeCallbacksAndMessages(null);
+		if (mData != null) {
+			mData.clear();
+			mDataPlay.clear();
+		}
+		for (ShowInfo showInfo : mShowInfos) {
+			if (showInfo != null && showInfo.mAnimator != null) {
+				showInfo.mAnimator.cancel();
+			}
+		}
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 }
