@@ -24,7 +24,7 @@ public class SplashActivity extends BaseActivity {
     private static final String LOGIN_ACTIVITY = "com.dravonia.sgame.login.LoginActivity";
 
     /** The login screen, as a new task. */
-    static Intent loginIntent(Context context) {
+    public static Intent loginIntent(Context context) {
         Intent intent = new Intent().setClassName(context, LOGIN_ACTIVITY);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return intent;

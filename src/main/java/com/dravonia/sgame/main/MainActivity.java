@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.dravonia.sgame.R;
 import com.dravonia.sgame.app.base.BaseActivity;
+import com.dravonia.sgame.user.UserAudioActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,6 @@ public class MainActivity extends BaseActivity {
 
     private static final String MY_FRIEND_ACTIVITY = "com.dravonia.sgame.main.chat.friends.myfriend.MyFriendActivity";
     private static final String ADD_FRIEND_ACTIVITY = "com.dravonia.sgame.main.chat.friends.addfriend.AddFriendActivity";
-    private static final String USER_AUDIO_ACTIVITY = "com.dravonia.sgame.user.UserAudioActivity";
 
     private RelativeLayout mNavigateBar;
 
@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity {
         });
         opens(R.id.tv_tab_friends, MY_FRIEND_ACTIVITY);
         opens(R.id.tv_tab_add_friend, ADD_FRIEND_ACTIVITY);
-        opens(R.id.tv_tab_voice, USER_AUDIO_ACTIVITY);
+        opens(R.id.tv_tab_voice, UserAudioActivity.class.getName());
     }
 
     private void opens(int tabId, final String activity) {

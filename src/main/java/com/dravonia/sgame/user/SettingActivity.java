@@ -11,10 +11,10 @@ import com.netease.nim.imbusiness.api.YxNimkit;
 import com.brirovio.sina.libcommon.manager.ActivityManagerEx;
 import com.brirovio.sina.libcommon.utils.CacheClearUtil;
 import com.dravonia.sgame.R;
+import com.dravonia.sgame.SplashActivity;
 import com.dravonia.sgame.app.base.BaseActivity;
 import com.dravonia.sgame.app.base.BaseBackToolBar;
 import com.dravonia.sgame.data.user.LocalManager;
-import com.dravonia.sgame.login.LoginActivity;
 import com.dravonia.sgame.login.phonelogin.logic.SignInOut;
 import com.dravonia.sgame.plateform.PlatformLogic;
 import com.dravonia.sgame.yunxinim.preference.YXLoginSP;
@@ -83,9 +83,7 @@ public class SettingActivity extends BaseActivity {
         YXLoginSP.clear();
         ActivityManagerEx.finish();
         System.gc();
-        Intent intent = new Intent(this, LoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
+        startActivity(SplashActivity.loginIntent(this));
     }
 
     //关于我们

@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -116,6 +117,15 @@ public class UserAudioActivity extends BaseActivity implements AudioPlayer.IAudi
 
     private boolean mIsEnd;
 
+    /** A take shorter than this is refused. */
+    private static final long MIN_TAKE_MS = 1000;
+
+    /** When the take being recorded started (ms), 0 while none is. */
+    private long mTakeStart;
+
+    /** The last take is long enough; it becomes the clip once its MP3 is written. */
+    private boolean mTakeOk;
+
     private List<OtherUserAudios.AudioInfo> mLstdata;
 
     private UserAudioAdapter mAudioAdapter;
@@ -144,6 +154,7 @@ public class UserAudioActivity extends BaseActivity implements AudioPlayer.IAudi
 
     @Override
     protected void initData() {
+        EventBus.getDefault().register(this);
         User mUser = LocalManager.getInstance().self();
         // An audio value of empty or "0" means the user has no saved clip, so nothing is
         // downloaded.
@@ -164,7 +175,12 @@ public class UserAudioActivity extends BaseActivity implements AudioPlayer.IAudi
 
             @Override
             public void onComplete() {
-
+                // The MP3 is whole now: a long enough take can be played and saved.
+                if (mTakeOk) {
+                    mIsEnd = true;
+                    tv_right.setTextColor(getResources().getColor(R.color.color_text_new));
+                    changeAudioState(STATE_HAS);
+                }
             }
         });
 
@@ -310,20 +326,25 @@ public class UserAudioActivity extends BaseActivity implements AudioPlayer.IAudi
                 // recording ends long enough.
                 tv_right.setTextColor(Color.parseColor("#FF989898"));
                 mIsEnd = false;
+                mTakeStart = System.currentTimeMillis();
                 mp3Record.startRecord(mAmrPath, 7);
                 rpb_left_time.startProgress(7000);
             }
 
             @Override
             public void onStop(MotionEvent event, boolean isEnd) {
+                // Nothing was recorded without the microphone.
+                if (mTakeStart == 0) {
+                    return;
+                }
                 mp3Record.stopRecord();
-                // mIsEnd gates both the save button and the save prompt on back press. A too-short
-                // recording leaves it false.
-                mIsEnd = isEnd;
-                if (isEnd) {
+                // The take ended by the 7 s limit (isEnd) or lasted at least MIN_TAKE_MS. mIsEnd,
+                // which gates the save button and the save prompt on back press, is set once the
+                // MP3 is written (onComplete); a too-short take leaves it false.
+                mTakeOk = isEnd || System.currentTimeMillis() - mTakeStart >= MIN_TAKE_MS;
+                mTakeStart = 0;
+                if (mTakeOk) {
                     rpb_left_time.setProgress(0);
-                    tv_right.setTextColor(getResources().getColor(R.color.color_text_new));
-                    changeAudioState(STATE_HAS);
                 } else {
                     ToastEx.showShort(App.sApp, getString(R.string.audio_is_tooshort));
                 }
@@ -444,6 +465,7 @@ public class UserAudioActivity extends BaseActivity implements AudioPlayer.IAudi
             file.delete();
 
             // Resets the ring to the full 7000 ms and shows save as disabled.
+            mIsEnd = false;
             rpb_left_time.setProgress(7000);
             tv_right.setTextColor(getResources().getColor(R.color.color_text_disable));
             changeAudioState(STATE_NULL);
@@ -550,6 +572,7 @@ public class UserAudioActivity extends BaseActivity implements AudioPlayer.IAudi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (mRecordImage != null) {
             mRecordImage.reset();
             mRecordImage.setOnTouchListener(null);

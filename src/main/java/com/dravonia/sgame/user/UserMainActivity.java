@@ -2,6 +2,7 @@ package com.dravonia.sgame.user;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -51,7 +52,6 @@ import com.dravonia.sgame.beans.main.UserImage;
 import com.dravonia.sgame.beans.main.UserOnlineState;
 import com.dravonia.sgame.data.user.LocalManager;
 import com.dravonia.sgame.main.UserReport;
-import com.dravonia.sgame.main.chat.ChatActivity;
 import com.dravonia.sgame.main.chat.beans.ChatPairUser;
 import com.dravonia.sgame.plateform.PlatformLogic;
 import com.dravonia.sgame.plateform.UserPairInfo;
@@ -97,6 +97,7 @@ public class UserMainActivity extends BaseActivity implements LocalManager.IUser
     private static final int AGREE_ADD_FRIEND = 261;//同意加好友
     private static final int START_CHAT = 262;//开始聊天
     public static final String EXTRA_ACCOUNT = "account";
+    private static final String CHAT_ACTIVITY = "com.dravonia.sgame.main.chat.ChatActivity";
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     private User mUser;
@@ -326,10 +327,10 @@ public class UserMainActivity extends BaseActivity implements LocalManager.IUser
             }
         });
 
-        // No add-friend button on the user's own page.
+        // No add-friend or chat button on the user's own page.
         if (LocalManager.getInstance().self().getUid() == nUserId) {
             rlAddFriends.setVisibility(View.GONE);
-            rlAddFriends.setVisibility(View.GONE);
+            rlStartChat.setVisibility(View.GONE);
         }
     }
 
@@ -417,8 +418,10 @@ public class UserMainActivity extends BaseActivity implements LocalManager.IUser
             EventBus.getDefault().post(new UserPairInfo(mUser.getUid(), commonUser.getPlatform_id()));
         } else {
             PlatformLogic.i().getOtherUserPlatformId(mUser.getUid());
+            // onResume ran before this answer, so the live state is asked for here.
+            UserReport.getLiveingState("" + mUser.getUid());
         }
-        SImageLoader.display(this, usr_main_head, self != null ? self.getBigImage() : "");
+        SImageLoader.display(this, usr_main_head, mUser.getBigImage());
 
         onInitBanner();
         initUserInfo();
@@ -427,6 +430,10 @@ public class UserMainActivity extends BaseActivity implements LocalManager.IUser
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadCommonUserInfo(UserPairInfo pairInfo) {
+        // The event goes to every open user page; each takes only its own user's.
+        if (pairInfo.getUserId() != (mPlayer != null ? mPlayer.getUser_id() : nUserId)) {
+            return;
+        }
         mPlayGamesWrap.getGames(pairInfo.getPlatformId(), new BaseHttpCallBack<OfenPlayGames>() {
             @Override
             public void onFailure(IHttpRequest call, IOException e) {
@@ -635,7 +642,11 @@ public class UserMainActivity extends BaseActivity implements LocalManager.IUser
         user.setPhoto(mUser.getPhoto());
         user.setbirthDay(mUser.getBirthday());
         user.setHome(mUser.getHome());
-        ChatActivity.startChat(this, user, null, false);
+        // ChatActivity.startChat's intent; the chat screen is started by its class name.
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("param_user", user);
+        bundle.putBoolean("mic_state", false);
+        startActivity(new Intent().setClassName(this, CHAT_ACTIVITY).putExtra("param", bundle));
     }
 
     @OnClick(R.id.rl_add_friends)
