@@ -16,9 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brirovio.sina.libcommon.MainLooper;
+import com.brirovio.sina.libcommon.audio.Mp3RecordTest;
 import com.brirovio.sina.libcommon.utils.AppUtils;
 import com.brirovio.sina.libcommon.utils.time_date.DateTimeUtil;
 import com.brirovio.sina.libcommon.widget.datapicker.LoopView;
@@ -98,15 +98,21 @@ public class UserPagesTest {
     @Before
     public void setUp() throws Exception {
         TestApp.reset();
-        // A click lets the next one through once the looper has run; a test may end before.
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
+        // Screens of earlier tests stay subscribed, and a click lets the next one through only once
+        // the looper has run, which a test may end before.
+        set(EventBus.class, "defaultInstance", null);
+        set(DebouncingOnClickListener.class, "enabled", true);
         // Every clip lasts 2 s.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         TestApp.signUp();
         main = (MainActivity) TestApp.show(TestApp.follow(TestApp.launcher(), MainActivity.class.getName()));
         MainLooper.runUntil(Fresco::hasBeenInitialized);
+    }
+
+    private static void set(Class<?> cls, String name, Object value) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     @After
@@ -367,6 +373,187 @@ public class UserPagesTest {
         UserMainActivity page = pageController.pause().resume().get();
         assertTrue(texts(page).contains("Mike"));
         assertTrue(texts(page).contains(DateTimeUtil.getStarName(self.getBirthday() * 1000L)));
+    }
+
+    @Test
+    public void photoPickedInTheEditorIsUploadedAndCanBeDeleted() throws Exception {
+        final User self = LocalManager.getInstance().self();
+        ActivityController<UserMainActivity> pageController = page(self.getUid(), "");
+        UserEditActivity editor = editor(pageController.get());
+
+        // No photo yet: the head offers the album only.
+        click(editor.findViewById(R.id.sdv_user_head));
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_menu);
+        assertEquals(1, menu.getAdapter().getCount());
+        menu.performItemClick(null, 0, 0);
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture(Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(editor.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        MainLooper.runUntil(() -> self.getImgList().size() == 1);
+        assertEquals(self.getImgList().get(0).getPhotoNum(), self.getPhoto());
+        assertEquals(1, bannerPhotos(pageController.pause().resume().get()));
+
+        click(editor.findViewById(R.id.sdv_user_head));
+        menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_menu);
+        assertEquals(2, menu.getAdapter().getCount());
+        menu.performItemClick(null, 1, 1);
+        MainLooper.runUntil(() -> self.getImgList().isEmpty());
+        assertEquals(0, bannerPhotos(pageController.pause().resume().get()));
+    }
+
+    static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+    }
+
+    /** Holds the record button for the 300 ms it waits, then records for ms and lets go. */
+    static void record(UserAudioActivity audio, long ms) throws Exception {
+        touch(audio.mRecordImage, MotionEvent.ACTION_DOWN);
+        runFor(300 + ms);
+        touch(audio.mRecordImage, MotionEvent.ACTION_UP);
+        TestApp.idle();
+    }
+
+    /** The ring is red at its top while time is left. */
+    static boolean ringShowsTimeLeft(View ring) {
+        Bitmap bitmap = Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888);
+        ring.draw(new Canvas(bitmap));
+        int top = bitmap.getPixel(ring.getWidth() / 2, 1);
+        return Color.red(top) > 180 && Color.green(top) < 100;
+    }
+
+    static boolean takeKept(UserAudioActivity audio) {
+        return audio.tv_right.getCurrentTextColor() == audio.getResources().getColor(R.color.color_text_new);
+    }
+
+    private UserAudioActivity voiceIntro() throws Exception {
+        shadowOf(TestApp.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(Mp3RecordTest.tone());
+        ActivityController<UserMainActivity> page = page(LocalManager.getInstance().self().getUid(), "");
+        UserEditActivity editor = editor(page.get());
+        click(editor.findViewById(R.id.rl_user_audio));
+        return next(UserAudioActivity.class);
+    }
+
+    @Test
+    public void voiceIntroIsRecordedPlayedAndSavedAfterTheBackQuestion() throws Exception {
+        final UserAudioActivity audio = voiceIntro();
+
+        record(audio, 400);
+        assertEquals(audio.getString(R.string.audio_is_tooshort), toast());
+
+        touch(audio.mRecordImage, MotionEvent.ACTION_DOWN);
+        runFor(1000);
+        assertTrue(ringShowsTimeLeft(audio.rpb_left_time));
+        runFor(800);
+        touch(audio.mRecordImage, MotionEvent.ACTION_UP);
+        MainLooper.runUntil(() -> takeKept(audio));
+        assertFalse(ringShowsTimeLeft(audio.rpb_left_time));
+
+        click(audio.iv_play_self);
+        assertEquals(View.VISIBLE, audio.iv_audio_play_anmi.getVisibility());
+        MainLooper.runUntil(() -> audio.iv_audio_play_anmi.getVisibility() != View.VISIBLE);
+
+        // Back asks whether to save; saving sends the take and closes.
+        audio.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        MainLooper.runUntil(audio::isFinishing);
+        assertEquals(audio.getString(R.string.save_suc), toast());
+        assertFalse(LocalManager.getInstance().self().getAudio().isEmpty());
+    }
+
+    @Test
+    public void otherPlayersVoicesPlayWhenTapped() throws Exception {
+        click(main.findViewById(R.id.tv_tab_voice));
+        final UserAudioActivity audio = next(UserAudioActivity.class);
+        MainLooper.runUntil(() -> audio.rv_other_users_auido.findViewHolderForAdapterPosition(2) != null);
+
+        View item = audio.rv_other_users_auido.findViewHolderForAdapterPosition(0).itemView;
+        final View animation = item.findViewById(R.id.iv_audio_play_anmi);
+        click(item.findViewById(R.id.iv_play_self));
+        assertEquals(View.VISIBLE, animation.getVisibility());
+        MainLooper.runUntil(() -> animation.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void settingsClearTheCacheAndSignOutToTheLoginScreen() throws Exception {
+        File cached = new File(TestApp.app().getCacheDir(), "old.bin");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[2 * 1024 * 1024]);
+        }
+        UserMainActivity page = page(LocalManager.getInstance().self().getUid(), "").get();
+        click(page.findViewById(R.id.iv_user_set));
+        final SettingActivity settings = next(SettingActivity.class);
+        MainLooper.runUntil(() -> settings.tv_cache_size.getText().length() > 0);
+        assertTrue(settings.tv_cache_size.getText().toString().matches("[2-9]\\.\\dMB"));
+
+        click(settings.findViewById(R.id.ll_clear_memory));
+        MainLooper.runUntil(() -> "0.0MB".contentEquals(settings.tv_cache_size.getText()));
+        assertFalse(cached.exists());
+
+        click(settings.findViewById(R.id.tv_sign_out));
+        assertEquals(LOGIN_ACTIVITY, TestApp.nextStarted().getComponent().getClassName());
+        assertNull(LocalManager.getInstance().self());
+        TestApp.reset();
+        TestApp.show(TestApp.launcher());
+        assertEquals(LOGIN_ACTIVITY, TestApp.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutShowsTheVersionLine() throws Exception {
+        UserMainActivity page = page(LocalManager.getInstance().self().getUid(), "").get();
+        click(page.findViewById(R.id.iv_user_set));
+        SettingActivity settings = next(SettingActivity.class);
+        click(settings.findViewById(R.id.ll_abount_us));
+        AboutActivity about = next(AboutActivity.class);
+        assertTrue(texts(about).contains("版本号：V" + AppUtils.getVersionName(about) + "." + GameContext.CHANLE_MAIN
+                + "." + AppUtils.getVersionCode(about)));
+        assertTrue(texts(about).contains(about.getString(R.string.about_us)));
+    }
+
+    // ---- rules the jobs rest on ------------------------------------------------------------------
+
+    @Test
+    public void twoOpenPagesEachListTheirOwnUsersGames() throws Exception {
+        final UserMainActivity anna = page(ANNA, "").get();
+        final UserMainActivity ben = page(1002, "").get();
+        MainLooper.runUntil(() -> games(anna).size() == 2 && games(ben).size() == 2);
+        runFor(500);
+        assertEquals("[Gomoku, Tic-tac-toe]", games(anna).toString());
+        assertEquals("[Gomoku, Reversi]", games(ben).toString());
+    }
+
+    @Test
+    public void deletedTakeIsNotOfferedForSaving() throws Exception {
+        final UserAudioActivity audio = voiceIntro();
+        record(audio, 1200);
+        MainLooper.runUntil(() -> takeKept(audio));
+
+        click(audio.findViewById(R.id.iv_delete_audio));
+        audio.onBackPressed();
+        assertTrue(audio.isFinishing());
+    }
+
+    @Test
+    public void rejectedVoiceIntroPushClearsTheOpenVoiceScreen() throws Exception {
+        fillProfile();
+        final UserAudioActivity audio = voiceIntro();
+        // The saved clip is downloaded and shown.
+        MainLooper.runUntil(() -> shadowOf(audio.iv_play_self.getDrawable()).getCreatedFromResId() == R.mipmap.user_auido);
+
+        final String self = "" + LocalManager.getInstance().self().getUid();
+        ImServer.actAs("10000", () -> {
+            CustomNotification push = new CustomNotification();
+            push.setSessionId(self);
+            push.setSessionType(SessionTypeEnum.P2P);
+            push.setContent("{\"msg_type\":1002,\"content\":\"Your voice intro was removed\"}");
+            NIMClient.getService(MsgService.class).sendCustomNotification(push);
+        });
+        MainLooper.runUntil(() -> shadowOf(audio.iv_play_self.getDrawable()).getCreatedFromResId() == R.mipmap.audio_listen);
     }
 
     /** A tap; the looper runs after it, as between two taps of a user. */

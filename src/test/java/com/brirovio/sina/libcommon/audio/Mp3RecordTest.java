@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
@@ -18,7 +19,10 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+// The screens' graphics mode: recording screens load the JNI converter too, and one class loader
+// (Robolectric's sandbox of a mode) can hold it.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Mp3RecordTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -28,10 +32,9 @@ public class Mp3RecordTest {
         ShadowAudioRecord.clearSource();
     }
 
-    @Test
-    public void recordsAnMp3UntilTheTimeLimit() throws Exception {
-        // A microphone hearing a 440 Hz tone, delivering 16-bit mono at 44.1 kHz in real time.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+    /** A microphone hearing a 440 Hz tone, delivering 16-bit mono at 44.1 kHz in real time. */
+    public static ShadowAudioRecord.AudioRecordSource tone() {
+        return new ShadowAudioRecord.AudioRecordSource() {
             long sample;
 
             @Override
@@ -47,7 +50,12 @@ public class Mp3RecordTest {
                 }
                 return size;
             }
-        });
+        };
+    }
+
+    @Test
+    public void recordsAnMp3UntilTheTimeLimit() throws Exception {
+        ShadowAudioRecord.setSource(tone());
         final List<Long> progress = new ArrayList<>();
         final boolean[] complete = new boolean[1];
         Mp3Record record = new Mp3Record();
