@@ -50,6 +50,7 @@ public class AndroidBug5497Workaround implements ViewTreeObserver.OnGlobalLayout
     private AndroidBug5497Workaround(final Dialog activity){
         FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);
+        firstHight = UIUtils.getScreenHeight(activity.getContext());
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     public void onGlobalLayout() {

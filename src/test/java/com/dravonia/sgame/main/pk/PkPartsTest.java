@@ -7,13 +7,18 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brirovio.sina.libcommon.MainLooper;
 import com.brirovio.sina.libcommon.image.SImageLoader;
 import com.brirovio.sina.libcommon.utils.GsonTools;
 import com.dravonia.sgame.R;
+import com.dravonia.sgame.TestApp;
 import com.dravonia.sgame.beans.main.RecentPlayer;
+import com.dravonia.sgame.beans.main.User;
+import com.dravonia.sgame.data.user.LocalManager;
+import com.dravonia.sgame.main.pk.danma.DanmaPresenter;
 import com.dravonia.sgame.main.pk.fillter.FilterConst;
 import com.dravonia.sgame.main.pk.fillter.MatchFilterDialog;
 import com.dravonia.sgame.main.pk.recentplayer.RecentPlayerAdatper;
@@ -26,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -116,5 +123,53 @@ public class PkPartsTest {
 
     private static int gender(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.iv_user_gender)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void danmakuCommentsScrollAcrossTheirLinesAndStopOnDestroy() throws Exception {
+        TestApp.reset();
+        // Animation frames follow the clock the test moves.
+        ShadowChoreographer.setPaused(true);
+        User self = new User();
+        self.setUid(77);
+        self.setNickname("Ann");
+        LocalManager.getInstance().setSelf(self);
+        SImageLoader.init(activity.getApplication());
+        RelativeLayout root = new RelativeLayout(activity);
+        activity.setContentView(root);
+        DanmaPresenter danma = new DanmaPresenter();
+        danma.init(root);
+        for (int i = 0; i < 5; i++) {
+            danma.play("comment " + i);
+        }
+        frames(100);
+
+        // Four lines, one comment each; the fifth waits for a free line.
+        assertEquals(4, root.getChildCount());
+        float line = 65 * activity.getResources().getDisplayMetrics().density;
+        List<Float> lines = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            View comment = root.getChildAt(i);
+            assertEquals("Ann", ((TextView) comment.findViewById(R.id.tv_user_nick)).getText().toString());
+            assertTrue(((TextView) comment.findViewById(R.id.tv_contect)).getText().toString().startsWith("comment " + i));
+            lines.add(((RelativeLayout.LayoutParams) comment.getLayoutParams()).topMargin / line);
+        }
+        assertEquals(4, new java.util.HashSet<>(lines).size());
+        View first = root.getChildAt(0);
+        float start = first.getTranslationX();
+        frames(2000);
+        assertTrue(first.getTranslationX() < start);
+
+        danma.destroy();
+        frames(100);
+        assertEquals(0, root.getChildCount());
+        frames(30000);
+        assertEquals(0, root.getChildCount());
+    }
+
+    private static void frames(long ms) {
+        for (long t = 0; t < ms; t += 16) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 }

@@ -95,7 +95,7 @@ public class DanmaPresenter extends DanmuPlayer implements IBasePresenter<Relati
         float leftSpace = 0;
         try {
             SimpleDraweeView user_head_image = (SimpleDraweeView) rootlayout.findViewById( R.id.user_head_image );
-            FrescoUtil.display(rootlayout.getContext(),danmu.mUser.getPhoto(),user_head_image);
+            FrescoUtil.display(rootlayout.getContext(),danmu.mUser.getSmallImage(),user_head_image);
             TextView tv_user_nick =  rootlayout.findViewById( R.id.tv_user_nick );
             tv_user_nick.setText(danmu.mUser.getNickname());
             float leftSpaceStart = UIUtils.dip2px(rootlayout.getContext(),96);
