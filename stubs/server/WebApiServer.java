@@ -489,7 +489,7 @@ public class WebApiServer implements HttpHandler {
         String phone = r.p("phone");
         if (!publicSigned(r, phone + r.p("gid") + r.p("time"))) return code(BAD_SIGN, "bad sign");
         if (!phone.matches("\\d{5,15}")) return code(BAD_PARAM, "bad phone number");
-        String sms = String.format("%06d", random.nextInt(1000000));
+        String sms = String.format("%04d", random.nextInt(10000));
         smsCodes.put(phone, sms);
         long gid = r.n("gid") != 0 ? r.n("gid") : nextGid++;
         log("SMS code for " + phone + ": " + sms);

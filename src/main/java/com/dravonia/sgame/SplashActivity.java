@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.dravonia.sgame.app.base.BaseActivity;
 import com.dravonia.sgame.beans.main.User;
 import com.dravonia.sgame.data.user.LocalManager;
+import com.dravonia.sgame.login.LoginActivity;
 import com.dravonia.sgame.main.MainActivity;
 import com.dravonia.sgame.plateform.PlatformLogic;
 import com.dravonia.sinashowsso.CommonUser;
@@ -21,11 +22,9 @@ public class SplashActivity extends BaseActivity {
     /** The IM SDK's extra: an ArrayList of IMMessage whose session is the tapped conversation. */
     public static final String EXTRA_NOTIFY_CONTENT = "com.netease.nim.EXTRA.NOTIFY_CONTENT";
 
-    private static final String LOGIN_ACTIVITY = "com.dravonia.sgame.login.LoginActivity";
-
     /** The login screen, as a new task. */
     static Intent loginIntent(Context context) {
-        Intent intent = new Intent().setClassName(context, LOGIN_ACTIVITY);
+        Intent intent = new Intent(context, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return intent;
     }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dravonia.sgame.data.user.LocalManager;
+import com.dravonia.sgame.login.LoginActivity;
 import com.dravonia.sgame.main.MainActivity;
 import com.dravonia.sgame.plateform.PlatformLogic;
 import com.dravonia.sgame.yunxinim.preference.YXLoginSP;
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
-    private static final String LOGIN_ACTIVITY = "com.dravonia.sgame.login.LoginActivity";
+    private static final String LOGIN_ACTIVITY = LoginActivity.class.getName();
 
     @Before
     public void setUp() throws Exception {
@@ -51,16 +52,11 @@ public class StartTest {
     public void firstStartLeadsToTheLoginScreen() throws Exception {
         Intent launcher = TestApp.launcher();
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
-        Activity screen = TestApp.show(launcher);
+        TestApp.show(launcher);
         Intent login = TestApp.nextStarted();
         assertEquals(LOGIN_ACTIVITY, login.getComponent().getClassName());
 
-        Activity loginScreen = TestApp.show(login);
-        if (loginScreen == null) {
-            System.out.println("started " + LOGIN_ACTIVITY + ", which is not in the build yet");
-        } else {
-            screen = loginScreen;
-        }
+        Activity screen = TestApp.show(login);
         File png = new File("target/start/screen.png");
         TestApp.writePng(screen, png);
         System.out.println("screen of " + screen.getClass().getName() + ": " + png.getAbsolutePath());

@@ -99,7 +99,7 @@ public class ThirdLoginUtil {
                         JSONObject jsb = new JSONObject(ret);
                         String accessToken = jsb.getString(WXLogin.var_access_token);
                         String wx_openId = jsb.getString(WXLogin.var_openid);
-                        jsb.getString("unionid");
+                        jsb.optString("unionid");
 
                         String wxjsonFormat = "{\"openid\":\"%s\",\"access_token\":\"%s\"}";
                         String result = String.format(wxjsonFormat, wx_openId, accessToken);
@@ -220,8 +220,8 @@ public class ThirdLoginUtil {
                     }
                 } else {
                     values.getString("code", "");
-                    mThis.get()._dialogAuchor.dismiss();
                 }
+                mThis.get()._dialogAuchor.dismiss();
             }catch (Exception e){
 
             }

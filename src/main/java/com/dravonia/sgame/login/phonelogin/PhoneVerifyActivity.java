@@ -63,8 +63,8 @@ public class PhoneVerifyActivity extends BaseActivity {
     private Handler handler;
     private LiveProgressDialog mLiveProgressDialog;
     /**
-     * parse returns the gid when "code" is 0, otherwise null after setError; onData treats null as
-     * a failed send.
+     * parse returns the gid when "code" is 0, otherwise null after setError; that null reaches
+     * onError, which hands it to onData as a failed send.
      */
     private BaseHttpCallBack<Integer> smsListner = new BaseHttpCallBack<Integer>() {
         @Override
@@ -95,6 +95,12 @@ public class PhoneVerifyActivity extends BaseActivity {
                 mACache.put(GID_KEY, gid + "");
                 tvVerifyTip.setText(getString(R.string.code_send) + mPhone);
             }
+        }
+
+        @Override
+        public void onError(String error) {
+            super.onError(error);
+            onData(null);
         }
     };
 
