@@ -14,7 +14,9 @@ import com.dravonia.sgame.beans.main.User;
 import com.dravonia.sgame.data.GameContext;
 import com.dravonia.sgame.data.user.LocalManager;
 import com.dravonia.sgame.greendao.manager.GreenDaoManager;
+import com.dravonia.sgame.main.gamelist.logic.GameListData;
 import com.dravonia.sgame.plateform.PlatformLogic;
+import com.dravonia.sgame.utils.GameLoading;
 import com.dravonia.sgame.yunxinim.preference.YXLoginSP;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -63,6 +65,8 @@ public final class TestApp {
         set(LocalManager.class, "sInstance", null);
         set(PlatformLogic.class, "sInstance", null);
         set(NotifyLogoutActivity.class, "sShowing", false);
+        set(GameListData.class, "sGameItems", null);
+        set(GameLoading.class, "sGameLoading", null);
     }
 
     private static void set(Class<?> cls, String name, Object value) throws Exception {

@@ -119,9 +119,15 @@ public class GameListFragment extends BaseFragment implements GameListContract.I
     }
 
     @Override
+    public void onDestroyView() {
+        // Registered in onViewCreated, so a view made again (pager, back stack) registers anew.
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         mGameListPresenter.destroy();
-        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -398,9 +404,6 @@ public class GameListFragment extends BaseFragment implements GameListContract.I
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
-        // Names the stock browser component explicitly, so only that app can receive the intent.
-        intent
-                .setClassName("com.android.browser", "com.android.browser.BrowserActivity");
         context.startActivity(intent);
     }
 
