@@ -2,8 +2,8 @@ package com.dravonia.sgame.user;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;

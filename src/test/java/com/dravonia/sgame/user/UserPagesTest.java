@@ -29,6 +29,7 @@ import com.dravonia.sgame.beans.main.OfenPlayGames;
 import com.dravonia.sgame.beans.main.User;
 import com.dravonia.sgame.data.GameContext;
 import com.dravonia.sgame.data.user.LocalManager;
+import com.dravonia.sgame.login.LoginActivity;
 import com.dravonia.sgame.main.MainActivity;
 import com.dravonia.sgame.main.chat.beans.ChatPairUser;
 import com.dravonia.sgame.plateform.PlatformLogic;
@@ -76,6 +77,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +91,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserPagesTest {
 
-    private static final String LOGIN_ACTIVITY = "com.dravonia.sgame.login.LoginActivity";
     private static final String CHAT_ACTIVITY = "com.dravonia.sgame.main.chat.ChatActivity";
     private static final long ANNA = 1001;
 
@@ -496,11 +497,10 @@ public class UserPagesTest {
         assertFalse(cached.exists());
 
         click(settings.findViewById(R.id.tv_sign_out));
-        assertEquals(LOGIN_ACTIVITY, TestApp.nextStarted().getComponent().getClassName());
+        assertTrue(next(LoginActivity.class).findViewById(R.id.ll_long_weibo).isShown());
         assertNull(LocalManager.getInstance().self());
         TestApp.reset();
-        TestApp.show(TestApp.launcher());
-        assertEquals(LOGIN_ACTIVITY, TestApp.nextStarted().getComponent().getClassName());
+        assertNotNull(TestApp.show(TestApp.follow(TestApp.launcher(), LoginActivity.class.getName())));
     }
 
     @Test
