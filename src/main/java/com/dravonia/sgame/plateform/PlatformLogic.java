@@ -167,4 +167,12 @@ public class PlatformLogic {
         return IHttpClient.create().add("uid", self.getPlatform_id()).add("token", self.getPlatform_token())
                 .add("time", time).add("sign", GameContext.getPublicSign(src));
     }
+
+    /**
+     * Logs in to the voice server the peer opened (type 0 from a chat). A small version: it hands
+     * the address on to AudioServiceWrap.
+     */
+    public void loginAudioServer(int type, String ip, int port, long channelId) {
+        AudioServiceWrap.i().loginAudioServer(ip, port, "" + channelId);
+    }
 }

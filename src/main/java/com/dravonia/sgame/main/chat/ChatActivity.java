@@ -1330,9 +1330,8 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                     return;
                 }
             }
-            goToMainActivity();
-            mChatPresenter.destroy();
-            super.onBackPressed();
+            // finish() returns to MainActivity when needed and onDestroy destroys the presenter.
+            finish();
         }
     }
 
@@ -1647,7 +1646,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
         if (mChatPairUser.isRobot()) {
             RobotControl.getInstance().onPause();
         }
-        AudioServiceWrap.i().onResume();
+        AudioServiceWrap.i().onPause();
     }
 
     /**

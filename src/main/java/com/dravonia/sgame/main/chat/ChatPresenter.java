@@ -468,9 +468,8 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
 
 
     /**
-     * Handles only messages of this P2P session. Text, audio and image set needRefresh. System
-     * type 19 renders and game messages do not, so a batch holding only those updates time items
-     * but never reaches onReceveMsg.
+     * Handles only messages of this P2P session. Text, audio, image and system type 19 renders set
+     * needRefresh; game messages reach the activity on their own paths.
      */
     public void onIncomingMessage(List<IMMessage> messages) {
         List<ChatMessageRender> chatMessageRenders = new ArrayList<>();
@@ -516,6 +515,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
                                 }
                                 sys.setImMessage(message);
                                 chatMessageRenders.add(sys);
+                                needRefresh = true;
                                 break;
 
                         }

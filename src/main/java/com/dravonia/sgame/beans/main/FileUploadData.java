@@ -1,0 +1,25 @@
+package com.dravonia.sgame.beans.main;
+
+/**
+ * Answer of the chat file upload: code 0 with the file's URL.
+ */
+public class FileUploadData {
+    private int code;
+    private Data data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private String url;
+
+        public String getUrl() {
+            return url;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.dravonia.sgame.main.chat;
+
+/**
+ * Base of the builders of chat messages.
+ */
+public abstract class BaseMessageWrap {
+}
