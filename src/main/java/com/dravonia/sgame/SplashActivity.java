@@ -7,14 +7,19 @@ import com.dravonia.sgame.app.base.BaseActivity;
 import com.dravonia.sgame.beans.main.User;
 import com.dravonia.sgame.data.user.LocalManager;
 import com.dravonia.sgame.main.MainActivity;
+import com.dravonia.sgame.main.chat.ChatActivity;
+import com.dravonia.sgame.main.chat.beans.ChatPairUser;
 import com.dravonia.sgame.plateform.PlatformLogic;
 import com.dravonia.sinashowsso.CommonUser;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import java.util.List;
 
 /**
  * The launcher, and the screen a tapped IM notification opens (the notification's messages come
  * in the extra EXTRA_NOTIFY_CONTENT). Without a signed-in user it leads to the login screen; else
  * it renews the platform login (an invalid app token ends the session there) and leads to the
- * main screen.
+ * main screen, and for a tapped notification on to the chat of its conversation.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -57,10 +62,32 @@ public class SplashActivity extends BaseActivity {
                 // Without an answer the platform login of the last start stays in use.
                 if (!isFinishing()) {
                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                    openNotifiedChat();
                     finish();
                 }
             }
         });
+    }
+
+    /** Opens the friend chat of a tapped notification, over the main screen. */
+    private void openNotifiedChat() {
+        @SuppressWarnings("unchecked")
+        List<IMMessage> messages = (List<IMMessage>) getIntent().getSerializableExtra(EXTRA_NOTIFY_CONTENT);
+        if (messages == null || messages.isEmpty()) {
+            return;
+        }
+        String account = messages.get(0).getSessionId();
+        User user = LocalManager.getInstance().getUserById(Long.parseLong(account));
+        ChatPairUser pair = new ChatPairUser();
+        pair.setSourceId(Long.parseLong(account));
+        pair.setType(ChatActivity.TYPE_CLOUD);
+        pair.setNickName(user != null ? user.getNickname() : account);
+        if (user != null) {
+            pair.setPhoto(user.getPhoto());
+            pair.setbirthDay(user.getBirthday());
+            pair.setHome(user.getHome());
+        }
+        ChatActivity.startChat(this, pair, null, false);
     }
 
     @Override

@@ -5,9 +5,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.dravonia.sgame.data.user.LocalManager;
 import com.dravonia.sgame.main.MainActivity;
+import com.dravonia.sgame.main.chat.ChatActivity;
 import com.dravonia.sgame.plateform.PlatformLogic;
 import com.dravonia.sgame.yunxinim.preference.YXLoginSP;
 import com.netease.nimlib.sdk.NIMClient;
@@ -27,7 +29,6 @@ import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,7 +98,7 @@ public class StartTest {
     }
 
     @Test
-    public void tappedImNotificationOpensTheApp() throws Exception {
+    public void tappedImNotificationOpensItsChat() throws Exception {
         TestApp.signUp();
         final String self = "" + LocalManager.getInstance().self().getUid();
         ImServer.actAs("1001", new Runnable() {
@@ -119,6 +120,12 @@ public class StartTest {
         @SuppressWarnings("unchecked")
         List<IMMessage> content = (List<IMMessage>) splash.getSerializableExtra(SplashActivity.EXTRA_NOTIFY_CONTENT);
         assertEquals("1001", content.get(0).getSessionId());
-        assertNotNull(TestApp.show(TestApp.follow(splash, MainActivity.class.getName())));
+        TestApp.show(splash);
+        // The chat of the tapped conversation, over the main screen.
+        Intent chatScreen = TestApp.nextStarted();
+        assertEquals(MainActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
+        ChatActivity chat = (ChatActivity) TestApp.show(chatScreen);
+        assertEquals("1001", ((TextView) chat.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("A game?", chat.getLstMessage().get(0).getMsgContent());
     }
 }

@@ -34,8 +34,8 @@ public class NIMClient {
         return ImServer.get().getStatus();
     }
 
-    /** The logged-in account, or null. */
+    /** The logged-in account (inside ImServer.actAs the acting one, as on its device), or null. */
     public static String getCurrentAccount() {
-        return ImServer.get().getAccount();
+        return ImServer.get().caller();
     }
 }

@@ -130,8 +130,8 @@ public final class ImServer implements AuthService, AuthServiceObserver, MsgServ
         new Handler(Looper.getMainLooper()).post(r);
     }
 
-    /** The account the calls are made as. */
-    synchronized String caller() {
+    /** The account the calls are made as: the acting one inside actAs, else the logged-in one. */
+    public synchronized String caller() {
         return actingAccount != null ? actingAccount : account;
     }
 
