@@ -1,6 +1,7 @@
 package com.dravonia.sgame.main.chat.emoji;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.view.Gravity;
 import android.view.View;
@@ -83,6 +84,7 @@ public class EmoJiHelperSingle {
     private View deleteKey() {
         TextView key = new TextView(mContext);
         key.setText(R.string.delete);
+        key.setTextColor(Color.WHITE);
         key.setGravity(Gravity.CENTER);
         key.setOnClickListener(new View.OnClickListener() {
             @Override
