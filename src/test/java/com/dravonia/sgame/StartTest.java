@@ -76,6 +76,7 @@ public class StartTest {
         MainActivity main = (MainActivity) TestApp.show(TestApp.follow(TestApp.launcher(), MainActivity.class.getName()));
 
         assertTrue(TestApp.texts(main.getNavigateBar()).contains(main.getString(R.string.main_tab_games)));
+        assertNotNull(main.findViewById(R.id.rv_gamelist));
         // The splash renewed the platform login, signed with the public sign.
         assertEquals(5000000 + uid, PlatformLogic.i().self().getPlatform_id());
     }

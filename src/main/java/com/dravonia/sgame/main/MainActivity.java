@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.dravonia.sgame.R;
 import com.dravonia.sgame.app.base.BaseActivity;
+import com.dravonia.sgame.main.gamelist.GameListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,7 @@ public class MainActivity extends BaseActivity {
         // Before the pages exist: the game list page styles this bar.
         mNavigateBar = (RelativeLayout) findViewById(R.id.rl_navigate_bar);
         ViewPager pager = (ViewPager) findViewById(R.id.vp_main);
+        mPages.add(new GameListFragment());
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
