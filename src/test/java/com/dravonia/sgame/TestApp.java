@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.dravonia.sgame.beans.main.User;
 import com.dravonia.sgame.data.GameContext;
 import com.dravonia.sgame.data.user.LocalManager;
@@ -22,6 +24,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +70,10 @@ public final class TestApp {
         set(NotifyLogoutActivity.class, "sShowing", false);
         set(GameListData.class, "sGameItems", null);
         set(GameLoading.class, "sGameLoading", null);
+        // Screens of earlier tests stay subscribed, and a click lets the next one through only once
+        // the looper has run, which a test may end before.
+        set(EventBus.class, "defaultInstance", null);
+        set(DebouncingOnClickListener.class, "enabled", true);
     }
 
     private static void set(Class<?> cls, String name, Object value) throws Exception {

@@ -49,7 +49,6 @@ import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
 import com.netease.nimlib.server.ImServer;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -70,7 +69,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -99,21 +97,11 @@ public class UserPagesTest {
     @Before
     public void setUp() throws Exception {
         TestApp.reset();
-        // Screens of earlier tests stay subscribed, and a click lets the next one through only once
-        // the looper has run, which a test may end before.
-        set(EventBus.class, "defaultInstance", null);
-        set(DebouncingOnClickListener.class, "enabled", true);
         // Every clip lasts 2 s.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         TestApp.signUp();
         main = (MainActivity) TestApp.show(TestApp.follow(TestApp.launcher(), MainActivity.class.getName()));
         MainLooper.runUntil(Fresco::hasBeenInitialized);
-    }
-
-    private static void set(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     @After
