@@ -3,7 +3,6 @@ package com.dravonia.sgame.user;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -52,6 +51,7 @@ import com.dravonia.sgame.beans.main.UserImage;
 import com.dravonia.sgame.beans.main.UserOnlineState;
 import com.dravonia.sgame.data.user.LocalManager;
 import com.dravonia.sgame.main.UserReport;
+import com.dravonia.sgame.main.chat.ChatActivity;
 import com.dravonia.sgame.main.chat.beans.ChatPairUser;
 import com.dravonia.sgame.plateform.PlatformLogic;
 import com.dravonia.sgame.plateform.UserPairInfo;
@@ -97,7 +97,6 @@ public class UserMainActivity extends BaseActivity implements LocalManager.IUser
     private static final int AGREE_ADD_FRIEND = 261;//同意加好友
     private static final int START_CHAT = 262;//开始聊天
     public static final String EXTRA_ACCOUNT = "account";
-    private static final String CHAT_ACTIVITY = "com.dravonia.sgame.main.chat.ChatActivity";
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     private User mUser;
@@ -642,11 +641,7 @@ public class UserMainActivity extends BaseActivity implements LocalManager.IUser
         user.setPhoto(mUser.getPhoto());
         user.setbirthDay(mUser.getBirthday());
         user.setHome(mUser.getHome());
-        // ChatActivity.startChat's intent; the chat screen is started by its class name.
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("param_user", user);
-        bundle.putBoolean("mic_state", false);
-        startActivity(new Intent().setClassName(this, CHAT_ACTIVITY).putExtra("param", bundle));
+        ChatActivity.startChat(this, user, null, false);
     }
 
     @OnClick(R.id.rl_add_friends)

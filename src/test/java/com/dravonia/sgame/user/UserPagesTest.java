@@ -31,6 +31,7 @@ import com.dravonia.sgame.data.GameContext;
 import com.dravonia.sgame.data.user.LocalManager;
 import com.dravonia.sgame.login.LoginActivity;
 import com.dravonia.sgame.main.MainActivity;
+import com.dravonia.sgame.main.chat.ChatActivity;
 import com.dravonia.sgame.main.chat.beans.ChatPairUser;
 import com.dravonia.sgame.plateform.PlatformLogic;
 import com.dravonia.sgame.user.edit.UserEditActivity;
@@ -89,7 +90,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserPagesTest {
 
-    private static final String CHAT_ACTIVITY = "com.dravonia.sgame.main.chat.ChatActivity";
     private static final long ANNA = 1001;
 
     private MainActivity main;
@@ -310,7 +310,7 @@ public class UserPagesTest {
         MainLooper.runUntil(() -> page.rlStartChat.getVisibility() == View.VISIBLE);
         click(page.rlStartChat);
         Intent chat = TestApp.nextStarted();
-        assertEquals(CHAT_ACTIVITY, chat.getComponent().getClassName());
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         ChatPairUser user = chat.getBundleExtra("param").getParcelable("param_user");
         assertEquals(ANNA, user.getSourceId());
         assertEquals("Robot Anna", user.getNickName());
