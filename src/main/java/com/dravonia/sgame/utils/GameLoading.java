@@ -137,17 +137,19 @@ public class GameLoading {
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
-                // Posts the finished event once per item. The item's loaded flag blocks later page
-                // finishes, and mItem must have been set by loading().
-                if (!mItem.isIsloaded()) {
+                // A preload posts the finished event once per item (the item's loaded flag blocks
+                // later ones); the game page loaded directly, with or without an item, each time.
+                if (mTypeFrom == TYPE_FROM_GAME || !mItem.isIsloaded()) {
                     EventLoadState state = new EventLoadState();
                     state.setNpercent(100);
-                    state.setGameId(mItem.getS_id());
+                    state.setGameId(mItem == null ? 0 : mItem.getS_id());
                     state.setFinished(true);
                     state.setTypeFrom(mTypeFrom);
                     EventBus.getDefault().post(state);
                     UtilLog.error("game", "progress" + 101);
-                    mItem.setIsloaded(true);
+                    if (mItem != null) {
+                        mItem.setIsloaded(true);
+                    }
                 }
             }
 
@@ -211,13 +213,14 @@ public class GameLoading {
     }
 
     public void loadUrl(String url, boolean isDirect) {
+        // The caller keeps the view hidden until the game starts, loaded directly or not.
+        mWebView.setVisibility(View.VISIBLE);
         if (isDirect) {
             mWebView.loadUrl(url);
         } else {
             // escape so the url cannot break out of the JS string literal
             String safeUrl = url == null ? null : url.replace("\\", "\\\\").replace("'", "\\'");
             String js = "javascript:AppStartGame('" + safeUrl + "')";
-            mWebView.setVisibility(View.VISIBLE);
             // evaluateJavascript exists from API 19. Older versions run the script as a
             // javascript: URL.
             if (Build.VERSION.SDK_INT >= 19) {

@@ -38,6 +38,8 @@ public class MatchPresenter implements IEventPresenter {
     @Override
     public boolean init() {
         EventBus.getDefault().register(this);
+        // A match starts on a new connection: a game or chat before may have left one logged in.
+        GameLogic.instance().disconnect();
         GameLogic.instance().init();
         rootView.onInit();
         return true;

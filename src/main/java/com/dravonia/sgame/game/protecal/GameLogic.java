@@ -100,11 +100,14 @@ public class GameLogic {
                 json);
     }
 
+    /**
+     * Also after a failed lookup or connect, so that the next init starts afresh.
+     */
     public void disconnect() {
-        if (isConnected) {
-            isConnected = false;
-            isLogin = false;
-            isInited = false;
+        isConnected = false;
+        isLogin = false;
+        isInited = false;
+        if (mJGameKernel != null) {
             mJGameKernel.disconnect();
         }
     }
