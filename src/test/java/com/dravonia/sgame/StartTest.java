@@ -5,10 +5,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.dravonia.sgame.data.user.LocalManager;
 import com.dravonia.sgame.login.LoginActivity;
 import com.dravonia.sgame.main.MainActivity;
+import com.dravonia.sgame.main.chat.ChatActivity;
 import com.dravonia.sgame.plateform.PlatformLogic;
 import com.dravonia.sgame.yunxinim.preference.YXLoginSP;
 import com.netease.nimlib.sdk.NIMClient;
@@ -72,6 +74,7 @@ public class StartTest {
         MainActivity main = (MainActivity) TestApp.show(TestApp.follow(TestApp.launcher(), MainActivity.class.getName()));
 
         assertTrue(TestApp.texts(main.getNavigateBar()).contains(main.getString(R.string.main_tab_games)));
+        assertNotNull(main.findViewById(R.id.rv_gamelist));
         // The splash renewed the platform login, signed with the public sign.
         assertEquals(5000000 + uid, PlatformLogic.i().self().getPlatform_id());
     }
@@ -93,7 +96,7 @@ public class StartTest {
     }
 
     @Test
-    public void tappedImNotificationOpensTheApp() throws Exception {
+    public void tappedImNotificationOpensItsChat() throws Exception {
         TestApp.signUp();
         final String self = "" + LocalManager.getInstance().self().getUid();
         ImServer.actAs("1001", new Runnable() {
@@ -115,6 +118,12 @@ public class StartTest {
         @SuppressWarnings("unchecked")
         List<IMMessage> content = (List<IMMessage>) splash.getSerializableExtra(SplashActivity.EXTRA_NOTIFY_CONTENT);
         assertEquals("1001", content.get(0).getSessionId());
-        assertNotNull(TestApp.show(TestApp.follow(splash, MainActivity.class.getName())));
+        TestApp.show(splash);
+        // The chat of the tapped conversation, over the main screen.
+        Intent chatScreen = TestApp.nextStarted();
+        assertEquals(MainActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
+        ChatActivity chat = (ChatActivity) TestApp.show(chatScreen);
+        assertEquals("1001", ((TextView) chat.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("A game?", chat.getLstMessage().get(0).getMsgContent());
     }
 }
