@@ -99,7 +99,8 @@ public class WebApiServer implements HttpHandler {
     final Map<Integer, Game> games = new LinkedHashMap<>();
     final List<Map<String, Object>> banners = new ArrayList<>();
     String identify;
-    long nextUid = 10001, nextNum = 1000, nextId = 1, nextGid = 1, nextSession = 1;
+    // New users get ids of six digits: the app searches a user by id from six characters on.
+    long nextUid = 100001, nextNum = 1000, nextId = 1, nextGid = 1, nextSession = 1;
 
     WebApiServer(Path data, Path out) throws Exception {
         dir = out.resolve("files");

@@ -3,11 +3,15 @@
 // it grants the sign-in at once, so the caller's onActivityResult gets RESULT_OK and an intent
 // holding "access_token" and "openid" derived from the app id and a counter, and
 // onActivityResultData turns that result into the listener's onComplete, onCancel or onError.
+// shareToQQ shares at once: the listener's onComplete gets {"ret":0} on the main looper.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,6 +36,19 @@ public class Tencent {
         intent.putExtra(EXTRA_APP_ID, mAppId);
         activity.startActivityForResult(intent, REQUEST_LOGIN);
         return 0;
+    }
+
+    public void shareToQQ(Activity activity, Bundle params, final IUiListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    listener.onComplete(new JSONObject().put("ret", 0));
+                } catch (JSONException e) {
+                    listener.onError(new UiError(e.getMessage()));
+                }
+            }
+        });
     }
 
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data,

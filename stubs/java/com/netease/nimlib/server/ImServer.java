@@ -44,6 +44,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -666,6 +667,19 @@ public final class ImServer implements AuthService, AuthServiceObserver, MsgServ
         for (SystemMessage m : store(acc).systemMessages) {
             if (m.getMessageId() == messageId) {
                 m.setStatus(status);
+            }
+        }
+    }
+
+    @Override
+    public synchronized void deleteSystemMessage(long messageId) {
+        String acc = caller();
+        if (acc == null) {
+            return;
+        }
+        for (Iterator<SystemMessage> it = store(acc).systemMessages.iterator(); it.hasNext(); ) {
+            if (it.next().getMessageId() == messageId) {
+                it.remove();
             }
         }
     }

@@ -17,4 +17,6 @@ public interface SystemMessageService {
     void resetSystemMessageUnreadCount();
 
     void setSystemMessageStatus(long messageId, SystemMessageStatus status);
+
+    void deleteSystemMessage(long messageId);
 }

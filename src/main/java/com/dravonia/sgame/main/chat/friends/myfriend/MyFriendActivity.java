@@ -285,10 +285,12 @@ public class MyFriendActivity extends BaseActivity implements SearchFriendLayout
      */
     @Override public void showMyFriends(List<User> myFriends) {
         // The list is cleared first, so null or empty input leaves it empty and shows the empty
-        // view. The online refresh timer starts only when there is at least one friend.
+        // view. The online refresh timer starts only when there is at least one friend. The index
+        // bar shows the initials of the list as it now is.
         this.myFriends.clear();
         if (myFriends != null && myFriends.size() != 0) {
             this.myFriends.addAll(myFriends);
+            initSlideData(this.myFriends);
             updateUserOnline();
             myFriendAdapter.notifyDataSetChanged();
             if (myFriendAdapter.getItemCount() > 0) {
@@ -297,6 +299,7 @@ public class MyFriendActivity extends BaseActivity implements SearchFriendLayout
                 if (mFlyEmptyRoot != null) mFlyEmptyRoot.setVisibility(View.VISIBLE);
             }
         } else {
+            initSlideData(this.myFriends);
             myFriendAdapter.notifyDataSetChanged();
             if (myFriendAdapter.getItemCount() > 0) {
                 mFlyEmptyRoot.setVisibility(View.INVISIBLE);
@@ -409,10 +412,10 @@ public class MyFriendActivity extends BaseActivity implements SearchFriendLayout
 
     @Override public void onTouchingLetterChanged(String s) {
         int postion = getPositionForSection(s);
-        // With no match the list jumps to the top. Otherwise it lands one item past the first
-        // match.
+        // With no match the list jumps to the top. Otherwise the first match comes to the top (the
+        // list has no header row to skip).
         if (postion != -1) {
-            linearLayoutManager.scrollToPositionWithOffset(postion + 1, 0);
+            linearLayoutManager.scrollToPositionWithOffset(postion, 0);
         } else {
             linearLayoutManager.scrollToPositionWithOffset(0, 0);
         }
