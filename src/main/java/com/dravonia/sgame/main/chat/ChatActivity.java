@@ -1274,7 +1274,8 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
 
     /**
      * Only sent to friends. It is a custom message of type 11 with empty content and no push,
-     * roaming, routing or unread count.
+     * roaming, routing or unread count. The sender keeps no copy, as the receiver keeps none, so
+     * the conversation's last message stays the last one shown.
      */
     private void sendQuitMsg() {
         if (FriendDataCache.getInstance().isMyFriend("" + mChatPairUser.getSourceId())) {
@@ -1294,6 +1295,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
             customMessageConfig.enableUnreadCount = false;
             imMessage.setConfig(customMessageConfig);
             NIMClient.getService(MsgService.class).sendMessage(imMessage, false);
+            NIMClient.getService(MsgService.class).deleteChattingHistory(imMessage);
         }
     }
 

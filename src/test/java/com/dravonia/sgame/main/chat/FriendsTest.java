@@ -45,7 +45,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -327,8 +329,18 @@ public class FriendsTest {
         ChatPairUser pair = chat.getBundleExtra("param").getParcelable("param_user");
         assertEquals(Long.parseLong(ann), pair.getSourceId());
         assertEquals("Ann", pair.getNickName());
-        TestApp.show(chat);
+        ActivityController<ChatActivity> chatScreen = Robolectric.buildActivity(ChatActivity.class, chat).setup();
         MainLooper.runUntil(() -> row(list, R.id.tv_contact_name, "Ann").findViewById(R.id.tv_unreadnum).getVisibility() != View.VISIBLE);
+        // Leaving the chat keeps the last message on the row.
+        chatScreen.pause().stop().destroy();
+        TestApp.idle();
+        assertEquals("Still there?", ((TextView) row(list, R.id.tv_contact_name, "Ann").findViewById(R.id.tv_last_content)).getText().toString());
+
+        // The system row opens the system notices' chat.
+        tap(list.getChildAt(0));
+        pair = TestApp.nextStarted().getBundleExtra("param").getParcelable("param_user");
+        assertEquals(10000, pair.getSourceId());
+        assertEquals(main.getString(R.string.msg_shield_system), pair.getNickName());
 
         swipeDelete(list, row(list, R.id.tv_contact_name, "Robot Anna"));
         MainLooper.runUntil(() -> !rowTexts(list, R.id.tv_contact_name).contains("Robot Anna"));
