@@ -36,6 +36,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.SystemMessageService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
 import com.netease.nimlib.server.ImServer;
@@ -55,7 +56,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import okhttp3.FormBody;
@@ -151,7 +154,7 @@ public class FriendsTest {
         return null;
     }
 
-    /** Swipes the row open, as a finger does, and taps its Delete. */
+    /** Opens the row's swipe menu (drawing runs its scroll) and taps its Delete. */
     private static void swipeDelete(SwipeMenuRecyclerView list, View row) {
         list.smoothOpenRightMenu(list.getChildAdapterPosition(row));
         Bitmap bitmap = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
@@ -196,7 +199,8 @@ public class FriendsTest {
         LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
         assertTrue(layout.getTopDecorationHeight(list.getChildAt(1)) > layout.getTopDecorationHeight(list.getChildAt(2)));
         // All just signed in, so all online.
-        MainLooper.runUntil(() -> rowTexts(list, R.id.tv_user_online_state).contains(friends.getString(R.string.user_state_online)));
+        MainLooper.runUntil(() -> rowTexts(list, R.id.tv_user_online_state).stream()
+                .allMatch(friends.getString(R.string.user_state_online)::equals));
 
         // The index bar holds the list's initials; touching C brings Cleo, the first C, to the top.
         SideBar bar = friends.findViewById(R.id.sidebar);
@@ -355,6 +359,31 @@ public class FriendsTest {
         for (RecentContact recent : kept) {
             assertFalse(recent.getContactId().equals("1001"));
         }
+    }
+
+    private void sendsCustom(String from, int type) {
+        Map<String, Object> ext = new HashMap<>();
+        ext.put("type", type);
+        ext.put("content", "");
+        ImServer.actAs(from, () -> {
+            IMMessage message = MessageBuilder.createCustomMessage(self, SessionTypeEnum.P2P, null);
+            message.setRemoteExtension(ext);
+            message.setLocalExtension(ext);
+            NIMClient.getService(MsgService.class).sendMessage(message, false);
+        });
+        TestApp.idle();
+    }
+
+    @Test
+    public void conversationRowsNameTheKindOfTheirLastMessage() throws Exception {
+        sendsCustom(friend("Pia"), 7);
+        sendsCustom(friend("Vic"), 6);
+        sendsCustom(friend("Ina"), 2);
+        click(main.findViewById(R.id.tv_tab_chat));
+        SwipeMenuRecyclerView list = main.findViewById(R.id.rv_recent_contact);
+        MainLooper.runUntil(() -> rowTexts(list, R.id.tv_contact_name).contains("Pia"));
+        assertEquals(Arrays.asList("", main.getString(R.string.invite_you_tip), main.getString(R.string.msg_audio),
+                main.getString(R.string.msg_pic)), rowTexts(list, R.id.tv_last_content));
     }
 
     private static List<String> gameResults(RecyclerView list) {
