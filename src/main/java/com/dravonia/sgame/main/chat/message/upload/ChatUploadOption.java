@@ -20,7 +20,9 @@ import com.dravonia.sgame.user.logic.UserHeadOption;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
@@ -47,6 +49,8 @@ public class ChatUploadOption {
 
     private Handler mHandler = new Handler();
     IUploadListner iUploadListner;
+    // The pictures this option uploads: a re-send is for the option that sent the picture
+    private final Set<String> mImageFiles = new HashSet<>();
 
     public ChatUploadOption(IUploadListner iUploadListner) {
         this.iUploadListner = iUploadListner;
@@ -66,7 +70,7 @@ public class ChatUploadOption {
     }
 
     public void loadImageFile(String file, String desUid) {
-
+        mImageFiles.add(file);
         if (null == mHandlerThread) {
             mHandlerThread = new HandlerThread("loadimage");
             mHandlerThread.start();
@@ -117,42 +121,43 @@ public class ChatUploadOption {
 
 
     private void doUploadFile(final String file, final int filetype, final String objid) {
-        User self = LocalManager.getInstance().self();
-        long time = System.currentTimeMillis() / 1000;
-        File sdcache = App.sApp.getExternalCacheDir();
-        int cacheSize = 10 * 1024 * 1024;
-        OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
-                .connectTimeout(15, TimeUnit.SECONDS)
-                .writeTimeout(20, TimeUnit.SECONDS)
-                .readTimeout(20, TimeUnit.SECONDS)
-                .cache(new Cache(sdcache.getAbsoluteFile(), cacheSize))
-                .build();
-        String uploadtype = "2";
-        String ch1 = UtilPhone.i(App.sApp).getQId();
-        String ch2 = "0";
-        MultipartBody.Builder mbody = new MultipartBody.Builder().setType(MultipartBody.FORM);
-
-        mbody.addFormDataPart("uid", self.getUid() + "");
-        mbody.addFormDataPart("mac", UtilPhone.i(App.sApp).getMac());
-        mbody.addFormDataPart("token", self.getToken());
-        mbody.addFormDataPart("objid", objid);
-
-        int nsize = onGetLocalFile(file, mbody, filetype);
-
-        mbody.addFormDataPart("filetype", filetype + "");
-        mbody.addFormDataPart("uploadtype", uploadtype);
-        mbody.addFormDataPart("version", UtilPhone.i(App.sApp).getVersionName());
-        mbody.addFormDataPart("client", GameContext.CLIENT_ID + "");
-        mbody.addFormDataPart("ch1", ch1);
-        mbody.addFormDataPart("ch2", ch2);
-        mbody.addFormDataPart("time", "" + time);
-        mbody.addFormDataPart("sign", GameContext.getPublicSign(objid + filetype + uploadtype + UtilPhone.i(App.sApp).getVersionName() + time + GameContext.CLIENT_ID + ch1 + ch2));
-        RequestBody requestBody = mbody.build();
-        Request request = new Request.Builder()
-                .url(UPLOAD_FILE)
-                .post(requestBody)
-                .build();
+        // A picture that can't be read fails like a request, instead of ending the upload thread
         try {
+            User self = LocalManager.getInstance().self();
+            long time = System.currentTimeMillis() / 1000;
+            File sdcache = App.sApp.getExternalCacheDir();
+            int cacheSize = 10 * 1024 * 1024;
+            OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .writeTimeout(20, TimeUnit.SECONDS)
+                    .readTimeout(20, TimeUnit.SECONDS)
+                    .cache(new Cache(sdcache.getAbsoluteFile(), cacheSize))
+                    .build();
+            String uploadtype = "2";
+            String ch1 = UtilPhone.i(App.sApp).getQId();
+            String ch2 = "0";
+            MultipartBody.Builder mbody = new MultipartBody.Builder().setType(MultipartBody.FORM);
+
+            mbody.addFormDataPart("uid", self.getUid() + "");
+            mbody.addFormDataPart("mac", UtilPhone.i(App.sApp).getMac());
+            mbody.addFormDataPart("token", self.getToken());
+            mbody.addFormDataPart("objid", objid);
+
+            int nsize = onGetLocalFile(file, mbody, filetype);
+
+            mbody.addFormDataPart("filetype", filetype + "");
+            mbody.addFormDataPart("uploadtype", uploadtype);
+            mbody.addFormDataPart("version", UtilPhone.i(App.sApp).getVersionName());
+            mbody.addFormDataPart("client", GameContext.CLIENT_ID + "");
+            mbody.addFormDataPart("ch1", ch1);
+            mbody.addFormDataPart("ch2", ch2);
+            mbody.addFormDataPart("time", "" + time);
+            mbody.addFormDataPart("sign", GameContext.getPublicSign(objid + filetype + uploadtype + UtilPhone.i(App.sApp).getVersionName() + time + GameContext.CLIENT_ID + ch1 + ch2));
+            RequestBody requestBody = mbody.build();
+            Request request = new Request.Builder()
+                    .url(UPLOAD_FILE)
+                    .post(requestBody)
+                    .build();
             if (null != mHandler) {
                 mHandler.post(new Runnable() {
                     @Override
@@ -278,7 +283,7 @@ public class ChatUploadOption {
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onImageReupload(EventImageReupload event) {
-        if (null != event) {
+        if (null != event && mImageFiles.contains(event.getImageUrl())) {
             loadImageFile(event.getImageUrl(), String.valueOf(event.getSourceId()));
         }
     }
