@@ -80,7 +80,8 @@ public class ChatTest {
         TestApp.idle();
     }
 
-    private ChatActivity openChat(String peer, int type) throws Exception {
+    /** Opens the chat with peer as the app opens it. */
+    static ChatActivity openChat(String peer, int type) throws Exception {
         ChatPairUser pair = new ChatPairUser();
         pair.setSourceId(Long.parseLong(peer));
         pair.setNickName("Peer " + peer);
