@@ -16,8 +16,11 @@ import com.dravonia.sgame.beans.main.User;
 import com.dravonia.sgame.data.GameContext;
 import com.dravonia.sgame.data.user.LocalManager;
 import com.dravonia.sgame.greendao.manager.GreenDaoManager;
+import com.dravonia.sgame.main.chat.manager.RobotControl;
 import com.dravonia.sgame.main.gamelist.logic.GameListData;
+import com.dravonia.sgame.plateform.AudioServiceWrap;
 import com.dravonia.sgame.plateform.PlatformLogic;
+import com.dravonia.sgame.utils.AudioSercives;
 import com.dravonia.sgame.utils.GameLoading;
 import com.dravonia.sgame.yunxinim.preference.YXLoginSP;
 import com.netease.nimlib.sdk.NIMClient;
@@ -70,6 +73,9 @@ public final class TestApp {
         set(NotifyLogoutActivity.class, "sShowing", false);
         set(GameListData.class, "sGameItems", null);
         set(GameLoading.class, "sGameLoading", null);
+        set(AudioSercives.class, "mInstance", null);
+        set(AudioServiceWrap.class, "sInstance", null);
+        set(RobotControl.class, "mRobotControl", null);
         // Screens of earlier tests stay subscribed, and a click lets the next one through only once
         // the looper has run, which a test may end before.
         set(EventBus.class, "defaultInstance", null);

@@ -25,12 +25,20 @@ import org.greenrobot.eventbus.ThreadMode;
  * (1018) goes through the game access server; its answer (1202) hands key and time to the
  * listener, which starts AudioSercives; the voice server AudioSercives finds (AudioServerInfo) is
  * connected here. Mic changes (EventAudioState) reach the listener as onMicState.
+ * An IM pair has no voice channel of its own: open() without one logs in to a new channel and,
+ * once connected, hands it to the listener (onOpenAudioServer), which invites the peer; the peer
+ * logs in to it and its listener answers (onLoginAudioRS). For IM pairs AudioSercives is started
+ * here.
  */
 public class AudioServiceWrap {
 
     private static AudioServiceWrap sInstance;
 
     private AudioServerLisnter mListener;
+    private int mType;
+    private long mChannelId;
+    /** This side opened a new channel for an IM pair; the peer is told once it is connected. */
+    private boolean mInviting;
     /** A voice login is under way: asked for, the voice server not yet connected. */
     private boolean mConnecting;
     /** The mic is to open as soon as the voice server is connected. */
@@ -44,6 +52,7 @@ public class AudioServiceWrap {
     }
 
     public boolean init(int type, AudioServerLisnter listener) {
+        mType = type;
         mListener = listener;
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -53,12 +62,13 @@ public class AudioServiceWrap {
 
     public void loginAudioServer(String ip, int port, String channelId) {
         mConnecting = true;
+        mChannelId = Long.parseLong(channelId);
         CommonUser user = PlatformLogic.i().self();
         User self = LocalManager.getInstance().self();
         UtilPhone phone = UtilPhone.i(App.sApp);
         ProtecalHead head = new ProtecalHead(GASAuidoLoginRQ.MSG, 0, ProtecalHead.STYPE_AUDIO, 0, 0,
                 user.getPlatform_id(), 0, GameContext.pid, 0);
-        GameLogic.instance().send(head, new GASAuidoLoginRQ(ip, port, Long.parseLong(channelId), GameContext.pid,
+        GameLogic.instance().send(head, new GASAuidoLoginRQ(ip, port, mChannelId, GameContext.pid,
                 user.getPlatform_id(), user.getPlatform_token(), self.getNickname(), user.getUserHead(),
                 phone.getVersionName(), phone.getMac(), self.isMale() ? 0 : 1));
     }
@@ -69,7 +79,12 @@ public class AudioServiceWrap {
             case GASAuidoLoginRS.MSG:
                 GASAuidoLoginRS login = (GASAuidoLoginRS) data.getProtecal();
                 if (login.getRes() == 0 && mListener != null) {
-                    mListener.onLoginAudioRS(login.getKey(), login.getTime());
+                    if (mType == 1) {
+                        AudioSercives.getInstance().init(mChannelId, login.getKey(), login.getTime());
+                    }
+                    if (!mInviting) {
+                        mListener.onLoginAudioRS(login.getKey(), login.getTime());
+                    }
                 } else {
                     mConnecting = false;
                 }
@@ -85,8 +100,14 @@ public class AudioServiceWrap {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioServer(AudioServerInfo info) {
         mConnecting = false;
-        if (AudioSercives.getInstance().connect() && mOpenWhenPrepare) {
-            open();
+        if (AudioSercives.getInstance().connect()) {
+            if (mInviting && mListener != null) {
+                mInviting = false;
+                mListener.onOpenAudioServer(info.getServerIp(), info.getServerPort(), mChannelId);
+            }
+            if (mOpenWhenPrepare) {
+                open();
+            }
         }
     }
 
@@ -105,6 +126,9 @@ public class AudioServiceWrap {
         if (AudioSercives.getInstance().isConnect()) {
             mOpenWhenPrepare = false;
             AudioSercives.getInstance().start(App.sApp);
+        } else if (mType == 1 && !mConnecting) {
+            mInviting = true;
+            loginAudioServer("", 0, "" + System.currentTimeMillis());
         } else {
             mOpenWhenPrepare = true;
         }
@@ -129,10 +153,16 @@ public class AudioServiceWrap {
     public void setTimeOut() {
         mConnecting = false;
         mOpenWhenPrepare = false;
+        mInviting = false;
     }
 
+    /** The peer answered: open now, or as soon as the voice server is connected. */
     public void setOpenWhenIsPrepare() {
-        open();
+        if (AudioSercives.getInstance().isConnect()) {
+            open();
+        } else {
+            mOpenWhenPrepare = true;
+        }
     }
 
     public void switchPlayer(boolean open) {
@@ -154,6 +184,7 @@ public class AudioServiceWrap {
         mListener = null;
         mConnecting = false;
         mOpenWhenPrepare = false;
+        mInviting = false;
         EventBus.getDefault().unregister(this);
     }
 

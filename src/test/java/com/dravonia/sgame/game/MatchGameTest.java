@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brirovio.sina.libcommon.MainLooper;
-import com.brirovio.sina.libcommon.sroom.GameProcess;
 import com.brirovio.sina.libcommon.sroom.GameService;
+import com.dravonia.sgame.GamePeer;
 import com.dravonia.sgame.NotifyLogoutActivity;
 import com.dravonia.sgame.R;
 import com.dravonia.sgame.TestApp;
@@ -66,7 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** A match from the game list, the game it opens, and leaving it. */
 @RunWith(RobolectricTestRunner.class)
 // The match screen counts its wait on the clock the main looper's time drives.
-@Config(instrumentedPackages = "com.dravonia.sgame.game.match")
+@Config(instrumentedPackages = {"com.dravonia.sgame.game.match", "com.dravonia.sgame.main.chat.message.list"})
 public class MatchGameTest {
 
     private static final int REVERSI = 103;
@@ -77,7 +77,7 @@ public class MatchGameTest {
     private View tile;
     private final List<EventGameResult> results = new ArrayList<>();
     private final List<Integer> received = new CopyOnWriteArrayList<>();
-    private final List<Peer> peers = new ArrayList<>();
+    private final List<GamePeer> peers = new ArrayList<>();
 
     @Subscribe
     public void onResult(EventGameResult result) {
@@ -111,7 +111,7 @@ public class MatchGameTest {
     @After
     public void tearDown() {
         GameLogic.instance().disconnect();
-        for (Peer peer : peers) {
+        for (GamePeer peer : peers) {
             peer.kernel.disconnect();
         }
         JGameKernel.sRobots = true;
@@ -121,18 +121,13 @@ public class MatchGameTest {
      * Another player of Reversi, logged in on a kernel of their own; with robots off, the server
      * pairs the two once both asked for a match.
      */
-    private Peer peer() throws Exception {
+    private GamePeer peer() throws Exception {
         // Voice is on in a game with a real player.
         shadowOf(TestApp.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         JGameKernel.sRobots = false;
-        Peer peer = new Peer();
+        GamePeer peer = new GamePeer(7, PEER);
         peers.add(peer);
-        peer.kernel.connect("127.0.0.1", 9100);
-        MainLooper.runUntil(() -> peer.got("state 1"));
-        peer.kernel.sendCommonReq(1001, 0, 1, 0, 0, PEER, 0, 1, 0,
-                "{\"nick\":\"Peer\",\"pnum\":\"http://img.example/photo/1/p.jpg\",\"location\":\"Wuhan\"}");
-        MainLooper.runUntil(() -> peer.got("1002 "));
-        return peer;
+        return peer.login();
     }
 
     /** Taps the game's tile in the game list: the match screen. */
@@ -174,7 +169,7 @@ public class MatchGameTest {
 
     @Test
     public void matchShowsBothCardsThenTheGameOfTheMatch() throws Exception {
-        Peer peer = peer();
+        GamePeer peer = peer();
         MatchActivity match = match();
         assertEquals(LocalManager.getInstance().self().getHome(), text(match, R.id.tv_city_self));
         // Searching: the other side's card spins and the wait counts up.
@@ -184,7 +179,7 @@ public class MatchGameTest {
         assertNotEquals(waited, text(match, R.id.tv_wait_time));
         assertEquals(View.VISIBLE, searching.getVisibility());
 
-        peer.match();
+        peer.match(REVERSI, 1);
         MainLooper.runUntil(() -> text(match, R.id.tv_user_nickname_player).length() > 0);
         assertEquals(View.INVISIBLE, searching.getVisibility());
         assertEquals("Peer", text(match, R.id.tv_user_nickname_player));
@@ -270,54 +265,10 @@ public class MatchGameTest {
         assertFalse(first.equals(startedGameUrl()));
     }
 
-    /** A second player on a kernel of its own, as the test plays it. */
-    private static class Peer {
-        final List<String> got = new CopyOnWriteArrayList<>();
-        volatile long session;
-        final JGameKernel kernel;
-
-        Peer() {
-            GameProcess process = new GameProcess();
-            process.setListner(new GameProcess.IListner() {
-                @Override
-                public void onConnectState(int state) {
-                    got.add("state " + state);
-                }
-
-                @Override
-                public void onReciveProxyData(int id, int scmd, int stype, long sessionId, int mtype, long uid,
-                                              int sid, long pid, long reserve, String json) {
-                    session = sessionId;
-                    got.add(id + " " + json);
-                }
-            });
-            kernel = new JGameKernel(process);
-        }
-
-        boolean got(String prefix) {
-            for (String s : got) {
-                if (s.startsWith(prefix)) {
-                    return true;
-                }
-            }
-            return false;
-        }
-
-        /** Whether the last packet is the other player's mic state (a chat message of type 12). */
-        boolean micState(int state) {
-            String last = got.get(got.size() - 1);
-            return last.startsWith("1101 ") && last.contains("\"type\":12,") && last.endsWith("\"state\":" + state + "}");
-        }
-
-        void match() {
-            kernel.sendCommonReq(1003, 0, 1, session, 0, PEER, REVERSI, 1, 0, "{\"source_uid\":7,\"pair_type\":1}");
-        }
-    }
-
     @Test
     public void voiceWithARealPlayerIsSwitchedShownAndSentToThem() throws Exception {
-        Peer peer = peer();
-        peer.match();
+        GamePeer peer = peer();
+        peer.match(REVERSI, 1);
         MatchActivity match = match();
         MainLooper.runUntil(() -> text(match, R.id.tv_user_nickname_player).length() > 0);
         game();
@@ -332,8 +283,7 @@ public class MatchGameTest {
         MainLooper.runUntil(() -> peer.micState(0));
 
         // The other player opens theirs: the chat the game leads back to is told.
-        peer.kernel.sendCommonReq(1011, 1101, 0, peer.session, 0, PEER, 0, 1, 0,
-                "{\"from_plat_uid\":" + PEER + ",\"type\":12,\"state\":1}");
+        peer.chat("\"type\":12,\"state\":1");
         MainLooper.runUntil(() -> received.contains(1101));
         TestApp.idle();
         later();

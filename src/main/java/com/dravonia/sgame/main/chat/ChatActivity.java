@@ -304,6 +304,10 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
 
     @Override
     public void onAddfriend(List<String> account) {
+        // A friend chat has no add-user card and stays as it is.
+        if (mChatPairUser.getType() == TYPE_CLOUD) {
+            return;
+        }
         for (String user : account) {
             // A match switches this chat from the temporary mode to the friend mode. The old
             // presenter is destroyed first, and initHead then starts online polling.

@@ -122,6 +122,7 @@ public class IMMessageGameWrap extends BaseMessageWrap {
 
         mapInfo.put("gameServerPort", gameinfo.getPort());
         mapInfo.put("sessionID", gameinfo.getSession_id() + "");
+        mapInfo.put("gameID", gameinfo.getGame_id() + "");
 
         mapInfo.put("pkResult", "");
 
@@ -260,9 +261,8 @@ public class IMMessageGameWrap extends BaseMessageWrap {
                 case 2:// 邀请游戏
                     ret.setGame(true);
                     onInviteMsg(info, ret);
-                    // 缓存用于回复判断
-                    if (!isSend)
-                        lstChatMsg.put(ret.getMsgId(), message);
+                    // 缓存用于回复判断, also invites loaded from history
+                    lstChatMsg.put(ret.getMsgId(), message);
                     break;
                 case 3:// 邀请游戏回复
                     ret.setGame(true);
@@ -348,18 +348,20 @@ public class IMMessageGameWrap extends BaseMessageWrap {
             ChatPairUser pair = new ChatPairUser();
 
             pair.setUid(Long.valueOf(info.get("beInvitedUID").toString()));
+            pair.setSourceId(pair.getUid());
             pair.setType(1);
 
             pair.setGameUserId(Long.valueOf(info.get("beInvitedPlatUID").toString()));
 
             try {
-                User u = LocalManager.getInstance().getUserById(pair.getGameUserId());
+                User u = LocalManager.getInstance().getUserById(pair.getUid());
                 pair.setNickName(u.getNickname());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            long gameserverid = Long.valueOf(info.get("sessionID").toString());
+            long sessionid = Long.valueOf(info.get("sessionID").toString());
+            long gameserverid = Long.valueOf(info.get("gameID").toString());
             String gameserverip = (String) info.get("gameServerIP");
             int gameserverport = (int) info.get("gameServerPort");
             @SuppressWarnings("unchecked") final int GAME_ID = (int) ((Map<String, Object>) info
@@ -368,7 +370,7 @@ public class IMMessageGameWrap extends BaseMessageWrap {
 
             if (isChatting) {
                 // 双方都同意,需要打开游戏
-                onStartGame(pair, gameserverid, gameserverid, gameserverip, gameserverport,
+                onStartGame(pair, gameserverid, sessionid, gameserverip, gameserverport,
                         GAME_ID, msg_id);
             }
 

@@ -79,13 +79,15 @@ public class GameExtraEx extends BaseExtra implements BaseQuickAdapter.OnItemCli
                         mRotateDrawable.setLevel(nCount);
                     } else {
                         // With no card selected yet, this falls back to the first child laid out
-                        // in the front gallery. It needs at least one child whose iv_back holds a
+                        // in the front gallery, once there is one. Its iv_back must hold a
                         // RotateDrawable.
                         View v = galleryFront.getLayoutManager().getChildAt(0);
-                        onPlayRotation(v);
-                        mRotateDrawable.setLevel(nCount);
+                        if (v != null) {
+                            onPlayRotation(v);
+                            mRotateDrawable.setLevel(nCount);
+                        }
                     }
-                    // Reschedules itself, so once started the tick keeps running every 50 ms.
+                    // Reschedules itself every 50 ms until onDestroy.
                     mHandler.sendEmptyMessageDelayed(MSG_UPDATE, 50);
                     return false;
                 }
@@ -98,6 +100,9 @@ public class GameExtraEx extends BaseExtra implements BaseQuickAdapter.OnItemCli
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
@@ -139,6 +144,7 @@ public class GameExtraEx extends BaseExtra implements BaseQuickAdapter.OnItemCli
         galleryFront.setToBig(true);
         galleryFront.setLayoutManager(mLinearLayoutManager);
         mAdapterExFront = new ChatGameAdapterEx(R.layout.item_gallery);
+        mAdapterExFront.setOnItemClickListener(this);
         galleryFront.setAdapter(mAdapterExFront);
         galleryFront.setOnViewSelectedListener(new GalleryRecyclerView.OnViewSelectedListener() {
             @Override
