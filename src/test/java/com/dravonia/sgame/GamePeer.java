@@ -62,13 +62,17 @@ public class GamePeer {
     }
 
     public boolean got(String prefix) {
-        return last(prefix) != null;
+        return got(prefix, "");
     }
 
-    /** The last packet that starts with prefix, or null. */
-    public String last(String prefix) {
+    public boolean got(String prefix, String part) {
+        return last(prefix, part) != null;
+    }
+
+    /** The last packet that starts with prefix and holds part, or null. */
+    public String last(String prefix, String part) {
         for (int i = got.size() - 1; i >= 0; i--) {
-            if (got.get(i).startsWith(prefix)) {
+            if (got.get(i).startsWith(prefix) && got.get(i).contains(part)) {
                 return got.get(i);
             }
         }

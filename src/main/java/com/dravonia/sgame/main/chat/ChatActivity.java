@@ -1355,7 +1355,8 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
         int nPos;
         for (int index = 0; index < msgs.size(); index++) {
             ChatMessageRender render = msgs.get(index);
-            if (render.getItemType() == 5) {
+            // Pending invites of either side, so that answers reach loaded sent ones too.
+            if (render.getItemType() == 5 || render.getItemType() == 4) {
                 if (render.getGameState() == 0) {
                     nPos = lstMessage.size() + index;
                     // lstSelectItems and mTimer are keyed by adapter position. Any insert above a

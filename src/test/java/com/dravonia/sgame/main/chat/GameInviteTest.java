@@ -1,12 +1,30 @@
 package com.dravonia.sgame.main.chat;
 
 import android.Manifest;
+import android.app.Dialog;
+import com.netease.nimlib.sdk.msg.SystemMessageService;
+import com.netease.nimlib.sdk.msg.model.SystemMessage;
+import org.robolectric.shadows.ShadowDialog;
+import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ImageView;
+import com.dravonia.sgame.eventbus.EventImageSend;
+import com.dravonia.sgame.game.GameActivity;
+import com.dravonia.sgame.game.beans.GameParam;
+import com.dravonia.sgame.utils.GameLoading;
+import com.tencent.smtt.sdk.WebView;
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 
 import com.brirovio.sina.libcommon.MainLooper;
 import com.brirovio.sina.libcommon.sroom.GameService;
@@ -134,12 +152,16 @@ public class GameInviteTest {
         return chat.findViewById(R.id.gallery);
     }
 
-    /** The row of the last message, bound as shown. */
-    private static View lastRow(ChatActivity chat) {
+    /** The row of message i, bound as shown. */
+    private static View row(ChatActivity chat, int i) {
         RecyclerView list = chat.findViewById(R.id.rl_msg_content);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
         list.layout(0, 0, 1080, 100000);
-        return list.findViewHolderForAdapterPosition(chat.getLstMessage().size() - 1).itemView;
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static View lastRow(ChatActivity chat) {
+        return row(chat, chat.getLstMessage().size() - 1);
     }
 
     private static String text(View row, int id) {
@@ -150,23 +172,114 @@ public class GameInviteTest {
         return chat.getLstMessage().get(chat.getLstMessage().size() - 1);
     }
 
-    /** The remote extensions of the custom messages account holds with other, oldest first. */
-    private static List<Map<String, Object>> held(String account, final String other) {
-        final List<Map<String, Object>> held = new ArrayList<>();
+    /** The messages account holds with other, oldest first. */
+    private static List<IMMessage> held(String account, final String other) {
+        final List<IMMessage> held = new ArrayList<>();
         ImServer.actAs(account, () -> NIMClient.getService(MsgService.class).queryMessageListEx(
                 MessageBuilder.createEmptyMessage(other, SessionTypeEnum.P2P, 0), QueryDirectionEnum.QUERY_OLD, 100, true)
                 .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
                     @Override
                     public void onResult(int code, List<IMMessage> messages, Throwable e) {
-                        for (IMMessage m : messages) {
-                            if (m.getMsgType() == MsgTypeEnum.custom) {
-                                held.add(m.getRemoteExtension());
-                            }
-                        }
+                        held.addAll(messages);
                     }
                 }));
         TestApp.idle();
         return held;
+    }
+
+    /** The extension of the last message account holds with other (empty when none). */
+    private static Map<String, Object> lastHeld(String account, String other) {
+        List<IMMessage> held = held(account, other);
+        return held.isEmpty() ? new HashMap<>() : held.get(held.size() - 1).getRemoteExtension();
+    }
+
+    /** A custom message account sends to this user, its extension given as key, value, ... */
+    private void sendAs(String account, Object... extension) {
+        Map<String, Object> ext = new HashMap<>();
+        for (int i = 0; i < extension.length; i += 2) {
+            ext.put((String) extension[i], extension[i + 1]);
+        }
+        IMMessage message = MessageBuilder.createCustomMessage(self, SessionTypeEnum.P2P, null);
+        message.setRemoteExtension(ext);
+        ImServer.actAs(account, () -> NIMClient.getService(MsgService.class).sendMessage(message, false));
+        TestApp.idle();
+    }
+
+    private static Map<String, Object> reversi() {
+        Map<String, Object> game = new HashMap<>();
+        game.put("id", REVERSI);
+        game.put("name", "Reversi");
+        return game;
+    }
+
+    /** The friend invites this user to Reversi, as the friend's app sends it. */
+    private void friendInvites(String friend, long msgId) {
+        sendAs(friend, "type", 2, "content", "", "gameDataObj", reversi(), "invitedUID", Long.valueOf(friend),
+                "beInvitedUID", Long.valueOf(self), "invitedPlatUID", 5000000 + Long.parseLong(friend),
+                "beInvitedPlatUID", 0, "beInvitedResType", "0", "reserveID", "" + msgId, "time", "" + msgId, "pkResult", "");
+    }
+
+    /** The friend's answer to invite: 1 accept (game room 127.0.0.1:9101, session 77, game 88), 2 refuse. */
+    private void friendAnswers(String friend, ChatMessageRender invite, int answer) {
+        sendAs(friend, "type", 3, "content", "", "gameDataObj", reversi(), "invitedUID", Long.valueOf(self),
+                "beInvitedUID", Long.valueOf(friend), "invitedPlatUID", "", "beInvitedPlatUID", 5000000 + Long.parseLong(friend),
+                "beInvitedResType", answer, "reserveID", "" + invite.getMsg_id(), "time", "1", "gameServerIP", "127.0.0.1",
+                "gameServerPort", 9101, "sessionID", "77", "gameID", "88", "pkResult", "");
+    }
+
+    /** Taps the first card of the carousel: the invite card it adds. */
+    private static ChatMessageRender invite(RecyclerView cards, ChatActivity chat) {
+        cards.getChildAt(0).performClick();
+        TestApp.idle();
+        return last(chat);
+    }
+
+    private static GameParam gameParam(Intent game) {
+        assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
+        return game.getBundleExtra("param").getParcelable(GameActivity.GAMEPARAM);
+    }
+
+    /** The page's part: a game:// navigation with one command. */
+    private static void page(String op, int code) throws Exception {
+        WebView view = GameLoading.i().getWebView();
+        String json = new JSONObject().put("op", op).put("code", code).toString();
+        view.getWebViewClient().shouldOverrideUrlLoading(view, "game://" + URLEncoder.encode(json, "UTF-8"));
+        TestApp.idle();
+    }
+
+    /** Plays the game to result and goes back to the chat. */
+    private void play(Intent game, int result) throws Exception {
+        gameParam(game);
+        TestApp.show(game);
+        page("gameresult", result);
+        // Past the page commands' fast-click guard.
+        Thread.sleep(250);
+        page("closeh5", 1);
+        // The chat under the game takes the intent if its launch mode clears the game above it.
+        Intent back = TestApp.nextStarted();
+        if (main.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            chatController.newIntent(back);
+            TestApp.idle();
+        } else {
+            open(back);
+        }
+    }
+
+    private static int stateIcon(ChatActivity chat, ChatMessageRender card) {
+        ImageView icon = row(chat, chat.getLstMessage().indexOf(card)).findViewById(R.id.iv_game_state);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    private static int icon(ChatActivity chat, int id) {
+        return shadowOf(((ImageView) chat.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Invites the partner to the carousel's middle game: the card it adds. */
+    private static ChatMessageRender invitePartner(ChatActivity chat) {
+        carousel(chat);
+        chat.findViewById(R.id.btn_prepare).performClick();
+        TestApp.idle();
+        return last(chat);
     }
 
     @Test
@@ -178,7 +291,7 @@ public class GameInviteTest {
         TestApp.idle();
         ChatMessageRender card = last(chat);
         assertEquals(ChatMessageRender.MSG_TYPE_GAME_SELECT_SEND, card.getItemType());
-        Map<String, Object> invite = held(friend, self).get(0);
+        Map<String, Object> invite = lastHeld(friend, self);
         assertEquals(2, invite.get("type"));
         assertEquals("" + card.getMsg_id(), invite.get("reserveID"));
         assertEquals(card.getGameId(), ((Map<?, ?>) invite.get("gameDataObj")).get("id"));
@@ -188,15 +301,249 @@ public class GameInviteTest {
 
         chat.finish();
         chat = tempChat();
-        carousel(chat);
-        chat.findViewById(R.id.btn_prepare).performClick();
-        TestApp.idle();
-        card = last(chat);
+        card = invitePartner(chat);
         MainLooper.runUntil(() -> peer.got("1005 "));
-        assertTrue(peer.last("1005 "), peer.last("1005 ").startsWith("1005 " + card.getGameId() + " {")
-                && peer.last("1005 ").contains("\"msg_id\":" + card.getMsg_id()));
+        assertTrue(peer.got("1005 " + card.getGameId() + " {", "\"msg_id\":" + card.getMsg_id()));
         assertEquals("60", text(lastRow(chat), R.id.tv_wait_time));
         later(1000);
         assertTrue(Integer.parseInt(text(lastRow(chat), R.id.tv_wait_time)) < 60);
+    }
+
+    @Test
+    public void afterAMatchWithAPlayerTheTemporaryChatCarriesTextAndPictures() throws Exception {
+        ChatActivity chat = tempChat();
+        assertEquals(chat.getString(R.string.chat_tmp_tip), text(chat.getWindow().getDecorView(), R.id.tv_online_state));
+        chat.dt_main_input.setText("hello");
+        chat.btn_send.performClick();
+        MainLooper.runUntil(() -> peer.got("1101 ", "\"type\":5,\"content\":\"hello\""));
+        peer.chat("\"type\":5,\"content\":\"hi there\"");
+        MainLooper.runUntil(() -> "hi there".equals(last(chat).getMsgContent()));
+        assertEquals("hi there", text(lastRow(chat), R.id.tv_message_content));
+
+        // A picture, as its upload reports it: chosen, then uploaded.
+        String big = "http://api.upload-host.example/im/b.jpg";
+        String small = "http://api.upload-host.example/im/s.jpg";
+        EventImageSend picture = new EventImageSend();
+        picture.setLocalPath("/sdcard/DCIM/p.jpg");
+        EventBus.getDefault().post(picture);
+        picture.setState(EventImageSend.STATE_UPLOADED);
+        picture.setmBigUrl(big);
+        picture.setmSmallUrl(small);
+        EventBus.getDefault().post(picture);
+        MainLooper.runUntil(() -> peer.got("1101 ", "\"type\":7,") && peer.got("1101 ", "\"url\":\"" + big + "\""));
+        peer.chat("\"type\":7,\"url\":\"" + big + "\",\"small_img_url\":\"" + small + "\"");
+        MainLooper.runUntil(() -> last(chat).getItemType() == ChatMessageRender.MSG_TYPE_PIC);
+        assertEquals(small, lastRow(chat).findViewById(R.id.sdv_chat_pic).getTag());
+    }
+
+    @Test
+    public void theFriendAcceptsOrRefusesAndAnUnansweredInviteExpires() throws Exception {
+        String friend = newUser();
+        ChatActivity chat = friendChat(friend);
+        RecyclerView cards = carousel(chat);
+        friendAnswers(friend, invite(cards, chat), 2);
+        assertEquals(chat.getString(R.string.game_select_refuse_tip), text(lastRow(chat), R.id.tv_game_state));
+
+        invite(cards, chat);
+        later(60000);
+        assertEquals(chat.getString(R.string.game_select_on_result_tip), text(lastRow(chat), R.id.tv_game_state));
+
+        // Accepted: this side enters the game room the answer names, with the friend.
+        friendAnswers(friend, invite(cards, chat), 1);
+        Intent game = TestApp.nextStarted();
+        GameParam param = gameParam(game);
+        assertEquals(88, param.getGame_id());
+        assertEquals(77, param.getSession_id());
+        assertEquals(1, param.getIsFriend());
+        ChatPairUser with = game.getBundleExtra("param").getParcelable(GameActivity.USERPARAM);
+        assertEquals(Long.parseLong(friend), with.getSourceId());
+
+        // The friend's invite accepted here: the friend gets the game room this side enters.
+        friendInvites(friend, 5);
+        lastRow(chat).findViewById(R.id.iv_accept).performClick();
+        param = gameParam(TestApp.nextStarted());
+        Map<String, Object> answer = lastHeld(friend, self);
+        assertEquals(1, answer.get("beInvitedResType"));
+        assertEquals("5", answer.get("reserveID"));
+        assertEquals(param.getGame_id(), Long.parseLong((String) answer.get("gameID")));
+        assertEquals(param.getSession_id(), Long.parseLong((String) answer.get("sessionID")));
+        assertTrue(param.getGame_id() != param.getSession_id());
+    }
+
+    @Test
+    public void afterTheGameBothCardsShowTheResult() throws Exception {
+        ChatActivity chat = tempChat();
+        ChatMessageRender mine = invitePartner(chat);
+        peer.send(1006, 0, 100, REVERSI, "{\"state\":1,\"msg_id\":" + mine.getMsg_id() + "}");
+        play(TestApp.nextStarted(), 1);
+        assertEquals(R.mipmap.game_state_pk_suc, stateIcon(chat, mine));
+
+        peer.send(1005, 0, 0, REVERSI, "{\"msg_id\":5}");
+        MainLooper.runUntil(() -> last(chat).getItemType() == ChatMessageRender.MSG_TYPE_GAME_SELECT_RECIEVE);
+        ChatMessageRender theirs = last(chat);
+        lastRow(chat).findViewById(R.id.iv_accept).performClick();
+        play(TestApp.nextStarted(), 2);
+        assertEquals(R.mipmap.game_state_pk_failed, stateIcon(chat, theirs));
+        assertTrue(peer.got("1006 " + REVERSI + " {", "\"msg_id\":5"));
+    }
+
+    @Test
+    public void thePartnerLeavingEndsPendingInvites() throws Exception {
+        ChatActivity chat = tempChat();
+        ChatMessageRender mine = invitePartner(chat);
+        peer.send(1005, 0, 0, REVERSI, "{\"msg_id\":5}");
+        MainLooper.runUntil(() -> last(chat).getItemType() == ChatMessageRender.MSG_TYPE_GAME_SELECT_RECIEVE);
+        ChatMessageRender theirs = last(chat);
+        peer.kernel.disconnect();
+        MainLooper.runUntil(() -> last(chat).getItemType() == ChatMessageRender.MSG_TYPE_SYSTEM_NOTICE);
+        assertEquals(chat.getString(R.string.pair_player_leave), text(lastRow(chat), R.id.tv_message_content));
+        String ended = chat.getString(R.string.game_select_on_result_tip);
+        assertEquals(ended, text(row(chat, chat.getLstMessage().indexOf(mine)), R.id.tv_game_state));
+        assertEquals(ended, text(row(chat, chat.getLstMessage().indexOf(theirs)), R.id.tv_game_state));
+    }
+
+    @Test
+    public void voiceWithTheFriendOpensBothMicsAndLeavingWithBothOpenAsksFirst() throws Exception {
+        String friend = newUser();
+        ChatActivity chat = friendChat(friend);
+        chat.findViewById(R.id.iv_right).performClick();
+        // The friend is asked into a voice channel of this side's, joins and answers.
+        MainLooper.runUntil(() -> Integer.valueOf(9).equals(lastHeld(friend, self).get("type")));
+        Map<String, Object> ask = lastHeld(friend, self);
+        assertEquals("127.0.0.1", ask.get("ip"));
+        assertEquals(9102, ask.get("port"));
+        sendAs(friend, "type", 10, "content", "", "beInvitedResType", 1, "ip", "", "port", "", "channel_id", "", "time", "1");
+        MainLooper.runUntil(() -> icon(chat, R.id.iv_right) == R.mipmap.chat_on_audio_btn);
+        assertEquals(1, lastHeld(friend, self).get("state"));
+        sendAs(friend, "type", 12, "state", 1, "time", "1");
+        assertEquals(R.mipmap.chat_on_audio, icon(chat, R.id.iv_piar_user_mic_state));
+
+        chat.onBackPressed();
+        Dialog leave = ShadowDialog.getLatestDialog();
+        assertTrue(leave.isShowing());
+        assertFalse(chat.isFinishing());
+        ArrayList<View> stay = new ArrayList<>();
+        leave.getWindow().getDecorView().findViewsWithText(stay, "再聊会", View.FIND_VIEWS_WITH_TEXT);
+        stay.get(0).performClick();
+        assertFalse(chat.isFinishing());
+
+        chat.findViewById(R.id.iv_right).performClick();
+        MainLooper.runUntil(() -> icon(chat, R.id.iv_right) == R.mipmap.chat_off_audio_btn);
+        assertEquals(0, lastHeld(friend, self).get("state"));
+        chat.onBackPressed();
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void thePartnerAskedToBeFriendsGetsTheRequestAndAcceptingMakesAFriendChat() throws Exception {
+        ChatActivity chat = tempChat();
+        String partner = "" + peer.sourceUid;
+        chat.findViewById(R.id.chat_add_friend).performClick();
+        View waiting = chat.findViewById(R.id.tv_wait_check);
+        assertTrue(waiting.isShown());
+        MainLooper.runUntil(() -> peer.got("1101 ", "\"type\":8,"));
+        List<SystemMessage> requests = new ArrayList<>();
+        ImServer.actAs(partner, () -> NIMClient.getService(SystemMessageService.class).querySystemMessages(0, 10)
+                .setCallback(new RequestCallbackWrapper<List<SystemMessage>>() {
+                    @Override
+                    public void onResult(int code, List<SystemMessage> messages, Throwable e) {
+                        requests.addAll(messages);
+                    }
+                }));
+        TestApp.idle();
+        assertEquals(self, requests.get(0).getFromAccount());
+
+        ImServer.actAs(partner, () -> NIMClient.getService(FriendService.class).ackAddFriendRequest(self, true));
+        TestApp.idle();
+        assertFalse(waiting.isShown());
+        chat.dt_main_input.setText("friends now");
+        chat.btn_send.performClick();
+        TestApp.idle();
+        List<IMMessage> held = held(partner, self);
+        assertEquals("friends now", held.get(held.size() - 1).getContent());
+    }
+
+    @Test
+    public void theRobotAnswersInvitesAndInvitesOrLeavesByItself() throws Exception {
+        MatchActivity.start(main, new MatchParam(1, 2, MatchParam.PAIR_TYPE_FIND_PLAYER, 0, 1, 0, 1, REVERSI));
+        TestApp.show(TestApp.nextStarted());
+        ChatActivity chat = open(TestApp.nextStarted());
+        // The games the robot played come first (before any invite is counted down).
+        for (int i = 0; i < 500 && chat.getLstMessage().isEmpty(); i++) {
+            Thread.sleep(20);
+            TestApp.idle();
+        }
+        assertEquals(ChatMessageRender.MSG_TYPE_GAME_OFEN_PLAY, chat.getLstMessage().get(0).getItemType());
+        ChatMessageRender mine = invitePartner(chat);
+        Intent game = null;
+        for (int i = 0; i < 300 && game == null && mine.getGameState() == 0; i++) {
+            Thread.sleep(20);
+            later(100);
+            game = shadowOf(TestApp.app()).getNextStartedActivity();
+        }
+        // It accepts (the game opens, played against the computer) or refuses.
+        if (game != null) {
+            assertEquals(1, gameParam(game).getSingleModel());
+            assertEquals(ChatMessageRender.GAME_STATE_ACCEPT, mine.getGameState());
+        } else {
+            assertEquals(chat.getString(R.string.game_select_refuse_tip),
+                    text(row(chat, chat.getLstMessage().indexOf(mine)), R.id.tv_game_state));
+        }
+        // Whatever else it does is an invite to a game of the list, or leaving.
+        later(30000);
+        for (ChatMessageRender r : chat.getLstMessage().subList(chat.getLstMessage().indexOf(mine) + 1, chat.getLstMessage().size())) {
+            if (r.getItemType() == ChatMessageRender.MSG_TYPE_GAME_SELECT_RECIEVE) {
+                assertTrue(GameListData.getGameItem(r.getGameId()) != null);
+            } else {
+                assertEquals(chat.getString(R.string.pair_player_leave), r.getMsgContent());
+            }
+        }
+    }
+
+    // ---- the rules the jobs rest on ----
+
+    @Test
+    public void aFriendChatsInvitesAndResultsLiveInItsHistory() throws Exception {
+        String friend = newUser();
+        // An invite this side sent before the chat was opened (the app ran before).
+        IMMessage earlier = MessageBuilder.createCustomMessage(friend, SessionTypeEnum.P2P, null);
+        long msgId = System.currentTimeMillis();
+        earlier.setRemoteExtension(new HashMap<>(Collections.singletonMap("type", 2)));
+        earlier.getRemoteExtension().put("gameDataObj", reversi());
+        earlier.getRemoteExtension().put("invitedUID", Long.valueOf(self));
+        earlier.getRemoteExtension().put("beInvitedResType", "0");
+        earlier.getRemoteExtension().put("reserveID", "" + msgId);
+        NIMClient.getService(MsgService.class).sendMessage(earlier, false);
+        ChatActivity chat = friendChat(friend);
+        ChatMessageRender mine = last(chat);
+        assertEquals(ChatMessageRender.GAME_STATE_WAIT, mine.getGameState());
+        // The friend accepts it: the game starts.
+        friendAnswers(friend, mine, 1);
+        play(TestApp.nextStarted(), 1);
+        assertEquals(R.mipmap.game_state_pk_suc, stateIcon(chat, mine));
+
+        // A friend's invite accepted here and drawn; opened again, the chat shows both results.
+        friendInvites(friend, 5);
+        lastRow(chat).findViewById(R.id.iv_accept).performClick();
+        play(TestApp.nextStarted(), 3);
+        chatController.pause().stop().destroy();
+        List<Integer> states = new ArrayList<>();
+        for (ChatMessageRender r : friendChat(friend).getLstMessage()) {
+            states.add(r.getGameState());
+        }
+        assertEquals(Arrays.asList(ChatMessageRender.GAME_STATE_SUC, ChatMessageRender.GAME_STATE_NOWINER), states);
+    }
+
+    @Test
+    public void aFriendUpdateLeavesAnOpenFriendChatAsItIs() throws Exception {
+        String friend = newUser();
+        ChatActivity chat = friendChat(friend);
+        NIMClient.getService(FriendService.class).addFriend(new AddFriendData(friend, VerifyType.DIRECT_ADD, ""));
+        TestApp.idle();
+        assertFalse(chat.isFinishing());
+        chat.dt_main_input.setText("still here");
+        chat.btn_send.performClick();
+        TestApp.idle();
+        assertEquals("still here", held(friend, self).get(0).getContent());
     }
 }

@@ -35,8 +35,8 @@ class BindPicMessage extends BaseChatMessageBindImpl{
         // again.
         String curChatPic = (String)sdvChatPic.getTag();
         if (TextUtils.isEmpty(curChatPic) || !curChatPic.equals(item.getChatPic())) {
-            //官方消息显示系统图标，不加载图片
-            if (!(item.getImMessage().getSessionId().equals("10000"))) {
+            //官方消息显示系统图标，不加载图片 (a temporary chat's picture has no IM message)
+            if (item.getImMessage() == null || !(item.getImMessage().getSessionId().equals("10000"))) {
                 SImageLoader.display(sdvChatPic.getContext(), sdvChatPic, item.getChatPic(), mMaxWidth, mMaxHeight);
                 // The tag is recorded only after a real image load. The system icon branch does
                 // not touch it.
