@@ -359,6 +359,8 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
         // A pending connection only shows a toast. Otherwise, when inviting, a 5-second timeout is
         // armed before opening, and a type 10 reply cancels it.
         if(audioIsOpen){
+            // A game played meanwhile took the voice link over and released it.
+            AudioServiceWrap.i().init(1,this);
             if(AudioServiceWrap.i().isConnectServer()){
                 ToastEx.showShort(App.sApp,App.sApp.getString(R.string.server_connectint));
             }else{
@@ -698,6 +700,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
             String serverIP = (String) mapInfo.get("ip");
             int port = (Integer) mapInfo.get("port");
             String channleId = (String) mapInfo.get("channel_id");
+            AudioServiceWrap.i().init(1,this);
             PlatformLogic.i().loginAudioServer(0,serverIP,port,Long.valueOf(channleId));
         }catch (Exception e){
 

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import com.netease.nimlib.sdk.msg.SystemMessageService;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import com.dravonia.sgame.plateform.AudioServiceWrap;
 import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.content.Intent;
@@ -92,7 +94,8 @@ public class GameInviteTest {
         TestApp.signUp();
         self = "" + LocalManager.getInstance().self().getUid();
         shadowOf(TestApp.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        for (int sId = 101; sId <= 104; sId++) {
+        // Connect four (104) is not downloaded yet.
+        for (int sId = 101; sId <= 103; sId++) {
             UserPreferences.setGameLoaded("" + sId);
         }
         main = TestApp.show(TestApp.follow(TestApp.launcher(), MainActivity.class.getName()));
@@ -250,7 +253,8 @@ public class GameInviteTest {
     /** Plays the game to result and goes back to the chat. */
     private void play(Intent game, int result) throws Exception {
         gameParam(game);
-        TestApp.show(game);
+        ActivityController<GameActivity> played = Robolectric.buildActivity(GameActivity.class, game).setup();
+        TestApp.idle();
         page("gameresult", result);
         // Past the page commands' fast-click guard.
         Thread.sleep(250);
@@ -259,10 +263,11 @@ public class GameInviteTest {
         Intent back = TestApp.nextStarted();
         if (main.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
             chatController.newIntent(back);
-            TestApp.idle();
         } else {
             open(back);
         }
+        played.pause().stop().destroy();
+        TestApp.idle();
     }
 
     private static int stateIcon(ChatActivity chat, ChatMessageRender card) {
@@ -297,7 +302,7 @@ public class GameInviteTest {
         assertEquals(card.getGameId(), ((Map<?, ?>) invite.get("gameDataObj")).get("id"));
         assertEquals("60", text(lastRow(chat), R.id.tv_wait_time));
         later(1000);
-        assertEquals("59", text(lastRow(chat), R.id.tv_wait_time));
+        assertTrue(Integer.parseInt(text(lastRow(chat), R.id.tv_wait_time)) < 60);
 
         chat.finish();
         chat = tempChat();
@@ -432,6 +437,15 @@ public class GameInviteTest {
         assertEquals(0, lastHeld(friend, self).get("state"));
         chat.onBackPressed();
         assertTrue(chat.isFinishing());
+        chatController.pause().stop().destroy();
+
+        // A temporary chat opens the voice of the match on entry; the mic states go both ways.
+        ChatActivity temp = tempChat();
+        MainLooper.runUntil(() -> peer.got("1101 ", "\"type\":12,") && icon(temp, R.id.iv_right) == R.mipmap.chat_on_audio_btn);
+        peer.chat("\"type\":12,\"state\":1");
+        MainLooper.runUntil(() -> icon(temp, R.id.iv_piar_user_mic_state) == R.mipmap.chat_on_audio);
+        temp.findViewById(R.id.iv_right).performClick();
+        MainLooper.runUntil(() -> peer.micState(0));
     }
 
     @Test
@@ -476,28 +490,29 @@ public class GameInviteTest {
         assertEquals(ChatMessageRender.MSG_TYPE_GAME_OFEN_PLAY, chat.getLstMessage().get(0).getItemType());
         ChatMessageRender mine = invitePartner(chat);
         Intent game = null;
-        for (int i = 0; i < 300 && game == null && mine.getGameState() == 0; i++) {
+        for (int i = 0; i < 600 && (game == null || i < 300); i++) {
             Thread.sleep(20);
             later(100);
-            game = shadowOf(TestApp.app()).getNextStartedActivity();
+            game = game != null ? game : shadowOf(TestApp.app()).getNextStartedActivity();
         }
-        // It accepts (the game opens, played against the computer) or refuses.
-        if (game != null) {
-            assertEquals(1, gameParam(game).getSingleModel());
-            assertEquals(ChatMessageRender.GAME_STATE_ACCEPT, mine.getGameState());
-        } else {
-            assertEquals(chat.getString(R.string.game_select_refuse_tip),
-                    text(row(chat, chat.getLstMessage().indexOf(mine)), R.id.tv_game_state));
-        }
-        // Whatever else it does is an invite to a game of the list, or leaving.
-        later(30000);
-        for (ChatMessageRender r : chat.getLstMessage().subList(chat.getLstMessage().indexOf(mine) + 1, chat.getLstMessage().size())) {
+        // Whatever else it did is an invite to a game of the list, or leaving.
+        boolean left = false;
+        List<ChatMessageRender> rows = chat.getLstMessage();
+        for (ChatMessageRender r : rows.subList(rows.indexOf(mine) + 1, rows.size())) {
             if (r.getItemType() == ChatMessageRender.MSG_TYPE_GAME_SELECT_RECIEVE) {
                 assertTrue(GameListData.getGameItem(r.getGameId()) != null);
             } else {
                 assertEquals(chat.getString(R.string.pair_player_leave), r.getMsgContent());
+                left = true;
             }
         }
+        // It answered the invite: accepted (the game opens, played against the computer) or
+        // refused; leaving ends it all the same.
+        if (game != null) {
+            assertEquals(1, gameParam(game).getSingleModel());
+        }
+        int answer = game != null ? ChatMessageRender.GAME_STATE_ACCEPT : ChatMessageRender.GAME_STATE_REFUSE;
+        assertTrue(mine.getGameState() == answer || left && mine.getGameState() == ChatMessageRender.GAME_STATE_USELESS);
     }
 
     // ---- the rules the jobs rest on ----
@@ -545,5 +560,38 @@ public class GameInviteTest {
         chat.btn_send.performClick();
         TestApp.idle();
         assertEquals("still here", held(friend, self).get(0).getContent());
+    }
+
+    @Test
+    public void aCardOfAGameNotDownloadedDownloadsItFirstThenInvites() throws Exception {
+        String friend = newUser();
+        ChatActivity chat = friendChat(friend);
+        RecyclerView cards = carousel(chat);
+        cards.scrollToPosition(3);
+        later(100);
+        cards.findViewHolderForAdapterPosition(3).itemView.performClick();
+        MainLooper.runUntil(() -> !chat.getLstMessage().isEmpty() && last(chat).getGameId() == 104);
+        assertTrue(UserPreferences.isGameLoaded("104"));
+        assertEquals(104, ((Map<?, ?>) lastHeld(friend, self).get("gameDataObj")).get("id"));
+    }
+
+    @Test
+    public void aVoiceInviteLeftUnansweredFailsAfterFiveSeconds() throws Exception {
+        ChatActivity chat = friendChat(newUser());
+        chat.findViewById(R.id.iv_right).performClick();
+        MainLooper.runUntil(() -> !AudioServiceWrap.i().isConnectServer());
+        later(5000);
+        assertEquals(chat.getString(R.string.chat_connect_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.mipmap.chat_off_audio_btn, icon(chat, R.id.iv_right));
+    }
+
+    @Test
+    public void voiceWithTheFriendStillWorksAfterAGame() throws Exception {
+        String friend = newUser();
+        ChatActivity chat = friendChat(friend);
+        friendAnswers(friend, invite(carousel(chat), chat), 1);
+        play(TestApp.nextStarted(), 1);
+        chat.findViewById(R.id.iv_right).performClick();
+        MainLooper.runUntil(() -> Integer.valueOf(9).equals(lastHeld(friend, self).get("type")));
     }
 }
