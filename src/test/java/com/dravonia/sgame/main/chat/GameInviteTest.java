@@ -1,32 +1,15 @@
 package com.dravonia.sgame.main.chat;
 
 import android.Manifest;
-import android.app.Dialog;
-import com.netease.nimlib.sdk.msg.SystemMessageService;
-import com.netease.nimlib.sdk.msg.model.SystemMessage;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import com.dravonia.sgame.plateform.AudioServiceWrap;
-import static org.junit.Assert.assertFalse;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.ImageView;
-import com.dravonia.sgame.eventbus.EventImageSend;
-import com.dravonia.sgame.game.GameActivity;
-import com.dravonia.sgame.game.beans.GameParam;
-import com.dravonia.sgame.utils.GameLoading;
-import com.tencent.smtt.sdk.WebView;
-import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
-import java.net.URLEncoder;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
+import android.widget.TextView;
 
 import com.brirovio.sina.libcommon.MainLooper;
 import com.brirovio.sina.libcommon.sroom.GameService;
@@ -34,6 +17,9 @@ import com.dravonia.sgame.GamePeer;
 import com.dravonia.sgame.R;
 import com.dravonia.sgame.TestApp;
 import com.dravonia.sgame.data.user.LocalManager;
+import com.dravonia.sgame.eventbus.EventImageSend;
+import com.dravonia.sgame.game.GameActivity;
+import com.dravonia.sgame.game.beans.GameParam;
 import com.dravonia.sgame.game.beans.MatchParam;
 import com.dravonia.sgame.game.match.MatchActivity;
 import com.dravonia.sgame.game.protecal.GameLogic;
@@ -41,6 +27,8 @@ import com.dravonia.sgame.main.MainActivity;
 import com.dravonia.sgame.main.chat.beans.ChatPairUser;
 import com.dravonia.sgame.main.chat.message.list.ChatMessageRender;
 import com.dravonia.sgame.main.gamelist.logic.GameListData;
+import com.dravonia.sgame.plateform.AudioServiceWrap;
+import com.dravonia.sgame.utils.GameLoading;
 import com.dravonia.sgame.yunxinim.preference.UserPreferences;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -49,12 +37,16 @@ import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
-import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.SystemMessageService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
+import com.netease.nimlib.sdk.msg.model.SystemMessage;
 import com.netease.nimlib.server.ImServer;
+import com.tencent.smtt.sdk.WebView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,9 +55,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -73,6 +71,7 @@ import java.util.UUID;
 import dravonia1android.jroom.JGameKernel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -291,10 +290,7 @@ public class GameInviteTest {
     public void aCardFromTheCarouselInvitesTheFriendOrPartnerAndCountsDown() throws Exception {
         String friend = newUser();
         ChatActivity chat = friendChat(friend);
-        RecyclerView cards = carousel(chat);
-        cards.getChildAt(0).performClick();
-        TestApp.idle();
-        ChatMessageRender card = last(chat);
+        ChatMessageRender card = invite(carousel(chat), chat);
         assertEquals(ChatMessageRender.MSG_TYPE_GAME_SELECT_SEND, card.getItemType());
         Map<String, Object> invite = lastHeld(friend, self);
         assertEquals(2, invite.get("type"));
@@ -304,7 +300,7 @@ public class GameInviteTest {
         later(1000);
         assertTrue(Integer.parseInt(text(lastRow(chat), R.id.tv_wait_time)) < 60);
 
-        chat.finish();
+        chatController.pause().stop().destroy();
         chat = tempChat();
         card = invitePartner(chat);
         MainLooper.runUntil(() -> peer.got("1005 "));

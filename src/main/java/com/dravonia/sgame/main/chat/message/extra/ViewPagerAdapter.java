@@ -1,41 +1,17 @@
 package com.dravonia.sgame.main.chat.message.extra;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.dravonia.sgame.main.chat.emoji.EmoJiContainerAdapter;
 
 import java.util.List;
 
 /**
- * Pages a ViewPager over ready-made views, one view a page.
+ * Pages a ViewPager over ready-made views, one view a page, as the emoji panel does.
  */
-public class ViewPagerAdapter extends PagerAdapter {
-
-    private final List<View> mViews;
+public class ViewPagerAdapter extends EmoJiContainerAdapter {
 
     public ViewPagerAdapter(List<View> views) {
-        mViews = views;
-    }
-
-    @Override
-    public int getCount() {
-        return mViews.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = mViews.get(position);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super(views);
     }
 }
