@@ -304,6 +304,10 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
 
     @Override
     public void onAddfriend(List<String> account) {
+        // A friend chat has no add-user card and stays as it is.
+        if (mChatPairUser.getType() == TYPE_CLOUD) {
+            return;
+        }
         for (String user : account) {
             // A match switches this chat from the temporary mode to the friend mode. The old
             // presenter is destroyed first, and initHead then starts online polling.
@@ -1353,7 +1357,8 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
         int nPos;
         for (int index = 0; index < msgs.size(); index++) {
             ChatMessageRender render = msgs.get(index);
-            if (render.getItemType() == 5) {
+            // Pending invites of either side, so that answers reach loaded sent ones too.
+            if (render.getItemType() == 5 || render.getItemType() == 4) {
                 if (render.getGameState() == 0) {
                     nPos = lstMessage.size() + index;
                     // lstSelectItems and mTimer are keyed by adapter position. Any insert above a
