@@ -48,11 +48,13 @@ aapt package -f -m --auto-add-overlay \
 mkdir -p "$test_classes/com/android/tools"
 echo "android_resource_apk=$target/resources.ap_" > "$test_classes/com/android/tools/test_config.properties"
 
-# Native stand-ins: one shared library per C file in stubs/native
+# Native stand-ins: one shared library per C or C++ file in stubs/native
 java_home=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
-for c in "$base"/stubs/native/*.c; do
+for c in "$base"/stubs/native/*.c "$base"/stubs/native/*.cpp; do
     [ -f "$c" ] || continue
-    lib=$(basename "$c" .c)
-    gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
+    lib=$(basename "${c%.*}")
+    cc=gcc
+    case $c in *.cpp) cc=g++ ;; esac
+    $cc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
         -o "$target/native/lib$lib.so" "$c" $(sed -n 's|^// link: ||p' "$c")
 done

@@ -608,7 +608,7 @@ public final class ImServer implements AuthService, AuthServiceObserver, MsgServ
     // ---- SystemMessageService ----
 
     private void addSystemMessage(String to, String from, AddFriendNotify.Event event, String msg) {
-        SystemMessage message = new SystemMessage(++systemMessageId, SystemMessageType.AddFriend, from, to, msg,
+        SystemMessage message = new SystemMessage(++systemMessageId, SystemMessageType.AddFriend, from, msg,
                 new AddFriendNotify(from, event, msg), System.currentTimeMillis());
         AccountStore store = store(to);
         store.systemMessages.add(message);

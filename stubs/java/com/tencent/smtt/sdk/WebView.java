@@ -55,10 +55,6 @@ public class WebView extends FrameLayout {
         mWebChromeClient = client;
     }
 
-    public WebChromeClient getWebChromeClient() {
-        return mWebChromeClient;
-    }
-
     public void loadUrl(final String url) {
         mWebView.loadUrl(url);
         mHandler.post(new Runnable() {

@@ -15,8 +15,6 @@ public class SystemMessage implements Serializable {
 
     private final String fromAccount;
 
-    private final String targetId;
-
     private final String content;
 
     private final Object attachObject;
@@ -27,12 +25,11 @@ public class SystemMessage implements Serializable {
 
     private boolean unread = true;
 
-    public SystemMessage(long messageId, SystemMessageType type, String fromAccount, String targetId,
+    public SystemMessage(long messageId, SystemMessageType type, String fromAccount,
                          String content, Object attachObject, long time) {
         this.messageId = messageId;
         this.type = type;
         this.fromAccount = fromAccount;
-        this.targetId = targetId;
         this.content = content;
         this.attachObject = attachObject;
         this.time = time;
@@ -48,11 +45,6 @@ public class SystemMessage implements Serializable {
 
     public String getFromAccount() {
         return fromAccount;
-    }
-
-    /** The account whose inbox holds it. */
-    public String getTargetId() {
-        return targetId;
     }
 
     public String getContent() {

@@ -1,13 +1,9 @@
-// Stand-in for the NetEase IM UI kit's OnlineStateChangeObservable: the app's online-state code
-// reports changes through notifyOnlineStateChange.
+// Stand-in for the NetEase IM UI kit's OnlineStateChangeObservable: keeps the online-state
+// observers that the app registers.
 package com.netease.nim.imbusiness.api.model.main;
-
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 public class OnlineStateChangeObservable {
 
@@ -18,21 +14,5 @@ public class OnlineStateChangeObservable {
         if (register) {
             observers.add(observer);
         }
-    }
-
-    /** Tells the observers on the main looper. */
-    public void notifyOnlineStateChange(final Set<String> accounts) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                List<OnlineStateChangeObserver> list;
-                synchronized (OnlineStateChangeObservable.this) {
-                    list = new ArrayList<>(observers);
-                }
-                for (OnlineStateChangeObserver o : list) {
-                    o.onlineStateChange(accounts);
-                }
-            }
-        });
     }
 }
