@@ -759,7 +759,7 @@ public class WebApiServer implements HttpHandler {
         if (g == null) return code(NOT_FOUND, "no such game");
         u.games.add(g.sid);
         long session = nextSession++;
-        return Json.obj("code", 0, "message", "", "game_id", 100000 + session, "ip", LOCAL_IP, "port", GAME_PORT,
+        return Json.obj("code", 0, "message", "", "game_id", session, "ip", LOCAL_IP, "port", GAME_PORT,
                 "s_id", g.sid, "session_id", session);
     }
 

@@ -13,6 +13,8 @@ import dravonia1android.jroom.JGameKernel;
  * they get is kept as "id sid json".
  */
 public class GamePeer {
+    /** Their birthday (seconds), 2000-06-15. */
+    public static final long BIRTHDAY = 961027200L;
     public final List<String> got = new CopyOnWriteArrayList<>();
     public volatile long session;
     public final JGameKernel kernel;
@@ -43,7 +45,7 @@ public class GamePeer {
     public GamePeer login() throws Exception {
         kernel.connect("127.0.0.1", 9100);
         MainLooper.runUntil(() -> got("state 1"));
-        send(1001, 0, 1, 0, "{\"nick\":\"Peer\",\"pnum\":\"http://img.example/photo/1/p.jpg\",\"location\":\"Wuhan\"}");
+        send(1001, 0, 1, 0, "{\"nick\":\"Peer\",\"pnum\":\"http://img.example/photo/1/p.jpg\",\"location\":\"Wuhan\",\"birthDay\":" + BIRTHDAY + "}");
         MainLooper.runUntil(() -> got("1002 "));
         return this;
     }

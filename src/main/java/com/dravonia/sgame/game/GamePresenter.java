@@ -161,6 +161,13 @@ public class GamePresenter implements GameContract.IGamePresenter,AudioServiceWr
                     .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
+                            // Granted only now: the login that entry leaves to a granted mic.
+                            if (mChatPairParam.getType() == 0 && AudioServiceWrap.i().isInvite()
+                                    && !AudioServiceWrap.i().isConnectServer()) {
+                                AudioServiceWrap.i().loginAudioServer(mChatPairParam.getAudio_ip(),
+                                        mChatPairParam.getAudio_port(),
+                                        mChatPairParam.getChannel_id()+"");
+                            }
                             AudioServiceWrap.i().open();
                         }
                     })

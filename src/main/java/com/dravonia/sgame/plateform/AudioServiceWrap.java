@@ -150,7 +150,9 @@ public class AudioServiceWrap {
         return !AudioSercives.getInstance().isConnect();
     }
 
+    /** The peer did not answer: leave the channel asked into, so the next open asks again. */
     public void setTimeOut() {
+        AudioSercives.getInstance().quit();
         mConnecting = false;
         mOpenWhenPrepare = false;
         mInviting = false;

@@ -269,12 +269,15 @@ public class MatchGameTest {
     public void voiceWithARealPlayerIsSwitchedShownAndSentToThem() throws Exception {
         GamePeer peer = peer();
         peer.match(REVERSI, 1);
+        // The mic is allowed only once the game is open: the system's question goes unanswered.
+        shadowOf(TestApp.app()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         MatchActivity match = match();
         MainLooper.runUntil(() -> text(match, R.id.tv_user_nickname_player).length() > 0);
         game();
         List<String> scripts = GameLoading.i().getWebView().getEvaluatedScripts();
+        shadowOf(TestApp.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
-        // The mic opens once the voice server (logged in to on entry) is connected.
+        // The mic opens once the voice server (logged in to when allowed) is connected.
         page("switchvoice", 1);
         MainLooper.runUntil(() -> scripts.contains(VOICE_ON) && peer.micState(1));
         later();

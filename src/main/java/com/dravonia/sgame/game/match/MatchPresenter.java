@@ -81,6 +81,7 @@ public class MatchPresenter implements IEventPresenter {
             user.setGameUserId( userListBean.getSourceId());
             user.setHome(userListBean.getHome());
             user.setMale(userListBean.isMale());
+            user.setBirthDay(userListBean.getBirthday());
             if (userListBean.isRobot()) {
                 user.setAge(userListBean.getAge());
                 user.setStart(userListBean.getStar_sign());

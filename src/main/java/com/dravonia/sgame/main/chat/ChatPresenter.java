@@ -145,8 +145,8 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
     private Handler mHandler;
     private void initHandler(){
         // The Handler binds to the looper of the thread calling init, so timeout callbacks run on
-        // that thread. A timeout while still connecting marks the service timed out; otherwise the
-        // switch is reported as failed.
+        // that thread. A timeout while still connecting reports the server timeout; otherwise the
+        // switch is reported as failed. Either way the unanswered ask's channel is left.
         mHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -154,11 +154,11 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
                     case MSG_OUTOFTIME:
                         if(AudioServiceWrap.i().isConnectServer()){
                             ToastEx.showShort(App.sApp,App.sApp.getString(R.string.server_connect_timeout));
-                            AudioServiceWrap.i().setTimeOut();
                         }else{
                             ToastEx.showShort(App.sApp,App.sApp.getString(R.string.chat_connect_failed));
                             chatActivity.onSwitchAudioResult(false);
                         }
+                        AudioServiceWrap.i().setTimeOut();
 
                         break;
                 }
@@ -1222,6 +1222,10 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
                 // anchor, otherwise the oldest.
                 int i = direction == QueryDirectionEnum.QUERY_NEW ? chatActivity.getLstMessage().size() - 1 : 0;
                 message = chatActivity.getLstMessage().get(i).getImMessage();
+                // Rows of a temporary chat (game cards, its texts) hold no IMMessage.
+                if (message == null) {
+                    message = MessageBuilder.createEmptyMessage("" + mChatPairParam.getSourceId(), SessionTypeEnum.P2P, 0);
+                }
             }
             return message;
         }

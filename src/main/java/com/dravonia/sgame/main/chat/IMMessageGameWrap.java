@@ -122,7 +122,6 @@ public class IMMessageGameWrap extends BaseMessageWrap {
 
         mapInfo.put("gameServerPort", gameinfo.getPort());
         mapInfo.put("sessionID", gameinfo.getSession_id() + "");
-        mapInfo.put("gameID", gameinfo.getGame_id() + "");
 
         mapInfo.put("pkResult", "");
 
@@ -360,8 +359,7 @@ public class IMMessageGameWrap extends BaseMessageWrap {
                 e.printStackTrace();
             }
 
-            long sessionid = Long.valueOf(info.get("sessionID").toString());
-            long gameserverid = Long.valueOf(info.get("gameID").toString());
+            long gameserverid = Long.valueOf(info.get("sessionID").toString());
             String gameserverip = (String) info.get("gameServerIP");
             int gameserverport = (int) info.get("gameServerPort");
             @SuppressWarnings("unchecked") final int GAME_ID = (int) ((Map<String, Object>) info
@@ -370,7 +368,7 @@ public class IMMessageGameWrap extends BaseMessageWrap {
 
             if (isChatting) {
                 // 双方都同意,需要打开游戏
-                onStartGame(pair, gameserverid, sessionid, gameserverip, gameserverport,
+                onStartGame(pair, gameserverid, gameserverid, gameserverip, gameserverport,
                         GAME_ID, msg_id);
             }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.brirovio.sina.libcommon.MainLooper;
 import com.brirovio.sina.libcommon.sroom.GameService;
+import com.brirovio.sina.libcommon.utils.time_date.DateTimeUtil;
 import com.dravonia.sgame.GamePeer;
 import com.dravonia.sgame.R;
 import com.dravonia.sgame.TestApp;
@@ -221,12 +222,12 @@ public class GameInviteTest {
                 "beInvitedPlatUID", 0, "beInvitedResType", "0", "reserveID", "" + msgId, "time", "" + msgId, "pkResult", "");
     }
 
-    /** The friend's answer to invite: 1 accept (game room 127.0.0.1:9101, session 77, game 88), 2 refuse. */
+    /** The friend's answer to invite: 1 accept (game room 127.0.0.1:9101, session 77), 2 refuse. */
     private void friendAnswers(String friend, ChatMessageRender invite, int answer) {
         sendAs(friend, "type", 3, "content", "", "gameDataObj", reversi(), "invitedUID", Long.valueOf(self),
                 "beInvitedUID", Long.valueOf(friend), "invitedPlatUID", "", "beInvitedPlatUID", 5000000 + Long.parseLong(friend),
                 "beInvitedResType", answer, "reserveID", "" + invite.getMsg_id(), "time", "1", "gameServerIP", "127.0.0.1",
-                "gameServerPort", 9101, "sessionID", "77", "gameID", "88", "pkResult", "");
+                "gameServerPort", 9101, "sessionID", "77", "pkResult", "");
     }
 
     /** Taps the first card of the carousel: the invite card it adds. */
@@ -314,6 +315,15 @@ public class GameInviteTest {
     public void afterAMatchWithAPlayerTheTemporaryChatCarriesTextAndPictures() throws Exception {
         ChatActivity chat = tempChat();
         assertEquals(chat.getString(R.string.chat_tmp_tip), text(chat.getWindow().getDecorView(), R.id.tv_online_state));
+        // The partner's card: age and star sign from the birthday the game server sent; the list below it.
+        View card = (View) chat.findViewById(R.id.sdv_pair_user_head).getParent();
+        assertEquals(DateTimeUtil.getAge(GamePeer.BIRTHDAY * 1000) + chat.getString(R.string.age_one), text(card, R.id.tv_pair_age));
+        assertEquals(DateTimeUtil.getStarName(GamePeer.BIRTHDAY * 1000), text(card, R.id.tv_pair_star));
+        int[] cardAt = new int[2];
+        int[] listAt = new int[2];
+        card.getLocationInWindow(cardAt);
+        chat.findViewById(R.id.rl_msg_content).getLocationInWindow(listAt);
+        assertTrue(card.getHeight() > 0 && listAt[1] >= cardAt[1] + card.getHeight());
         chat.dt_main_input.setText("hello");
         chat.btn_send.performClick();
         MainLooper.runUntil(() -> peer.got("1101 ", "\"type\":5,\"content\":\"hello\""));
@@ -353,7 +363,7 @@ public class GameInviteTest {
         friendAnswers(friend, invite(cards, chat), 1);
         Intent game = TestApp.nextStarted();
         GameParam param = gameParam(game);
-        assertEquals(88, param.getGame_id());
+        assertEquals(77, param.getGame_id());
         assertEquals(77, param.getSession_id());
         assertEquals(1, param.getIsFriend());
         ChatPairUser with = game.getBundleExtra("param").getParcelable(GameActivity.USERPARAM);
@@ -366,9 +376,8 @@ public class GameInviteTest {
         Map<String, Object> answer = lastHeld(friend, self);
         assertEquals(1, answer.get("beInvitedResType"));
         assertEquals("5", answer.get("reserveID"));
-        assertEquals(param.getGame_id(), Long.parseLong((String) answer.get("gameID")));
         assertEquals(param.getSession_id(), Long.parseLong((String) answer.get("sessionID")));
-        assertTrue(param.getGame_id() != param.getSession_id());
+        assertEquals(param.getGame_id(), param.getSession_id());
     }
 
     @Test
@@ -448,6 +457,10 @@ public class GameInviteTest {
     public void thePartnerAskedToBeFriendsGetsTheRequestAndAcceptingMakesAFriendChat() throws Exception {
         ChatActivity chat = tempChat();
         String partner = "" + peer.sourceUid;
+        // A row of the temporary chat (it holds no IM message) is shown when the partner accepts.
+        chat.dt_main_input.setText("hello");
+        chat.btn_send.performClick();
+        MainLooper.runUntil(() -> peer.got("1101 ", "\"content\":\"hello\""));
         chat.findViewById(R.id.chat_add_friend).performClick();
         View waiting = chat.findViewById(R.id.tv_wait_check);
         assertTrue(waiting.isShown());
@@ -572,13 +585,27 @@ public class GameInviteTest {
     }
 
     @Test
-    public void aVoiceInviteLeftUnansweredFailsAfterFiveSeconds() throws Exception {
-        ChatActivity chat = friendChat(newUser());
+    public void aVoiceInviteLeftUnansweredFailsAfterFiveSecondsAndTheNextTapAsksAgain() throws Exception {
+        String friend = newUser();
+        ChatActivity chat = friendChat(friend);
         chat.findViewById(R.id.iv_right).performClick();
-        MainLooper.runUntil(() -> !AudioServiceWrap.i().isConnectServer());
+        MainLooper.runUntil(() -> voiceAsks(friend) == 1);
         later(5000);
         assertEquals(chat.getString(R.string.chat_connect_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(R.mipmap.chat_off_audio_btn, icon(chat, R.id.iv_right));
+
+        chat.findViewById(R.id.iv_right).performClick();
+        MainLooper.runUntil(() -> voiceAsks(friend) == 2);
+        assertFalse(AudioServiceWrap.i().isMicOpen());
+    }
+
+    /** The voice asks (type 9) the friend got from this user. */
+    private int voiceAsks(String friend) {
+        int asks = 0;
+        for (IMMessage m : held(friend, self)) {
+            asks += m.getRemoteExtension() != null && Integer.valueOf(9).equals(m.getRemoteExtension().get("type")) ? 1 : 0;
+        }
+        return asks;
     }
 
     @Test
