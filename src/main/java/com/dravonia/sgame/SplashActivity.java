@@ -14,6 +14,7 @@ import com.dravonia.sgame.plateform.PlatformLogic;
 import com.dravonia.sinashowsso.CommonUser;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -75,8 +76,22 @@ public class SplashActivity extends BaseActivity {
         if (messages == null || messages.isEmpty()) {
             return;
         }
-        String account = messages.get(0).getSessionId();
+        final String account = messages.get(0).getSessionId();
         User user = LocalManager.getInstance().getUserById(Long.parseLong(account));
+        if (user != null) {
+            startChat(account, user);
+            return;
+        }
+        // Not stored yet: the server's profile; an empty answer when it does not know the account.
+        LocalManager.getInstance().getUserById(Collections.singletonList(account), new LocalManager.IUsersListner() {
+            @Override
+            public void onLoad(List<User> users) {
+                startChat(account, users.isEmpty() ? null : users.get(0));
+            }
+        });
+    }
+
+    private void startChat(String account, User user) {
         ChatPairUser pair = new ChatPairUser();
         pair.setSourceId(Long.parseLong(account));
         pair.setType(ChatActivity.TYPE_CLOUD);

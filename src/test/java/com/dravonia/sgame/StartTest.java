@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.brirovio.sina.libcommon.MainLooper;
 import com.dravonia.sgame.data.user.LocalManager;
 import com.dravonia.sgame.login.LoginActivity;
 import com.dravonia.sgame.main.MainActivity;
@@ -119,11 +120,14 @@ public class StartTest {
         List<IMMessage> content = (List<IMMessage>) splash.getSerializableExtra(SplashActivity.EXTRA_NOTIFY_CONTENT);
         assertEquals("1001", content.get(0).getSessionId());
         TestApp.show(splash);
-        // The chat of the tapped conversation, over the main screen.
+        // The chat of the tapped conversation, over the main screen, once the sender (not stored
+        // here) is loaded from the server.
+        MainLooper.runUntil(() -> shadowOf(TestApp.app()).peekNextStartedActivity().getComponent()
+                .getClassName().equals(ChatActivity.class.getName()));
         Intent chatScreen = TestApp.nextStarted();
         assertEquals(MainActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
         ChatActivity chat = (ChatActivity) TestApp.show(chatScreen);
-        assertEquals("1001", ((TextView) chat.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("Robot Anna", ((TextView) chat.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("A game?", chat.getLstMessage().get(0).getMsgContent());
     }
 }

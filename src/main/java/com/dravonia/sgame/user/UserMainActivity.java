@@ -204,6 +204,7 @@ public class UserMainActivity extends BaseActivity implements LocalManager.IUser
             // self until onLoad replaces it.
             if (isSelf(nUserId)) {//本人
                 tv_title_more.setVisibility(View.GONE);
+                findViewById(R.id.tv_title_more_label).setVisibility(View.GONE);
                 mUser = LocalManager.getInstance().self();
             } else {
                 findViewById(R.id.iv_user_set).setVisibility(View.GONE);

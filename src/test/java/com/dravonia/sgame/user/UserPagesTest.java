@@ -244,6 +244,9 @@ public class UserPagesTest {
         assertEquals("[Gomoku]", games(page).toString());
         // Own page: settings and edit, no report, add-friend or chat.
         assertEquals(View.GONE, page.tv_title_more.getVisibility());
+        assertFalse(shown.contains(page.getString(R.string.app_more)));
+        View set = page.findViewById(R.id.ll_user_set);
+        assertEquals(((View) set.getParent()).getWidth(), set.getRight());
         assertEquals(View.GONE, page.rlAddFriends.getVisibility());
         assertEquals(View.GONE, page.rlStartChat.getVisibility());
 
