@@ -93,9 +93,7 @@ public class GamePresenter implements GameContract.IGamePresenter,AudioServiceWr
                             .onGranted(new Action<List<String>>() {
                                 @Override
                                 public void onAction(List<String> permissions) {
-                                    AudioServiceWrap.i().loginAudioServer(mChatPairParam.getAudio_ip(),
-                                            mChatPairParam.getAudio_port(),
-                                            mChatPairParam.getChannel_id()+"");
+                                    loginAudioServer();
                                 }
                             })
                             .onDenied(new Action<List<String>>() {
@@ -110,6 +108,13 @@ public class GamePresenter implements GameContract.IGamePresenter,AudioServiceWr
             }
         }
         return true;
+    }
+
+    /** Logs in to the voice channel of the matched pair. */
+    private void loginAudioServer() {
+        AudioServiceWrap.i().loginAudioServer(mChatPairParam.getAudio_ip(),
+                mChatPairParam.getAudio_port(),
+                mChatPairParam.getChannel_id()+"");
     }
 
     @Override
@@ -164,9 +169,7 @@ public class GamePresenter implements GameContract.IGamePresenter,AudioServiceWr
                             // Granted only now: the login that entry leaves to a granted mic.
                             if (mChatPairParam.getType() == 0 && AudioServiceWrap.i().isInvite()
                                     && !AudioServiceWrap.i().isConnectServer()) {
-                                AudioServiceWrap.i().loginAudioServer(mChatPairParam.getAudio_ip(),
-                                        mChatPairParam.getAudio_port(),
-                                        mChatPairParam.getChannel_id()+"");
+                                loginAudioServer();
                             }
                             AudioServiceWrap.i().open();
                         }
