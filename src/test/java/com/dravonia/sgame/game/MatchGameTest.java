@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brirovio.sina.libcommon.MainLooper;
 import com.brirovio.sina.libcommon.sroom.GameService;
+import com.brirovio.sina.libcommon.utils.time_date.DateTimeUtil;
 import com.dravonia.sgame.GamePeer;
 import com.dravonia.sgame.NotifyLogoutActivity;
 import com.dravonia.sgame.R;
@@ -221,6 +222,13 @@ public class MatchGameTest {
         assertEquals(6, pairGame.getState());
         assertEquals(REVERSI, pairGame.getGameId());
         assertTrue(game.isFinishing());
+        // The chat appends the game's card, labelled with the time the game ended.
+        RecyclerView list = TestApp.show(chat).findViewById(R.id.rl_msg_content);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1080, 100000);
+        View card = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
+        assertEquals(DateTimeUtil.getMessageInChat(System.currentTimeMillis()),
+                ((TextView) card.findViewById(R.id.tv_msg_time)).getText().toString());
     }
 
     @Test

@@ -1003,6 +1003,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                 render.setUserPic(mChatPairUser.getPhoto());
                 render.setFromUserId(mChatPairUser.getSourceId());
                 render.setGameState(chatPairGame.getState());
+                render.setTime(System.currentTimeMillis());
                 mMessageAdapter.addData(render);
                 scrollLast();
             }
