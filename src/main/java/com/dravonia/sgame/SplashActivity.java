@@ -9,7 +9,6 @@ import com.dravonia.sgame.data.user.LocalManager;
 import com.dravonia.sgame.login.LoginActivity;
 import com.dravonia.sgame.main.MainActivity;
 import com.dravonia.sgame.main.chat.ChatActivity;
-import com.dravonia.sgame.main.chat.beans.ChatPairUser;
 import com.dravonia.sgame.plateform.PlatformLogic;
 import com.dravonia.sinashowsso.CommonUser;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -79,29 +78,16 @@ public class SplashActivity extends BaseActivity {
         final String account = messages.get(0).getSessionId();
         User user = LocalManager.getInstance().getUserById(Long.parseLong(account));
         if (user != null) {
-            startChat(account, user);
+            ChatActivity.startChat(this, account, user, account);
             return;
         }
         // Not stored yet: the server's profile; an empty answer when it does not know the account.
         LocalManager.getInstance().getUserById(Collections.singletonList(account), new LocalManager.IUsersListner() {
             @Override
             public void onLoad(List<User> users) {
-                startChat(account, users.isEmpty() ? null : users.get(0));
+                ChatActivity.startChat(SplashActivity.this, account, users.isEmpty() ? null : users.get(0), account);
             }
         });
-    }
-
-    private void startChat(String account, User user) {
-        ChatPairUser pair = new ChatPairUser();
-        pair.setSourceId(Long.parseLong(account));
-        pair.setType(ChatActivity.TYPE_CLOUD);
-        pair.setNickName(user != null ? user.getNickname() : account);
-        if (user != null) {
-            pair.setPhoto(user.getPhoto());
-            pair.setbirthDay(user.getBirthday());
-            pair.setHome(user.getHome());
-        }
-        ChatActivity.startChat(this, pair, null, false);
     }
 
     @Override

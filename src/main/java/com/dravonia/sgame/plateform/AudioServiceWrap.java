@@ -181,12 +181,10 @@ public class AudioServiceWrap {
         switchPlayer(true);
     }
 
+    /** Leaves the channel as a timeout does, and drops the listener. */
     public void release() {
-        AudioSercives.getInstance().quit();
+        setTimeOut();
         mListener = null;
-        mConnecting = false;
-        mOpenWhenPrepare = false;
-        mInviting = false;
         EventBus.getDefault().unregister(this);
     }
 

@@ -75,6 +75,7 @@ import com.dravonia.sgame.app.base.BaseActivity;
 import com.dravonia.sgame.app.base.BaseBackToolBar;
 import com.dravonia.sgame.beans.main.GameItems;
 import com.dravonia.sgame.beans.main.OfenPlayGames;
+import com.dravonia.sgame.beans.main.User;
 import com.dravonia.sgame.beans.main.UserOnlineState;
 import com.dravonia.sgame.eventbus.EventClickTextUrl;
 import com.dravonia.sgame.eventbus.EventImageReupload;
@@ -225,6 +226,20 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
         }
         i.putExtra("param", bundle);
         context.startActivity(i);
+    }
+
+    /** The friend chat with account, as user shows it, or under name while user is null. */
+    public static void startChat(Context context, String account, User user, String name) {
+        ChatPairUser pair = new ChatPairUser();
+        pair.setSourceId(Long.parseLong(account));
+        pair.setType(TYPE_CLOUD);
+        pair.setNickName(user != null ? user.getNickname() : name);
+        if (user != null) {
+            pair.setPhoto(user.getPhoto());
+            pair.setbirthDay(user.getBirthday());
+            pair.setHome(user.getHome());
+        }
+        startChat(context, pair, null, false);
     }
 
 

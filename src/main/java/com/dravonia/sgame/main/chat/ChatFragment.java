@@ -9,7 +9,6 @@ import com.dravonia.sgame.app.base.BaseFragment;
 import com.dravonia.sgame.beans.main.User;
 import com.dravonia.sgame.data.user.LocalManager;
 import com.dravonia.sgame.main.chat.adapter.RecentContactAdapter;
-import com.dravonia.sgame.main.chat.beans.ChatPairUser;
 import com.dravonia.sgame.main.chat.beans.RecentContactBean;
 import com.dravonia.sgame.main.chat.interfaces.IGameResultListner;
 import com.dravonia.sgame.main.chat.message.list.UserSwipeMenuCreator;
@@ -136,19 +135,8 @@ public class ChatFragment extends BaseFragment implements IGameResultListner {
     }
 
     private void openChat(String account) {
-        ChatPairUser pair = new ChatPairUser();
-        pair.setSourceId(Long.parseLong(account));
-        pair.setType(ChatActivity.TYPE_CLOUD);
-        User user = mAdapter.getUser(account);
-        if (user != null) {
-            pair.setNickName(user.getNickname());
-            pair.setPhoto(user.getPhoto());
-            pair.setbirthDay(user.getBirthday());
-            pair.setHome(user.getHome());
-        } else {
-            pair.setNickName(SYSTEM_ACCOUNT.equals(account) ? getString(R.string.msg_shield_system) : account);
-        }
-        ChatActivity.startChat(getContext(), pair, null, false);
+        ChatActivity.startChat(getContext(), account, mAdapter.getUser(account),
+                SYSTEM_ACCOUNT.equals(account) ? getString(R.string.msg_shield_system) : account);
     }
 
     /** The users now carry their game records. */
