@@ -1,5 +1,5 @@
 // Stand-in for the app's web API: every http(s) host the app calls (api.game.example, the upload,
-// image and audio hosts, the cgi-bin hosts on port 2080, the banner host on 443) and WeChat's
+// image and audio hosts, the cgi-bin hosts on port 2080 and the banner host on 443, both TLS) and WeChat's
 // token URL. JDK only. It keeps what it is sent in memory (uploaded files under its output folder)
 // and answers in the JSON shapes the app parses. README.md, "Web API stand-in", lists the endpoints.
 
@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
@@ -111,11 +112,9 @@ public class WebApiServer implements HttpHandler {
     public static void main(String[] args) throws Exception {
         Path out = Paths.get(args[1]);
         WebApiServer api = new WebApiServer(Paths.get(args[0]), out);
-        for (int port : new int[]{80, 2080}) {
-            HttpServer http = HttpServer.create(new InetSocketAddress(LOCAL_IP, port), 0);
-            http.createContext("/", api);
-            http.start();
-        }
+        HttpServer http = HttpServer.create(new InetSocketAddress(LOCAL_IP, 80), 0);
+        http.createContext("/", api);
+        http.start();
         char[] pass = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(out.resolve("server.p12").toFile())) {
@@ -125,11 +124,13 @@ public class WebApiServer implements HttpHandler {
         kmf.init(keys, pass);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(LOCAL_IP, 443), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        https.createContext("/", api);
-        https.start();
-        log("web API stand-in listening on " + LOCAL_IP + ":80, :2080 and :443");
+        for (int port : new int[]{443, 2080}) {
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(LOCAL_IP, port), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            https.createContext("/", api);
+            https.start();
+        }
+        log("web API stand-in listening on " + LOCAL_IP + ":80 and, with TLS, :443 and :2080");
     }
 
     static synchronized void log(String msg) {
@@ -312,7 +313,8 @@ public class WebApiServer implements HttpHandler {
             what = r.method + " " + r.host + r.path;
             Object reply;
             synchronized (this) {
-                reply = route(r);
+                // uploads carry the token and the user's files: HTTPS only, as the app sends them
+                reply = r.path.startsWith("/upload") && !(ex instanceof HttpsExchange) ? null : route(r);
             }
             if (reply instanceof Path) {
                 String name = reply.toString();

@@ -62,7 +62,7 @@ public class AudioSercives extends BaseHttpCallBack<AudioServerInfo> implements 
         // The sign is the MD5 of the fields joined with no separator, led by "1" to match
         // request_type. For example, uid 42, chid 7, nTime 100 and token "t" give "1427100t".
         String md5Src = "1" + user.getPlatform_id() + channelId + nTime + user.getPlatform_token();
-        IHttpClient.create().url("http://audio-dispatch.example:2080/cgi-bin/audio_server_dispatch.fcgi")
+        IHttpClient.create().url("https://audio-dispatch.example:2080/cgi-bin/audio_server_dispatch.fcgi")
                 .add("request_type", 1)
                 .add("uid", user.getPlatform_id())
                 .add("chid", channelId)

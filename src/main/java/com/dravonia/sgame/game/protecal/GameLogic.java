@@ -175,7 +175,7 @@ public class GameLogic {
         return MD5.getMD5(string.getBytes()).toLowerCase();
     }
 
-    public static final String PROXY_SERVER_URL = "http://dispatch.example:2080" +
+    public static final String PROXY_SERVER_URL = "https://dispatch.example:2080" +
             "/cgi-bin/platform_dispatch_proxy_path.fcgi";
 
 }

@@ -48,7 +48,7 @@ public class GetPlayerMatchResult {
 						+GameContext.pid
 						+s_uids+ts
 						+LocalManager.getInstance().self().getToken()).getBytes()))
-				.url("http://api.example:2080/cgi-bin/get_player_match_result.fcgi")
+				.url("https://api.example:2080/cgi-bin/get_player_match_result.fcgi")
 				.setListner(new BaseHttpCallBack<GameResult>() {
 					@Override
 					public GameResult parse(String json) {

@@ -16,7 +16,7 @@ public class OfenPlayGamesWrap {
         CommonUser commonUser = PlatformLogic.i().self();
         if (commonUser != null) {
             mHttpClient = IHttpClient.create()
-                    .url("http://external-common.game.example:2080/cgi-bin/getOfenPlayGame.fcgi")
+                    .url("https://external-common.game.example:2080/cgi-bin/getOfenPlayGame.fcgi")
                     .add("uid", commonUser.getPlatform_id())
                     .add("token", commonUser.getPlatform_token())
                     .add("timeStamp", nTime)

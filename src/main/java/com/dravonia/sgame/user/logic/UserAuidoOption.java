@@ -98,7 +98,7 @@ public class UserAuidoOption {
                 .cache(new Cache(sdcache.getAbsoluteFile(), cacheSize))
                 .build();
         MultipartBody.Builder mbody = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        String uploadphotourl = "http://api.game.example/uploadaudio";
+        String uploadphotourl = "https://api.game.example/uploadaudio";
         long l = System.currentTimeMillis() / 1000;
         mbody.addFormDataPart("token", token);
         mbody.addFormDataPart("file", audiofile, RequestBody.create(MediaType.parse("application/octet-stream"), new File(audiofile)));
@@ -164,7 +164,7 @@ public class UserAuidoOption {
 
         MultipartBody.Builder mbody = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
-        String uploadphotourl = "http://api.game.example/uploadaudio";
+        String uploadphotourl = "https://api.game.example/uploadaudio";
 
         mbody.addFormDataPart("uid", self.getUid() + "");
         mbody.addFormDataPart("mac", UtilPhone.i(App.sApp).getMac());

@@ -51,7 +51,7 @@ public class UserHeadOption {
                 .build();
 
         MultipartBody.Builder mbody = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        String uploadphotourl = "http://api.game.example/uploadimg";
+        String uploadphotourl = "https://api.game.example/uploadimg";
         mbody.addFormDataPart("simg", null, RequestBody.create(MediaType.parse("application/octet-stream"), bSmall));
         mbody.addFormDataPart("bimg", null, RequestBody.create(MediaType.parse("application/octet-stream"), bBig));
         long nTime = System.currentTimeMillis() / 1000;

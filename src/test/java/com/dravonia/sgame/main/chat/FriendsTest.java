@@ -307,6 +307,7 @@ public class FriendsTest {
 
     @Test
     public void conversationListShowsLastMessageTimeUnreadAndRecordOpensAndDeletes() throws Exception {
+        long start = System.currentTimeMillis();
         String ann = friend("Ann");
         sends(ann, "Hi");
         sends("1001", "Good game");
@@ -320,8 +321,11 @@ public class FriendsTest {
         assertEquals(Arrays.asList("Welcome", "Good game", "Hi"), rowTexts(list, R.id.tv_last_content));
         assertEquals(Arrays.asList("1", "1", "1"), rowTexts(list, R.id.tv_unreadnum));
         assertEquals(Arrays.asList("", "12 wins / 7 losses", "0 wins / 0 losses"), gameResults(list));
-        String time = DateTimeUtil.getMessageDate(System.currentTimeMillis());
-        assertEquals(Arrays.asList(time, time, time), rowTexts(list, R.id.tv_time));
+        // each label is the minute its message came in (the test may cross a minute)
+        List<String> times = Arrays.asList(DateTimeUtil.getMessageDate(start), DateTimeUtil.getMessageDate(System.currentTimeMillis()));
+        for (String time : rowTexts(list, R.id.tv_time)) {
+            assertTrue(time, times.contains(time));
+        }
 
         // A new message moves Ann up and counts.
         sends(ann, "Still there?");

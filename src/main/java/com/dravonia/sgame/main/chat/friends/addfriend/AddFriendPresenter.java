@@ -43,7 +43,7 @@ public class AddFriendPresenter extends BaseHttpCallBack<SearchResult> implement
         IHttpClient.create().add("uid", user.getUid()).add("token", user.getToken()).add("queryinfo", nUser)
                 .add("timestamp", nTime)
                 .add("sign", MD5.getMD5(md5src.getBytes()))
-                .url("http://service.example:2080/cgi-bin/query_uid_phone_info.fcgi")
+                .url("https://service.example:2080/cgi-bin/query_uid_phone_info.fcgi")
                 .setListner(this)
                 .request();
     }

@@ -42,7 +42,7 @@ public class ChatUploadOption {
 
     public static final int FILETYPE_PIC = 1;
     public static final int FILETYPE_AUDIO = 2;
-    public static final String UPLOAD_FILE = "http://api.upload-host.example/uploadim";
+    public static final String UPLOAD_FILE = "https://api.upload-host.example/uploadim";
 
     private HandlerThread mHandlerThread;
     private Handler mHandlerWork;
