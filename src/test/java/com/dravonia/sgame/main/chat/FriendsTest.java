@@ -11,21 +11,27 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brirovio.sina.libcommon.MainLooper;
 import com.brirovio.sina.libcommon.utils.time_date.DateTimeUtil;
 import com.dravonia.sgame.R;
 import com.dravonia.sgame.TestApp;
+import com.dravonia.sgame.beans.main.User;
 import com.dravonia.sgame.data.GameContext;
 import com.dravonia.sgame.data.user.LocalManager;
 import com.dravonia.sgame.main.MainActivity;
 import com.dravonia.sgame.main.chat.beans.ChatPairUser;
 import com.dravonia.sgame.main.chat.friends.addfriend.AddFriendActivity;
+import com.dravonia.sgame.main.chat.friends.addfriend.AddFriendAdapter;
 import com.dravonia.sgame.main.chat.friends.myfriend.MyFriendActivity;
 import com.dravonia.sgame.main.chat.friends.myfriend.adapter.MyFriendAdapter;
+import com.dravonia.sgame.main.chat.friends.myfriend.adapter.MySearchFriendAdapter;
 import com.dravonia.sgame.user.UserMainActivity;
 import com.dravonia.sgame.widget.SideBar;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.friend.FriendService;
@@ -36,6 +42,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.SystemMessageService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
@@ -238,6 +245,26 @@ public class FriendsTest {
     }
 
     @Test
+    public void aReboundFriendRowShowsItsOwnHomeAndState() throws Exception {
+        User online = new User();
+        online.setNickname("Ann");
+        online.setOnLineState(main.getString(R.string.user_state_online));
+        User offline = new User();
+        offline.setNickname("Bob");
+        offline.setHome("Suzhou");
+        offline.setOnLineState("");
+        List<User> users = Arrays.asList(online, offline);
+        for (BaseQuickAdapter<User, BaseViewHolder> adapter : Arrays.asList(new MyFriendAdapter(R.layout.item_myfriend_list, users),
+                new MySearchFriendAdapter(R.layout.item_search_myfriend_list, users))) {
+            BaseViewHolder row = adapter.onCreateViewHolder(new FrameLayout(main), 0);
+            adapter.onBindViewHolder(row, 0);
+            adapter.onBindViewHolder(row, 1);
+            assertEquals(View.VISIBLE, row.getView(R.id.rela_location).getVisibility());
+            assertEquals("", ((TextView) row.getView(R.id.tv_user_online_state)).getText().toString());
+        }
+    }
+
+    @Test
     public void swipingAFriendAndConfirmingEndsTheFriendship() throws Exception {
         friend("Ann");
         String bob = friend("Bob");
@@ -297,6 +324,27 @@ public class FriendsTest {
         MyFriendActivity friends = (MyFriendActivity) tab(R.id.tv_tab_friends);
         RecyclerView list = friends.findViewById(R.id.recycler_myfriend);
         MainLooper.runUntil(() -> rowTexts(list, R.id.tv_contact_name).equals(Arrays.asList("Ann")));
+    }
+
+    @Test
+    public void aRequestRowReboundBeforeItsSenderLoadsKeepsTheNewSender() throws Exception {
+        String ann = user("Ann");
+        String ben = user("Ben");
+        LocalManager.getInstance().getUserById(0, Long.parseLong(ben), (type, user) -> { });
+        MainLooper.runUntil(() -> LocalManager.getInstance().getUserById(Long.parseLong(ben)) != null);
+        List<SystemMessage> requests = new ArrayList<>();
+        for (String from : new String[]{ann, ben}) {
+            requests.add(new SystemMessage(0, SystemMessageType.AddFriend, from, "Hi",
+                    new AddFriendNotify(from, AddFriendNotify.Event.RECV_ADD_FRIEND_VERIFY_REQUEST, "Hi"), 0));
+        }
+        AddFriendAdapter adapter = new AddFriendAdapter(R.layout.item_add_friend, requests);
+        BaseViewHolder row = adapter.onCreateViewHolder(new FrameLayout(main), 0);
+        // Ann is asked of the server; before it answers, the row shows Ben (stored).
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        MainLooper.runUntil(() -> LocalManager.getInstance().getUserById(Long.parseLong(ann)) != null);
+        TestApp.idle();
+        assertEquals("Ben", ((TextView) row.getView(R.id.tv_user_name)).getText().toString());
     }
 
     private void sends(String from, String text) {

@@ -27,6 +27,8 @@ public class AddFriendAdapter extends BaseQuickAdapter<SystemMessage, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, SystemMessage item) {
         final long nUserId = Long.valueOf(item.getFromAccount());
+        // the row's current sender, for a lookup that answers after the row is rebound
+        helper.itemView.setTag(R.id.tv_user_name, item.getFromAccount());
         LocalManager.getInstance().getUserById(0, nUserId, new UserLoadLisnter(new WeakReference<>(helper)));
         helper.addOnClickListener(R.id.sdv_user_head);
         helper.setText(R.id.tv_add_attch, "" + item.getContent());
@@ -73,6 +75,9 @@ public class AddFriendAdapter extends BaseQuickAdapter<SystemMessage, BaseViewHo
         @Override
         public void onLoad(int requestType, User user) {
             try {
+                if (!("" + user.getUid()).equals(helper.get().itemView.getTag(R.id.tv_user_name))) {
+                    return;
+                }
                 helper.get().setText(R.id.tv_user_name, user.getNickname());
                 SimpleDraweeView sdv_user_head = helper.get().getView(R.id.sdv_user_head);
                 SImageLoader.display(sdv_user_head.getContext(), sdv_user_head, user.getSmallImage(), false);

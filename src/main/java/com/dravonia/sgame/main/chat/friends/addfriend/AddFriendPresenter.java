@@ -66,6 +66,8 @@ public class AddFriendPresenter extends BaseHttpCallBack<SearchResult> implement
             }
         }else if(data.getCode() == -1000){
             NotifyLogoutActivity.errorLogout();
+        }else{
+            mAddFriendView.onSearchUser(null);
         }
 
     }

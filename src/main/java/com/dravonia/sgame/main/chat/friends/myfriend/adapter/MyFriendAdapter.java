@@ -27,8 +27,7 @@ public class MyFriendAdapter extends BaseQuickAdapter<User,BaseViewHolder> {
         // to the view.
         helper.setText(R.id.tv_contact_name,user.getNickname()+"");
         helper.setVisible(R.id.rela_score, false);
-        // The status view is touched only when isOnline() is non-empty. A recycled row keeps
-        // whatever status it showed before.
+        // An empty state (offline) clears the status a recycled row showed before.
         if (!TextUtils.isEmpty(user.isOnline())){
             int colorid=R.color.verify_code;
             // Only an exact match with the localized online label gets the online colour. Any
@@ -38,10 +37,13 @@ public class MyFriendAdapter extends BaseQuickAdapter<User,BaseViewHolder> {
             }
             helper.setTextColor(R.id.tv_user_online_state,helper.itemView.getContext().getResources().getColor(colorid));
             helper.setText(R.id.tv_user_online_state,user.isOnline());
+        } else {
+            helper.setText(R.id.tv_user_online_state, "");
         }
         helper.setText(R.id.tv_age,user.getAge()+"");
         if (!TextUtils.isEmpty(user.getHome())) {
             helper.setText(R.id.tv_location,user.getHome()+"");
+            helper.setVisible(R.id.rela_location, true);
         } else {
             // With no home, the whole location row is hidden rather than showing blank text.
             helper.setVisible(R.id.rela_location, false);

@@ -29,8 +29,7 @@ public class MySearchFriendAdapter extends BaseQuickAdapter<User, BaseViewHolder
         SimpleDraweeView sdv_user_icon=helper.getView(R.id.sdv_user_icon);
         SImageLoader.display(helper.itemView.getContext(),sdv_user_icon,user.getSmallImage());
 
-        // The status view is touched only for a non-empty state. An empty state leaves the
-        // recycled row's previous text and colour.
+        // An empty state (offline) clears the status a recycled row showed before.
         if (!TextUtils.isEmpty(user.isOnline())){
             int colorid=R.color.verify_code;
             // Only an exact match with the localized online label gets the online colour.
@@ -39,12 +38,15 @@ public class MySearchFriendAdapter extends BaseQuickAdapter<User, BaseViewHolder
             }
             helper.setTextColor(R.id.tv_user_online_state,helper.itemView.getContext().getResources().getColor(colorid));
             helper.setText(R.id.tv_user_online_state,user.isOnline());
+        } else {
+            helper.setText(R.id.tv_user_online_state, "");
         }
         helper.setText(R.id.tv_age,user.getAge()+"");
         // An empty home hides the location row. A null home ends up here too, since isEmpty treats
         // null as empty.
         if (!TextUtils.isEmpty(user.getHome())) {
             helper.setText(R.id.tv_location,user.getHome()+"");
+            helper.setVisible(R.id.rela_location, true);
         } else {
             helper.setVisible(R.id.rela_location, false);
         }

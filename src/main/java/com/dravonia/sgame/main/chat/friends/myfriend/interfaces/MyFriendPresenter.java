@@ -79,7 +79,7 @@ public class MyFriendPresenter<T> implements MyFriendContract.IMyFriendPresenter
                         OnlineState onlineState = OnlineStateEventCache.getOnlineState("" + user.getUid());
                         if (onlineState != null) {
                             // Offline or unknown state becomes an empty label, which both adapters
-                            // skip when binding.
+                            // show as no status.
                             user.setOnLineState(onlineState.getOnlineState() == OnlineStateCode.Online ? myFriendActivity.getString(R.string.on_line) : "");
                         }else{
                             user.setOnLineState("");
