@@ -531,6 +531,8 @@ public class UserAudioActivity extends BaseActivity implements AudioPlayer.IAudi
     @Override
     public void onNetError(int nIndex, String msg) {
         UtilLog.log("userAudio", msg);
+        mProgressDialog.dismiss();
+        ToastEx.showShort(this, getString(R.string.save_faied));
     }
 
     /**

@@ -336,13 +336,13 @@ public class UserMainActivity extends BaseActivity implements LocalManager.IUser
 
     private void setBtn() {
 
-        if (mUser.getUid() == LocalManager.getInstance().self().getUid()) {
+        if (nUserId == LocalManager.getInstance().self().getUid()) {
             rlStartChat.setVisibility(View.GONE);
             rlAddFriends.setVisibility(View.GONE);
         } else {
             // Friends get the chat button. Others get the add button, whose label is settled by
             // the system-message query.
-            boolean isMyfriend = YxNimkit.getContactProvider().isMyFriend("" + mUser.getUid());
+            boolean isMyfriend = YxNimkit.getContactProvider().isMyFriend("" + nUserId);
             if (isMyfriend) {
                 rlStartChat.setVisibility(View.VISIBLE);
                 rlAddFriends.setVisibility(View.GONE);
@@ -363,7 +363,7 @@ public class UserMainActivity extends BaseActivity implements LocalManager.IUser
                                 for (SystemMessage systemMessage : param) {
                                     // IM accounts are the user id written as a decimal string, so
                                     // the comparison is done on strings.
-                                    if (systemMessage.getFromAccount().equals("" + mUser.getUid())) {
+                                    if (systemMessage.getFromAccount().equals("" + nUserId)) {
                                         has = true;
                                         break;
                                     }
@@ -527,7 +527,7 @@ public class UserMainActivity extends BaseActivity implements LocalManager.IUser
             userInfoObserver = new UserInfoObserver() {
                 @Override
                 public void onUserInfoChanged(List<String> accounts) {
-                    if (accounts.contains("" + mUser.getUid())) {
+                    if (accounts.contains("" + nUserId)) {
                         requestBuddyInfo();
                     }
                 }
@@ -588,7 +588,7 @@ public class UserMainActivity extends BaseActivity implements LocalManager.IUser
             btnState = ADD_FRIEND;
             // The deleted accounts may be other people, so friendship with this page's user is
             // checked again before switching to the add-friend button.
-            boolean isMyfriend = YxNimkit.getContactProvider().isMyFriend("" + mUser.getUid());
+            boolean isMyfriend = YxNimkit.getContactProvider().isMyFriend("" + nUserId);
             if (isMyfriend) {
                 rlStartChat.setVisibility(View.VISIBLE);
                 rlAddFriends.setVisibility(View.GONE);
@@ -647,47 +647,45 @@ public class UserMainActivity extends BaseActivity implements LocalManager.IUser
 
     @OnClick(R.id.rl_add_friends)
     public void addFriend() {
-        // Only the add state opens the request dialog. The agree state just swaps to the chat
-        // button and sends nothing here.
+        // The add state opens the request dialog; the agree state accepts the request and
+        // swaps to the chat button. A recent player's page has no User, only the player's id.
+        final long uid = mPlayer != null ? mPlayer.getUser_id() : nUserId;
         if (btnState == ADD_FRIEND) {
-            if (mUser == null) {
-                updateUserOperatorView();
-            } else {
-                new SendAddFriendDialog(this, new SendAddFriendDialog.SendDanMuListener() {
+            new SendAddFriendDialog(this, new SendAddFriendDialog.SendDanMuListener() {
 
-                    @Override
-                    public boolean send(String msg) {
-                        String content = msg;
-                        FriendshipManager.addFriend(UserMainActivity.this, "" + mUser.getUid(), content, false, new RequestCallback<Void>() {
-                            @Override
-                            public void onSuccess(Void param) {
-                                updateUserOperatorView();
-                                //发送云信的通知
-                                sendAddfriendNotification();
+                @Override
+                public boolean send(String msg) {
+                    String content = msg;
+                    FriendshipManager.addFriend(UserMainActivity.this, "" + uid, content, false, new RequestCallback<Void>() {
+                        @Override
+                        public void onSuccess(Void param) {
+                            updateUserOperatorView();
+                            //发送云信的通知
+                            sendAddfriendNotification();
+                        }
+
+                        @Override
+                        public void onFailed(int code) {
+                            // Code 408 is reported as no network. Any other code is shown raw.
+                            if (code == 408) {
+                                Toast.makeText(UserMainActivity.this, R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(UserMainActivity.this, "on failed:" + code, Toast.LENGTH_SHORT).show();
                             }
+                        }
 
-                            @Override
-                            public void onFailed(int code) {
-                                // Code 408 is reported as no network. Any other code is shown raw.
-                                if (code == 408) {
-                                    Toast.makeText(UserMainActivity.this, R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
-                                } else {
-                                    Toast.makeText(UserMainActivity.this, "on failed:" + code, Toast.LENGTH_SHORT).show();
-                                }
-                            }
+                        @Override
+                        public void onException(Throwable exception) {
 
-                            @Override
-                            public void onException(Throwable exception) {
+                        }
+                    });
 
-                            }
-                        });
-
-                        return false;
-                    }
-                }, LocalManager.getInstance().self().getNickname()).show();
-            }
+                    return false;
+                }
+            }, LocalManager.getInstance().self().getNickname()).show();
         } else if (btnState == AGREE_ADD_FRIEND) { //开始聊天
-            btnState = AGREE_ADD_FRIEND;
+            NIMClient.getService(FriendService.class).ackAddFriendRequest("" + uid, true);
+            btnState = START_CHAT;
             rlAddFriends.setVisibility(View.GONE);
             rlStartChat.setVisibility(View.VISIBLE);
         }
@@ -702,7 +700,7 @@ public class UserMainActivity extends BaseActivity implements LocalManager.IUser
      */
     private void sendAddfriendNotification() {
         CustomNotification addfriend = new CustomNotification();
-        addfriend.setSessionId("" + mUser.getUid());
+        addfriend.setSessionId("" + (mPlayer != null ? mPlayer.getUser_id() : nUserId));
         addfriend.setSessionType(SessionTypeEnum.P2P);
 
         CustomNotificationConfig config = new CustomNotificationConfig();

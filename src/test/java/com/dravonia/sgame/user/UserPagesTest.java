@@ -20,12 +20,14 @@ import android.widget.ListView;
 import com.brirovio.sina.libcommon.MainLooper;
 import com.brirovio.sina.libcommon.audio.Mp3RecordTest;
 import com.brirovio.sina.libcommon.utils.AppUtils;
+import com.brirovio.sina.libcommon.utils.GsonTools;
 import com.brirovio.sina.libcommon.utils.time_date.DateTimeUtil;
 import com.brirovio.sina.libcommon.widget.datapicker.LoopView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dravonia.sgame.R;
 import com.dravonia.sgame.TestApp;
 import com.dravonia.sgame.beans.main.OfenPlayGames;
+import com.dravonia.sgame.beans.main.RecentPlayer;
 import com.dravonia.sgame.beans.main.User;
 import com.dravonia.sgame.data.GameContext;
 import com.dravonia.sgame.data.user.LocalManager;
@@ -43,6 +45,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.friend.constant.VerifyType;
+import com.netease.nimlib.sdk.friend.model.AddFriendData;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.SystemMessageService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -289,8 +293,23 @@ public class UserPagesTest {
         click(dialog.findViewById(R.id.tv_ok));
         MainLooper.runUntil(() -> page.getString(R.string.successful_application).equals(toast()));
         assertFalse(dialog.isShowing());
+        assertEquals(self, firstRequestTo(ANNA));
+
+        // Anna agrees: the page offers the chat, which opens with her.
+        ImServer.actAs("" + ANNA, () -> NIMClient.getService(FriendService.class).ackAddFriendRequest(self, true));
+        MainLooper.runUntil(() -> page.rlStartChat.getVisibility() == View.VISIBLE);
+        click(page.rlStartChat);
+        Intent chat = TestApp.nextStarted();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        ChatPairUser user = chat.getBundleExtra("param").getParcelable("param_user");
+        assertEquals(ANNA, user.getSourceId());
+        assertEquals("Robot Anna", user.getNickName());
+    }
+
+    /** The sender of the newest message in account's system inbox. */
+    private static String firstRequestTo(long account) throws Exception {
         final List<SystemMessage> inbox = new ArrayList<>();
-        ImServer.actAs("" + ANNA, () -> NIMClient.getService(SystemMessageService.class).querySystemMessages(0, 10)
+        ImServer.actAs("" + account, () -> NIMClient.getService(SystemMessageService.class).querySystemMessages(0, 10)
                 .setCallback(new RequestCallback<List<SystemMessage>>() {
                     @Override
                     public void onSuccess(List<SystemMessage> param) {
@@ -306,17 +325,45 @@ public class UserPagesTest {
                     }
                 }));
         MainLooper.runUntil(() -> !inbox.isEmpty());
-        assertEquals(self, inbox.get(0).getFromAccount());
+        return inbox.get(0).getFromAccount();
+    }
 
-        // Anna agrees: the page offers the chat, which opens with her.
-        ImServer.actAs("" + ANNA, () -> NIMClient.getService(FriendService.class).ackAddFriendRequest(self, true));
-        MainLooper.runUntil(() -> page.rlStartChat.getVisibility() == View.VISIBLE);
-        click(page.rlStartChat);
-        Intent chat = TestApp.nextStarted();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        ChatPairUser user = chat.getBundleExtra("param").getParcelable("param_user");
-        assertEquals(ANNA, user.getSourceId());
-        assertEquals("Robot Anna", user.getNickName());
+    @Test
+    public void aRecentPlayersPageSendsTheFriendRequestToThePlayer() throws Exception {
+        UserMainActivity.startUserMainActivity(main, GsonTools.parseData(
+                "{\"nickName\":\"Robot Anna\",\"user_id\":1001,\"s_uid\":5001001}", RecentPlayer.Player.class));
+        UserMainActivity page = Robolectric.buildActivity(UserMainActivity.class, TestApp.nextStarted()).setup().get();
+        TestApp.idle();
+        click(page.rlAddFriends);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_msg)).setText("Hi Anna");
+        click(dialog.findViewById(R.id.tv_ok));
+        MainLooper.runUntil(() -> page.getString(R.string.successful_application).equals(toast()));
+        assertEquals("" + LocalManager.getInstance().self().getUid(), firstRequestTo(ANNA));
+    }
+
+    @Test
+    public void agreeingOnThePageOfAUserWhoAskedMakesThemFriends() throws Exception {
+        final String self = "" + LocalManager.getInstance().self().getUid();
+        ImServer.actAs("" + ANNA, () -> NIMClient.getService(FriendService.class)
+                .addFriend(new AddFriendData(self, VerifyType.VERIFY_REQUEST, "Hi")));
+        UserMainActivity page = page(ANNA, "").get();
+        MainLooper.runUntil(() -> page.getString(R.string.user_info_agree_be_friend).contentEquals(page.tvAgreeBeFriend.getText()));
+        click(page.rlAddFriends);
+        MainLooper.runUntil(() -> NIMClient.getService(FriendService.class).isMyFriend("" + ANNA));
+        assertEquals(View.VISIBLE, page.rlStartChat.getVisibility());
+    }
+
+    @Test
+    public void contactAndProfileChangesBeforeTheUserLoadsLeaveThePageUp() throws Exception {
+        // A uid the web API does not know: the page never gets its User.
+        UserMainActivity page = page(999999999L, "").get();
+        NIMClient.getService(FriendService.class).addFriend(new AddFriendData("1002", VerifyType.DIRECT_ADD, ""));
+        TestApp.idle();
+        NIMClient.getService(FriendService.class).deleteFriend("1002");
+        LocalManager.getInstance().setYXNick();
+        TestApp.idle();
+        assertEquals(View.VISIBLE, page.rlAddFriends.getVisibility());
     }
 
     @Test
@@ -456,6 +503,24 @@ public class UserPagesTest {
         MainLooper.runUntil(audio::isFinishing);
         assertEquals(audio.getString(R.string.save_suc), toast());
         assertFalse(LocalManager.getInstance().self().getAudio().isEmpty());
+    }
+
+    @Test
+    public void aVoiceIntroThatCannotBeSentSaysSoAndFreesTheScreen() throws Exception {
+        final UserAudioActivity audio = voiceIntro();
+        record(audio, 1200);
+        MainLooper.runUntil(() -> takeKept(audio));
+        // No way to the web API: HTTPS goes through a proxy that nobody answers at.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+        try {
+            click(audio.tv_right);
+            MainLooper.runUntil(() -> audio.getString(R.string.save_faied).equals(toast()));
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

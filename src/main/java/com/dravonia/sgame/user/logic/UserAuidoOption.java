@@ -81,6 +81,9 @@ public class UserAuidoOption {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (mWebJsonListner != null) {
+                                mWebJsonListner.onNetError(0, e.toString());
+                            }
                         }
                     }
                 })
