@@ -1,5 +1,7 @@
 package com.dravonia.sgame;
 
+import android.os.Parcel;
+
 import com.dravonia.sgame.beans.main.User;
 import com.dravonia.sgame.data.user.LocalManager;
 
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -79,6 +82,10 @@ public class DataLayerTest {
         // A new start reads it back from the database.
         TestApp.reset();
         User back = LocalManager.getInstance().self();
+        // A copy of it taken before its lists are read.
+        User copy = new User();
+        copy.update(back);
+        assertEquals("9", copy.getAudioList().get(0).getAudioNum());
         assertEquals("Tom + Jerry%", back.getNickname());
         assertEquals(77, back.getUid());
         assertEquals("app-token", back.getToken());
@@ -97,6 +104,23 @@ public class DataLayerTest {
         LocalManager.getInstance().signOut();
         TestApp.reset();
         assertNull(LocalManager.getInstance().self());
+    }
+
+    @Test
+    public void aUserPassedThroughAParcelKeepsItsRecord() {
+        User user = new User();
+        user.setFirstChar("T");
+        user.setWin(3);
+        user.setLoss(2);
+        user.setEqual(1);
+        user.setIsR(1);
+        Parcel parcel = Parcel.obtain();
+        user.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        User passed = User.CREATOR.createFromParcel(parcel);
+        assertEquals("T", passed.getFirstChar());
+        assertEquals(Arrays.asList(3, 2, 1, 1),
+                Arrays.asList(passed.getWin(), passed.getLoss(), passed.getEqual(), passed.getIsR()));
     }
 
     @Test

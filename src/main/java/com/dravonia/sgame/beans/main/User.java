@@ -53,7 +53,7 @@ public class User implements Parcelable{
         } else {
             this.audioList.clear();
         }
-        this.audioList.addAll(info.audioList);
+        this.audioList.addAll(info.getAudioList());
         this.audio = info.audio;
         this.sex = info.sex;
         this.nickname = info.nickname;
@@ -398,6 +398,11 @@ public class User implements Parcelable{
         dest.writeValue(this.nLastUpdateTime);
         dest.writeTypedList(this.imgList);
         dest.writeTypedList(this.audioList);
+        dest.writeString(this.firstChar);
+        dest.writeInt(this.win);
+        dest.writeInt(this.loss);
+        dest.writeInt(this.equal);
+        dest.writeInt(this.isR);
     }
 
     /** To-many relationship, resolved on first access (and after reset). Changes to to-many relations are not persisted, make changes to the target entity. */
@@ -451,6 +456,11 @@ public class User implements Parcelable{
         this.nLastUpdateTime = (Long) in.readValue(Long.class.getClassLoader());
         this.imgList = in.createTypedArrayList(UserImage.CREATOR);
         this.audioList = in.createTypedArrayList(UserAudio.CREATOR);
+        this.firstChar = in.readString();
+        this.win = in.readInt();
+        this.loss = in.readInt();
+        this.equal = in.readInt();
+        this.isR = in.readInt();
     }
 
     @Transient
