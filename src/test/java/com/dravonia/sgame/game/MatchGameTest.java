@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brirovio.sina.libcommon.MainLooper;
+import com.brirovio.sina.libcommon.sroom.GameProcess;
 import com.brirovio.sina.libcommon.sroom.GameService;
 import com.brirovio.sina.libcommon.utils.time_date.DateTimeUtil;
 import com.dravonia.sgame.GamePeer;
@@ -247,6 +248,14 @@ public class MatchGameTest {
         page("closeh5", 0);
         assertEquals(MainActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void aMessageOfAnUnlistedIdLeavesTheMatchGoing() throws Exception {
+        MatchActivity match = match();
+        GameProcess.getInstance().onGameProxyData(1300, 0, 1, 0, 0, 0, 0, 0, 0, "{}".getBytes());
+        MainLooper.runUntil(() -> text(match, R.id.tv_user_nickname_player).length() > 0);
+        game();
     }
 
     @Test

@@ -38,6 +38,10 @@ public abstract class BaseProtecal {
 
     public static BaseProtecal parse(int msgType,String strJson){
         Class entry = mapObjRS.get(msgType);
+        // An id with no class here is passed over.
+        if (entry == null) {
+            return null;
+        }
         BaseProtecal base = (BaseProtecal) gson.fromJson(strJson, entry);
         return base;
     }

@@ -59,9 +59,12 @@ public class GameLogic {
                         uid, int sid, long pid, long reserve, String szJson) {
                     UtilLog.error("game onReciveProxyData", nId + " session:" + sessionid + "  : " +
                             szJson);
+                    BaseProtecal protecal = BaseProtecal.parse(nId, szJson);
+                    if (protecal == null) {
+                        return;
+                    }
                     EventBus.getDefault().post(new EventReciveData(new ProtecalHead(nId, scmd,
-                            stype, sessionid, mtype, uid, sid, pid, reserve), BaseProtecal.parse
-                            (nId, szJson)));
+                            stype, sessionid, mtype, uid, sid, pid, reserve), protecal));
                     switch (nId) {
                         case 1002:
                             if (((GASLoginRS) BaseProtecal.parse(nId, szJson)).isSuc()) {
