@@ -141,7 +141,8 @@ public class RecordImage extends ImageView {
                 touched = false;
 
                 // A start still pending means a short tap, so it is dropped and no stop is sent.
-                // Otherwise the stop carries this event with arg1 0.
+                // Otherwise the stop carries a copy of this event with arg1 0, since the framework
+                // recycles the event after dispatch.
                 if (mHandler.hasMessages(RECORD_START))
                 {
                     mHandler.removeMessages(RECORD_START);
@@ -150,7 +151,7 @@ public class RecordImage extends ImageView {
                     Message msg = new Message();
                     msg.what = RECORD_STOP;
                     msg.arg1 = 0;
-                    msg.obj = event;
+                    msg.obj = MotionEvent.obtain(event);
                     mHandler.sendMessage(msg);
 
                 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -22,6 +23,7 @@ import com.dravonia.sgame.main.pk.danma.DanmaPresenter;
 import com.dravonia.sgame.main.pk.fillter.FilterConst;
 import com.dravonia.sgame.main.pk.fillter.MatchFilterDialog;
 import com.dravonia.sgame.main.pk.recentplayer.RecentPlayerAdatper;
+import com.dravonia.sgame.widget.RecordImage;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Rule;
@@ -40,6 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,6 +68,7 @@ public class PkPartsTest {
             chosen.add(ageType);
         });
         dialog.show();
+        int y = dialog.getWindow().getAttributes().y;
         // The types given beforehand are highlighted.
         assertTrue(dialog.findViewById(R.id.tv_none_gender).isSelected());
         assertTrue(dialog.findViewById(R.id.tv_age_same).isSelected());
@@ -79,6 +83,36 @@ public class PkPartsTest {
         tap(dialog.findViewById(R.id.tv_confrim));
         assertEquals(Arrays.asList(FilterConst.GENDER_TYPE_FEMALE, FilterConst.AGE_TYPE_SMALLER), chosen);
         assertFalse(dialog.isShowing());
+        // Shown again, it sits where it sat the first time.
+        dialog.show();
+        assertEquals(y, dialog.getWindow().getAttributes().y);
+    }
+
+    @Test
+    public void recordButtonStopsWithTheReleaseAsItWas() {
+        final List<Float> stops = new ArrayList<>();
+        RecordImage button = new RecordImage(activity);
+        button.setMaxClickTime(7000);
+        button.setRecordListner(new RecordImage.IRecordListner() {
+            public void onMove(MotionEvent event) {
+            }
+
+            public void onStart() {
+            }
+
+            public void onStop(MotionEvent event, boolean isLongPress) {
+                stops.add(event.getRawY());
+            }
+        });
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        MotionEvent up = MotionEvent.obtain(0, 400, MotionEvent.ACTION_UP, 10, -500, 0);
+        button.dispatchTouchEvent(up);
+        // As the framework does after dispatch: the event goes back to the pool for the next one.
+        up.recycle();
+        MotionEvent.obtain(0, 410, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(-500f), stops);
     }
 
     private static void tap(View view) {

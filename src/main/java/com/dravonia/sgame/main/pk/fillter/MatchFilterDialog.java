@@ -151,7 +151,7 @@ public class MatchFilterDialog extends Dialog {
         this.setCanceledOnTouchOutside(true);
         WindowManager.LayoutParams lp = window.getAttributes();
         // Moves the dialog 60dp up from the vertical centre.
-        lp.y -= UIUtils.dip2px(getContext(), 60.0F);
+        lp.y = -UIUtils.dip2px(getContext(), 60.0F);
         window.setAttributes(lp);
         super.show();
 
