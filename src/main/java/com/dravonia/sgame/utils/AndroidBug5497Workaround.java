@@ -42,10 +42,10 @@ public class AndroidBug5497Workaround implements ViewTreeObserver.OnGlobalLayout
     private OnSoftKeyBoardChangeListener mKeyBoardChangeListener;
 
     /**
-     * This constructor never sets mActivity, so possiblyResizeChildOfContent returns at once and
-     * no keyboard callbacks fire for dialogs.
+     * Measures against the screen of the dialog's owner activity.
      */
     private AndroidBug5497Workaround(Dialog activity) {
+        mActivity = new WeakReference<>(activity.getOwnerActivity());
         FrameLayout content = activity.findViewById(android.R.id.content);
         this.mChildOfContent = content.getChildAt(0);
         this.mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
