@@ -21,9 +21,7 @@ public abstract class BaseHttpCallBack<T> {
 
     public void onFailure(IHttpRequest call, IOException e) {
         setError(e.toString());
-        // A transport failure calls onData(null) directly on the calling thread, not through the
-        // handler and not through onError.
-        onData(null);
+        onError(getError());
     }
 
     protected void setError(String msg) {

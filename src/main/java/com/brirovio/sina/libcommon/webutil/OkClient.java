@@ -83,14 +83,18 @@ public class OkClient extends IHttpClient {
         }
 
         @Override
-        public void onFailure(Call call, IOException e) {
-            try {
-                // Failures reach the listener on OkHttp's callback thread, not through the
-                // handler.
-                urlListner.onFailure(new OkRequest(call), e);
-            } catch (Exception e1) {
-                e.printStackTrace();
-            }
+        public void onFailure(final Call call, final IOException e) {
+            // Failures reach the listener through the handler, as answers do.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        urlListner.onFailure(new OkRequest(call), e);
+                    } catch (Exception e1) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         }
 
         @Override
@@ -121,7 +125,8 @@ public class OkClient extends IHttpClient {
     @Override
     public void release() {
         super.release();
-        // Throws if this client never issued a request, because call is still null.
-        call.cancel();
+        if (call != null) {
+            call.cancel();
+        }
     }
 }

@@ -93,4 +93,29 @@ public class OkClientTest {
         assertEquals("GET", get.method);
         assertTrue(get.query, get.query.startsWith("name=a+b&n=3&&"));
     }
+
+    @Test
+    public void aFailedRequestReachesOnErrorOnTheMainThread() throws Exception {
+        // Released before any request, as a screen closed early does.
+        new OkClient().release();
+        final List<String> got = new ArrayList<>();
+        IHttpClient.create().url("http://127.0.0.1:1/echo").add("n", 3).setListner(new BaseHttpCallBack<Echo>() {
+            @Override
+            public Echo parse(String json) {
+                return null;
+            }
+
+            @Override
+            public void onData(Echo data) {
+                got.add("data");
+            }
+
+            @Override
+            public void onError(String error) {
+                got.add(Looper.myLooper() == Looper.getMainLooper() ? "error" : "error off the main thread");
+            }
+        }).request();
+        MainLooper.runUntil(() -> !got.isEmpty());
+        assertEquals("error", got.get(0));
+    }
 }
