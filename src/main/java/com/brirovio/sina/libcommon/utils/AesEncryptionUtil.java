@@ -1,6 +1,7 @@
 package com.brirovio.sina.libcommon.utils;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -79,7 +80,8 @@ public class AesEncryptionUtil {
             SecretKeySpec key = createKey(password);
             Cipher cipher = Cipher.getInstance(CipherMode);
             cipher.init(Cipher.ENCRYPT_MODE, key, createIV(strIv));
-            byteRet = cipher.doFinal(byteContent);
+            // Zero-padded to whole blocks, as encrypt(String, byte[], byte[]) does.
+            byteRet = cipher.doFinal(Arrays.copyOf(byteContent, (byteContent.length + 15) / 16 * 16));
         }
         catch (Exception e) {
             e.printStackTrace();

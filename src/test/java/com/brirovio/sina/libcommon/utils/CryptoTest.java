@@ -33,6 +33,9 @@ public class CryptoTest {
         String block = "sixteen chars ok";
         String hex2 = AesEncryptionUtil.encrypt(block, "pw", "iv");
         assertEquals(block, AesEncryptionUtil.decrypt(hex2.toLowerCase(), "pw", "iv"));
+        // A text of any length is zero-padded like the byte-key form.
+        assertEquals(AesEncryptionUtil.encrypt("hello", "pw00000000000000".getBytes(), "iv00000000000000".getBytes()),
+                AesEncryptionUtil.encrypt("hello", "pw", "iv"));
     }
 
     @Test
