@@ -29,7 +29,10 @@ public class CommonUtils {
         weakView.get().postDelayed(new Runnable() {
             @Override
             public void run() {
-                weakView.get().setClickable(true);
+                View v = weakView.get();
+                if (v != null) {
+                    v.setClickable(true);
+                }
             }
         }, nDelayTime);
     }

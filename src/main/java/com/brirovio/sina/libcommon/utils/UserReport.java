@@ -43,6 +43,11 @@ public class UserReport {
 	
 	public static void KeepAlive(final Context _context)
 	{
+		// A cleared timer is cancelled for good, so a later login takes a new one.
+		if( mTimer == null )
+		{
+			mTimer = new Timer();
+		}
 		mTimer.schedule(new TimerTask() {
 			
 			@Override
@@ -57,6 +62,7 @@ public class UserReport {
 		if( mTimer != null )
 		{
 			mTimer.cancel();
+			mTimer = null;
 		}
 	}
 	

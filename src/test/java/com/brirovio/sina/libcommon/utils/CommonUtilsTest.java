@@ -32,4 +32,12 @@ public class CommonUtilsTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(view.isClickable());
     }
+
+    @Test
+    public void keepAliveStartsAgainAfterALogout() {
+        UserReport.KeepAlive(null);
+        UserReport.clear();
+        UserReport.KeepAlive(null);
+        UserReport.clear();
+    }
 }
