@@ -35,6 +35,8 @@ public class NormalAudioController implements IAudioController {
             mAudioRecord.startRecording();
         } catch (Exception e) {
             e.printStackTrace();
+            // No processor reads from a recorder that did not start.
+            return;
         }
         // The processor starts after startRecording, so its first read hits a recording
         // AudioRecord.

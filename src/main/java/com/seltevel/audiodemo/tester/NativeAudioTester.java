@@ -206,10 +206,9 @@ public class NativeAudioTester extends Tester {
             audioBuffer = ByteBuffer.allocateDirect(nAudioSize);
         }
 
-        // clear() rewinds to position 0; put copies all of data, so data.length must fit the
-        // capacity sized from nDataLen.
+        // clear() rewinds to position 0; only the nDataLen valid bytes are copied.
         audioBuffer.clear();
-        audioBuffer.put(data);
+        audioBuffer.put(data, 0, nDataLen);
 
         nativePushAudioData(audioBuffer, nDataLen, nDataTemp);
     }

@@ -274,6 +274,12 @@ public class MatchGameTest {
     }
 
     @Test
+    public void aMicFrameShorterThanItsArrayIsPushed() {
+        // A reused array larger than the voice buffer holds a shorter frame.
+        new com.seltevel.audiodemo.tester.NativeAudioTester(true).PushAudioData(new byte[2000], 640, 0);
+    }
+
+    @Test
     public void voiceWithARealPlayerIsSwitchedShownAndSentToThem() throws Exception {
         GamePeer peer = peer();
         peer.match(REVERSI, 1);

@@ -33,6 +33,10 @@ public class AmrRecord {
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e(TAG, "prepare() failed");
+            // Not recording: the recorder is set up again by the next startRecord.
+            isRecording = false;
+            mRecorder.reset();
+            return;
         }
         mRecorder.start();
         Log.d(TAG, "startRecord");

@@ -129,8 +129,8 @@ public class AudioPlayer {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
             }
-            // The sensor listener is only unregistered here; a later openSensor registers a new
-            // one.
+            // The sensor listener is unregistered here or by clearListener; a later openSensor
+            // registers a new one.
             if (mSensorManager != null) {
                 mSensorManager.unregisterListener(mSensorEventListenerEx);
                 mSensorEventListenerEx = null;
@@ -142,6 +142,10 @@ public class AudioPlayer {
 
     public void clearListener() {
         mPlayLisnter = null;
+        if (mSensorManager != null) {
+            mSensorManager.unregisterListener(mSensorEventListenerEx);
+            mSensorManager = null;
+        }
         mSensorEventListenerEx = null;
     }
 
@@ -165,6 +169,7 @@ public class AudioPlayer {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        tmpPlayer.release();
         return duration;
     }
 

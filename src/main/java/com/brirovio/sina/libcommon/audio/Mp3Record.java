@@ -43,6 +43,10 @@ public class Mp3Record implements Runnable {
         mHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
+                // After relase() a conversion that ends later reports to nobody.
+                if (mHandler == null) {
+                    return false;
+                }
                 switch (msg.what) {
                     case MSG_UPDATE:
                         // Reports elapsed milliseconds since start and posts itself again every

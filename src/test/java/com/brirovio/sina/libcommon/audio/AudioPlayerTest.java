@@ -1,11 +1,16 @@
 package com.brirovio.sina.libcommon.audio;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerTest {
@@ -52,5 +58,17 @@ public class AudioPlayerTest {
         assertTrue(player.isPlaying());
         player.stop();
         assertEquals(Arrays.asList("prepared", "end http://audio.example/c.mp3"), events);
+    }
+
+    @Test
+    public void clearingTheListenerLetsTheAccelerometerGo() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        AudioPlayer player = new AudioPlayer();
+        player.openSensor(RuntimeEnvironment.getApplication());
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        player.clearListener();
+        player.stop();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 }

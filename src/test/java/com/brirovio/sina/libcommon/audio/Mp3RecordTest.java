@@ -10,9 +10,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,5 +88,19 @@ public class Mp3RecordTest {
         assertEquals(0xFF, head[0] & 0xFF);
         assertEquals(0xE0, head[1] & 0xE0);
         assertTrue(mp3.length() > 1000);
+    }
+
+    @Test
+    public void aConversionEndingAfterReleaseIsDropped() throws Exception {
+        ShadowAudioRecord.setSource(tone());
+        Mp3Record record = new Mp3Record();
+        record.startRecord(new File(tmp.getRoot(), "gone.mp3").getPath(), 60);
+        Thread.sleep(200);
+        record.stopRecord();
+        record.relase();
+        Field thread = Mp3Record.class.getDeclaredField("mConverThread");
+        thread.setAccessible(true);
+        ((Thread) thread.get(record)).join();
+        ShadowLooper.idleMainLooper();
     }
 }
