@@ -262,15 +262,13 @@ public class AnimationDrawablePlay implements Runnable {
                             myFrame.duration = duration;
                             mFrames.add(myFrame);
                         }else if (parser.getName().equals("animation-list")) {
-
+                            // Without an oneshot attribute the list loops.
+                            isLoop = true;
 
                             for (int index = 0; index < parser.getAttributeCount(); index++) {
 
                                 if (parser.getAttributeName(index).equals("oneshot")) {
 
-                                    // isLoop is not reset between loads. Without an oneshot
-                                    // attribute it keeps its previous value, which is initially
-                                    // false.
                                     isLoop = !parser.getAttributeBooleanValue(index, false);
                                 }
                             }

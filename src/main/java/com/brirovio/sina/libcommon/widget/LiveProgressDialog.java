@@ -127,11 +127,11 @@ public class LiveProgressDialog extends ProgressDialog {
             ani = (AnimationDrawable) round_progress.getBackground();
             ani.start();
         } else {
-            round_progress.setVisibility(View.VISIBLE);
-            gif_progress.setVisibility(View.GONE);
-            round_progress.setBackgroundResource(R.drawable.round_progress_ani);
+            round_progress.setVisibility(View.GONE);
+            gif_progress.setVisibility(View.VISIBLE);
+            gif_progress.setBackgroundResource(R.drawable.round_progress_ani);
             AnimationDrawable ani;
-            ani = (AnimationDrawable) round_progress.getBackground();
+            ani = (AnimationDrawable) gif_progress.getBackground();
             ani.start();
 
         }

@@ -221,11 +221,12 @@ public class MarqueeTexttureView extends TextureView implements TextureView.Surf
                 //非无限重复 && 重复次数限制
                 if (!isForever()) {
                     // One pass of the repeat limit is used up each time the text leaves the view.
-                    // At zero the listener is notified and the offset is no longer advanced.
+                    // At zero the listener is notified and the draw loop ends.
                     mMarqueeRepeatLimit--;
                     if (mMarqueeRepeatLimit <= 0) {
                         if (marqueeCompleteListener != null)
                             marqueeCompleteListener.onMarqueeComplete();
+                        myThread.canRun = false;
                         return;
                     } else {
                         xOffset = mSurfaceViewWidth + 2;

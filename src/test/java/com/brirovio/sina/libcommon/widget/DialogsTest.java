@@ -2,6 +2,9 @@ package com.brirovio.sina.libcommon.widget;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -65,5 +68,19 @@ public class DialogsTest {
         assertEquals("Matching...", ((TextView) dialog.findViewById(R.id.loading_text)).getText().toString());
         dialog.dismiss();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void gifLoadingDialogAnimatesItsGifViewUntilDismissed() {
+        LiveProgressDialog dialog = new LiveProgressDialog(activity, "Matching...");
+        dialog.setmProgressType(LiveProgressDialog.ProgressType.GIT_ANIMAL);
+        dialog.show();
+        dialog.onWindowFocusChanged(true);
+        ImageView gif = (ImageView) dialog.findViewById(R.id.gif_progress);
+        assertEquals(View.VISIBLE, gif.getVisibility());
+        AnimationDrawable ani = (AnimationDrawable) gif.getBackground();
+        assertTrue(ani.isRunning());
+        dialog.dismiss();
+        assertFalse(ani.isRunning());
     }
 }
