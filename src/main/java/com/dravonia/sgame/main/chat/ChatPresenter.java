@@ -1205,7 +1205,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
                     return;
                 }
                 if (messages != null) {
-                    onMessageLoaded(changeMsgToChatMessageRender(messages));
+                    onMessageLoaded(changeMsgToChatMessageRender(messages), messages.size());
                 }
             }
         };
@@ -1230,13 +1230,14 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
             return message;
         }
 
-        private void onMessageLoaded(List<ChatMessageRender> messages) {
+        private void onMessageLoaded(List<ChatMessageRender> messages, int loadCount) {
             if (messages != null) {
                 boolean noMoreMessage;
-                // Fewer rows than the page size means history is exhausted. A page of exactly
+                // Fewer messages fetched than the page size means history is exhausted; rows left
+                // out (hidden game or control messages) don't count. A page of exactly
                 // loadMsgCount is treated as "more available", so the next request may come back
                 // empty.
-                if (messages.size() < loadMsgCount) {
+                if (loadCount < loadMsgCount) {
                     noMoreMessage = true;
                 } else {
                     noMoreMessage = false;

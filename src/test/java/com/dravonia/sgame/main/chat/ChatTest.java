@@ -256,6 +256,13 @@ public class ChatTest {
         assertEquals(20, chat.getLstMessage().size());
         assertEquals("m6", chat.getLstMessage().get(0).getMsgContent());
 
+        pullDown(chat);
+        assertEquals(25, chat.getLstMessage().size());
+        assertEquals("m1", chat.getLstMessage().get(0).getMsgContent());
+        assertEquals("m25", chat.getLstMessage().get(24).getMsgContent());
+    }
+
+    static void pullDown(ChatActivity chat) {
         RecyclerView list = chat.findViewById(R.id.rl_msg_content);
         list.scrollToPosition(0);
         TestApp.idle();
@@ -266,10 +273,24 @@ public class ChatTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100, 1100, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 100, 1100, 0));
         TestApp.idle();
+    }
 
-        assertEquals(25, chat.getLstMessage().size());
-        assertEquals("m1", chat.getLstMessage().get(0).getMsgContent());
-        assertEquals("m25", chat.getLstMessage().get(24).getMsgContent());
+    @Test
+    public void aPageWithAHiddenGameResultStillLeavesOlderMessagesToPull() throws Exception {
+        for (int i = 1; i <= 24; i++) {
+            friendSends("m" + i);
+            if (i == 5) {
+                // A game's result: kept, never shown.
+                IMMessage result = MessageBuilder.createCustomMessage(self, SessionTypeEnum.P2P, null);
+                result.setRemoteExtension(new HashMap<String, Object>());
+                result.getRemoteExtension().put("type", 4);
+                send(friend, result);
+            }
+        }
+        ChatActivity chat = openChat();
+        assertEquals("m6", chat.getLstMessage().get(0).getMsgContent());
+        pullDown(chat);
+        assertEquals(24, chat.getLstMessage().size());
     }
 
     /** The header's online line, once the server's answer arrived. */
