@@ -1359,26 +1359,32 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
 
     @Override
     public void onReceveMsg(List<ChatMessageRender> msgs) {
-        filterMsgs(msgs);
+        filterMsgs(msgs, lstMessage.size());
         mMessageAdapter.addData(msgs);
         scrollLast();
     }
 
     /**
-     * Must run before the messages are added. Positions are computed as the current list size plus
-     * the index within msgs. For example, with 10 items and a pending invite at index 2, the
-     * position recorded is 12.
+     * Must run before the messages are added at nFirst: the list size when appended, 0 when older
+     * history is prepended. Positions are nFirst plus the index within msgs. For example, with 10
+     * items appended and a pending invite at index 2, the position recorded is 12.
      */
-    private void filterMsgs(List<ChatMessageRender> msgs) {
+    private void filterMsgs(List<ChatMessageRender> msgs, int nFirst) {
         int nPos;
+        // lstSelectItems and mTimer are keyed by adapter position, so tracked rows at or below the
+        // insert move down by the rows inserted.
+        for (int i = 0; i < lstSelectItems.size(); i++) {
+            if (lstSelectItems.get(i) >= nFirst) {
+                lstSelectItems.set(i, lstSelectItems.get(i) + msgs.size());
+            }
+        }
+        mTimer.shift(nFirst, msgs.size());
         for (int index = 0; index < msgs.size(); index++) {
             ChatMessageRender render = msgs.get(index);
             // Pending invites of either side, so that answers reach loaded sent ones too.
             if (render.getItemType() == 5 || render.getItemType() == 4) {
                 if (render.getGameState() == 0) {
-                    nPos = lstMessage.size() + index;
-                    // lstSelectItems and mTimer are keyed by adapter position. Any insert above a
-                    // tracked item makes its key point at a different row.
+                    nPos = nFirst + index;
                     lstSelectItems.add(nPos);
                     mTimer.add(nPos, render.getRemainTime());
                 }
@@ -1494,7 +1500,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
     @Override
     public void loadMoreEnd(List<ChatMessageRender> msgs, boolean gone) {
         if (msgs != null && msgs.size() > 0) {
-            filterMsgs(msgs);
+            filterMsgs(msgs, lstMessage.size());
             lstMessage.addAll(msgs);
             mMessageAdapter.notifyDataSetChanged();
         }
@@ -1507,7 +1513,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
     @Override
     public void loadMoreComplete(List<ChatMessageRender> msgs) {
         if (msgs != null && msgs.size() > 0) {
-            filterMsgs(msgs);
+            filterMsgs(msgs, lstMessage.size());
             lstMessage.addAll(msgs);
             mMessageAdapter.notifyDataSetChanged();
         }
@@ -1517,7 +1523,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
     @Override
     public void fetchMoreEnd(List<ChatMessageRender> msgs, boolean gone) {
         if (msgs != null && msgs.size() > 0) {
-            filterMsgs(msgs);
+            filterMsgs(msgs, 0);
             lstMessage.addAll(0, msgs);
             mMessageAdapter.notifyDataSetChanged();
         }
@@ -1530,7 +1536,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
     @Override
     public void fetchMoreComplete(List<ChatMessageRender> msgs) {
         if (msgs != null && msgs.size() > 0) {
-            filterMsgs(msgs);
+            filterMsgs(msgs, 0);
             lstMessage.addAll(0, msgs);
             mMessageAdapter.notifyDataSetChanged();
         }

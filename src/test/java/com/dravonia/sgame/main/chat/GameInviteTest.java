@@ -559,6 +559,21 @@ public class GameInviteTest {
     }
 
     @Test
+    public void aPendingInviteInOlderHistoryCountsDownOnceLoaded() throws Exception {
+        String friend = newUser();
+        friendInvites(friend, 5);
+        for (int i = 0; i < 20; i++) {
+            IMMessage text = MessageBuilder.createTextMessage(self, SessionTypeEnum.P2P, "m" + i);
+            ImServer.actAs(friend, () -> NIMClient.getService(MsgService.class).sendMessage(text, false));
+        }
+        ChatActivity chat = friendChat(friend);
+        ChatTest.pullDown(chat);
+        later(1000);
+        assertEquals(ChatMessageRender.MSG_TYPE_GAME_SELECT_RECIEVE, chat.getLstMessage().get(0).getItemType());
+        assertTrue(Integer.parseInt(text(row(chat, 0), R.id.tv_wait_select)) < 60);
+    }
+
+    @Test
     public void aFriendUpdateLeavesAnOpenFriendChatAsItIs() throws Exception {
         String friend = newUser();
         ChatActivity chat = friendChat(friend);

@@ -44,6 +44,21 @@ public class ItemTimer {
         mapSelectMap.remove(new Integer(nPos));
     }
 
+    /**
+     * Moves the countdowns of positions at or after nFrom down by nCount, for rows inserted there.
+     */
+    public void shift(int nFrom, int nCount) {
+        Map<Integer, Long> moved = new HashMap<>();
+        for (Iterator<Map.Entry<Integer, Long>> iterator = mapSelectMap.entrySet().iterator(); iterator.hasNext(); ) {
+            Map.Entry<Integer, Long> entry = iterator.next();
+            if (entry.getKey() >= nFrom) {
+                moved.put(entry.getKey() + nCount, entry.getValue());
+                iterator.remove();
+            }
+        }
+        mapSelectMap.putAll(moved);
+    }
+
     private void start() {
         if (!mIsStarted) {
             mIsStarted = true;
