@@ -569,10 +569,12 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                     public void onData(OfenPlayGames data) {
                         try {
                             // Each cover is prefixed with the response's image path, for example
-                            // "a/" plus "b.png" gives "a/b.png". An exception anywhere in this
-                            // handler is swallowed.
-                            for (OfenPlayGames.GameInfo info : data.getData()) {
-                                info.setSmall_cover(data.getImgpath() + info.getSmall_cover());
+                            // "a/" plus "b.png" gives "a/b.png". An answer with no list (a refused
+                            // token) skips it. An exception anywhere in this handler is swallowed.
+                            if (data.getData() != null) {
+                                for (OfenPlayGames.GameInfo info : data.getData()) {
+                                    info.setSmall_cover(data.getImgpath() + info.getSmall_cover());
+                                }
                             }
                             if (data != null && data.getData() != null && data.getData().size() > 0) {
                                 ChatMessageRender render = new ChatMessageRender(22);

@@ -15,6 +15,7 @@ import com.brirovio.sina.libcommon.MainLooper;
 import com.brirovio.sina.libcommon.sroom.GameService;
 import com.brirovio.sina.libcommon.utils.time_date.DateTimeUtil;
 import com.dravonia.sgame.GamePeer;
+import com.dravonia.sgame.NotifyLogoutActivity;
 import com.dravonia.sgame.R;
 import com.dravonia.sgame.TestApp;
 import com.dravonia.sgame.data.user.LocalManager;
@@ -29,6 +30,7 @@ import com.dravonia.sgame.main.chat.beans.ChatPairUser;
 import com.dravonia.sgame.main.chat.message.list.ChatMessageRender;
 import com.dravonia.sgame.main.gamelist.logic.GameListData;
 import com.dravonia.sgame.plateform.AudioServiceWrap;
+import com.dravonia.sgame.plateform.PlatformLogic;
 import com.dravonia.sgame.utils.GameLoading;
 import com.dravonia.sgame.yunxinim.preference.UserPreferences;
 import com.netease.nimlib.sdk.NIMClient;
@@ -571,6 +573,18 @@ public class GameInviteTest {
         later(1000);
         assertEquals(ChatMessageRender.MSG_TYPE_GAME_SELECT_RECIEVE, chat.getLstMessage().get(0).getItemType());
         assertTrue(Integer.parseInt(text(row(chat, 0), R.id.tv_wait_select)) < 60);
+    }
+
+    @Test
+    public void aChatAfterAMatchSignsOutWhenTheServerNoLongerKnowsTheSignIn() throws Exception {
+        MatchActivity.start(main, new MatchParam(1, 2, MatchParam.PAIR_TYPE_FIND_PLAYER, 0, 1, 0, 1, REVERSI));
+        TestApp.show(TestApp.nextStarted());
+        Intent chat = TestApp.nextStarted();
+        // The platform sign-in ran out meanwhile.
+        PlatformLogic.i().clearSelf();
+        main.getSharedPreferences("platform", 0).edit().putString("self", "{\"platform_id\":1,\"platform_token\":\"stale\"}").commit();
+        open(chat);
+        assertEquals(NotifyLogoutActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
     }
 
     @Test
