@@ -436,7 +436,8 @@ public class IMMessageGameWrap extends BaseMessageWrap {
                         return 0;
                     }
                 case 1:
-                    String result = "" + info.get("pkResult");
+                    // No result field yet reads as no result, not as a failed parse.
+                    String result = info.get("pkResult") == null ? "" : "" + info.get("pkResult");
 
                     if (!TextUtils.isEmpty(result)) {
                         switch (Integer.valueOf(result)) {

@@ -545,6 +545,7 @@ public class GameInviteTest {
         assertEquals(ChatMessageRender.GAME_STATE_WAIT, mine.getGameState());
         // The friend accepts it: the game starts.
         friendAnswers(friend, mine, 1);
+        assertEquals(chat.getString(R.string.game_select_accept_friend), text(row(chat, 0), R.id.tv_game_state));
         play(TestApp.nextStarted(), 1);
         assertEquals(R.mipmap.game_state_pk_suc, stateIcon(chat, mine));
 
@@ -558,6 +559,17 @@ public class GameInviteTest {
             states.add(r.getGameState());
         }
         assertEquals(Arrays.asList(ChatMessageRender.GAME_STATE_SUC, ChatMessageRender.GAME_STATE_NOWINER), states);
+    }
+
+    @Test
+    public void aFriendsInviteWithNoResultFieldShowsAsAcceptedOnceAccepted() throws Exception {
+        String friend = newUser();
+        ChatActivity chat = friendChat(friend);
+        sendAs(friend, "type", 2, "content", "", "gameDataObj", reversi(), "invitedUID", Long.valueOf(friend),
+                "beInvitedUID", Long.valueOf(self), "beInvitedResType", "0", "reserveID", "5", "time", "5");
+        lastRow(chat).findViewById(R.id.iv_accept).performClick();
+        TestApp.nextStarted();
+        assertEquals(chat.getString(R.string.game_select_accept), text(lastRow(chat), R.id.tv_game_state));
     }
 
     @Test

@@ -60,9 +60,9 @@ public class GameSelectRecieveBind extends BaseChatMessageBindImpl {
                 if(imMessage != null){
                     Map<String,Object> data = imMessage.getLocalExtension();
                     if(data != null){
-                        // Concatenation turns a missing key into the text "null", so only a stored
-                        // empty string counts as empty. parseInt throws on any non-numeric text.
-                        String pkResult = data.get("pkResult") + "";
+                        // A missing or empty result means none yet. parseInt throws on any other
+                        // non-numeric text.
+                        String pkResult = data.get("pkResult") == null ? "" : data.get("pkResult") + "";
                         if(TextUtils.isEmpty(pkResult)){
                             gameName = context.getString(R.string.game_select_accept);
                             isGameNameExVisable = true;

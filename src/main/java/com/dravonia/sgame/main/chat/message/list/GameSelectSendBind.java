@@ -55,7 +55,8 @@ public class GameSelectSendBind extends BaseChatMessageBindImpl {
                 if (null != imMessage) {
                     Map<String, Object> localExtension = imMessage.getLocalExtension();
                     if (null != localExtension) {
-                        String pkResult = localExtension.get("pkResult") + "";
+                        // A missing result means none yet, like an empty one.
+                        String pkResult = localExtension.get("pkResult") == null ? "" : localExtension.get("pkResult") + "";
                         if (!TextUtils.isEmpty(pkResult)) {
 
                             int pkResultInt = Integer.parseInt(pkResult);
