@@ -335,6 +335,22 @@ public class ChatTest {
     }
 
     @Test
+    public void systemMessagesWithNoLinkInTheirTextShowWhole() throws Exception {
+        ChatActivity chat = openChat("10000", ChatActivity.TYPE_CLOUD);
+        // Link text the content lacks, then none.
+        for (String urlText : new String[]{"elsewhere", null}) {
+            IMMessage message = MessageBuilder.createCustomMessage(self, SessionTypeEnum.P2P, null);
+            Map<String, Object> extension = new HashMap<>();
+            extension.put("content", "Notice");
+            extension.put("msg_type", 19);
+            extension.put("url_text", urlText);
+            message.setRemoteExtension(extension);
+            send("10000", message);
+        }
+        assertEquals(Arrays.asList("Notice", "Notice"), rows(chat));
+    }
+
+    @Test
     public void withNotificationsOffTheTipShowsUntilClosed() throws Exception {
         NotificationManager nm = (NotificationManager) TestApp.app().getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).setNotificationsEnabled(false);

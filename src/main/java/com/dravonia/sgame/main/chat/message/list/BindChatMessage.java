@@ -70,15 +70,19 @@ public class BindChatMessage extends BaseChatMessageBindImpl {
                     Map<String, Object> remoteExtension = imMessage.getRemoteExtension();
                     String url_text = (String) remoteExtension.get("url_text");
                     url = (String) remoteExtension.get("url");
-                    lianjie = url_text;
+                    lianjie = url_text == null ? "" : url_text;
 
                 }
 
                 sdv_user_icon.setImageResource(R.mipmap.icon_xitongxiaoxi);
                 SpannableString spannableString = EmoJiUtils.parseEmoJi(0, helper.itemView.getContext(), content);
-                // The span covers the first occurrence of the link text. For non-custom messages
-                // the link text stays empty, so indexOf returns 0 and the span is empty.
+                // The span covers the first occurrence of the link text. For non-custom messages,
+                // or link text the content lacks, the span is empty at 0.
                 int last = content.indexOf(lianjie);
+                if (last < 0) {
+                    last = 0;
+                    lianjie = "";
+                }
 
 
                 final String finalUrl = url;
@@ -97,7 +101,7 @@ public class BindChatMessage extends BaseChatMessageBindImpl {
 
                 Map<String, Object> remoteExtension = imMessage.getRemoteExtension();
                 if( remoteExtension != null ) {
-                    int iMsgType = (int) remoteExtension.get("msg_type");
+                    int iMsgType = remoteExtension.get("msg_type") == null ? -1 : Integer.parseInt("" + remoteExtension.get("msg_type"));
 
                 }
 

@@ -139,7 +139,9 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageRen
                     tvMsgTime.setVisibility(View.GONE);
                 }
             }
-            bindChatMessage.bind(helper, item, payloads);
+            if (bindChatMessage != null) {
+                bindChatMessage.bind(helper, item, payloads);
+            }
             helper.addOnClickListener(R.id.viewgroup_parent);
         } catch (Exception e) {
             UtilLog.error("game", e.toString());
