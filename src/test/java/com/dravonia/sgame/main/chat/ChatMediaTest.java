@@ -428,6 +428,19 @@ public class ChatMediaTest {
         assertEquals(1, held(friend, self).size());
     }
 
+    @Test
+    public void sendInThePreviewBeforeAnyPictureCameStaysThere() throws Exception {
+        ChatActivity chat = openChat();
+        click(chat, R.id.iv_chat_show_extra);
+        click(chat, R.id.tv_extra_album);
+        Activity preview = TestApp.show(TestApp.nextStarted());
+        Intent pick = shadowOf(preview).getNextStartedActivityForResult().intent;
+        shadowOf(preview).receiveResult(pick, Activity.RESULT_OK, null);
+        preview.findViewById(R.id.cv_send).performClick();
+        assertFalse(preview.isFinishing());
+        assertEquals(0, chat.getLstMessage().size());
+    }
+
     private static Map<String, Object> pictureMessage(String name) {
         Map<String, Object> extension = new HashMap<>();
         extension.put("type", 7);

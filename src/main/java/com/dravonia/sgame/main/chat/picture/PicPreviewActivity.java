@@ -238,7 +238,10 @@ public class PicPreviewActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cv_send:
-                // This needs an image to be loaded; mUriList stays empty until a result arrives.
+                // Nothing to send until a capture or pick came back with an image.
+                if (mUriList.isEmpty()) {
+                    break;
+                }
                 Uri uri = Uri.parse(mUriList.get(viewPager.getCurrentItem()));
                 String realFilePath = GetKikatUtil.getPath(this, uri);
                 // Listeners receive the resolved file path together with the source type, camera 0
