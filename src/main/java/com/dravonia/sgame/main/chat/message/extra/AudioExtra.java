@@ -35,7 +35,9 @@ import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Setting;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -52,6 +54,8 @@ public class AudioExtra extends BaseExtra implements IUploadListner {
     private String mAmrPath; // 录音文件
     private boolean started = false;
     private boolean cancelled = false;
+    // The press is still held; a grant after the release starts no recording
+    private boolean touching = false;
     /**
      * 是否松开手的时候发送语音 true 发送 false 不发送
      */
@@ -62,6 +66,8 @@ public class AudioExtra extends BaseExtra implements IUploadListner {
     private TextView tv_record_tip;
     private Mp3Record mp3Record;
     private long audioDuration;
+    // Each take's length by its file, until its upload answers
+    private final Map<String, Long> mDurations = new HashMap<>();
 
     public AudioExtra(ViewStub viewStub) {
         super(viewStub);
@@ -100,18 +106,23 @@ public class AudioExtra extends BaseExtra implements IUploadListner {
                 } else {
 
                     ifSendAudio = true;
+                    touching = true;
                     // Each recording gets a fresh file named by the current millis, e.g.
                     // <cache>/audio_chat1700000000000.mp3, so a new press never overwrites a file
                     // still being uploaded.
                     String temPath = mContext.getCacheDir() + "/audio_chat" + System.currentTimeMillis();
                     mAmrPath = temPath + ".mp3";
                     LogUtils.d(TAG, "mAmrPath1=" + mAmrPath);
-                    // Recording starts only inside the granted callback. The recorder is started
+                    // Recording starts only inside the granted callback, if the press is still
+                    // held (a prompt may come between). The recorder is started
                     // before onRecordStart sets started, so the cancel tip stays frozen until
                     // recording is running.
                     AndPermission.with(mContext).runtime().permission(new String[]{Manifest.permission.RECORD_AUDIO}).rationale(new RuntimeRationale(true)).onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
+                            if (!touching) {
+                                return;
+                            }
                             onStartAudioRecord();
 
                             onRecordStart();
@@ -151,6 +162,7 @@ public class AudioExtra extends BaseExtra implements IUploadListner {
 
             @Override
             public void onStop(MotionEvent event, boolean isEnd) {
+                touching = false;
                 // isCancelled is true when the finger is outside the button.
                 boolean isInImg = isCancelled(iv_audio_record, event);
                 ifSendAudio = isInImg;
@@ -356,6 +368,7 @@ public class AudioExtra extends BaseExtra implements IUploadListner {
         LogUtils.d(TAG, "mAmrPath2=" + mAmrPath);
         // Requires setmChatPairParam to have been called; ExtraPresenter does this right after
         // init.
+        mDurations.put(mAmrPath, audioDuration);
         chatUploadOption.loadAuidoFile(mAmrPath, getmChatPairParam().getSourceId() + "");
     }
 
@@ -380,7 +393,7 @@ public class AudioExtra extends BaseExtra implements IUploadListner {
                 EventAudioData audioData = new EventAudioData();
                 // Duration is floored to whole seconds with a minimum of 1: 800 ms gives 1 and
                 // 2500 ms gives 2.
-                int dua = (int) (audioDuration / 1000);
+                int dua = (int) (mDurations.remove(fileSrc) / 1000);
                 if (dua <= 1) {
                     dua = 1;
                 }
