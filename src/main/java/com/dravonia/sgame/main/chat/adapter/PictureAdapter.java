@@ -44,6 +44,8 @@ public class PictureAdapter extends BaseQuickAdapter<PictureBean , BaseViewHolde
             layoutParams.setMargins(0,0, UIUtils.dip2px(mContext,0.5F),0);
         }else if (helper.getAdapterPosition() == getData().size()-1){
             layoutParams.setMargins(UIUtils.dip2px(mContext,0.5F),0,0,0);
+        }else{
+            layoutParams.setMargins(0,0,0,0);
         }
         imagePic.setLayoutParams(layoutParams);
         RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.nim_default_img);

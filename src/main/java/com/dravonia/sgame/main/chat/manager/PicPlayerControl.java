@@ -73,6 +73,8 @@ public class PicPlayerControl implements View.OnClickListener{
 
         }
 
+        // Paths may have been pushed since the views were built.
+        mPicAdapter.notifyDataSetChanged();
         // An unknown path opens the first picture. With duplicate paths, the first match is shown.
         int nIndex = 0;
         for (int i = 0; i < lstPics.size(); ++i) {
