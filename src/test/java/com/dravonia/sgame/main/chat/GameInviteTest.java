@@ -15,6 +15,7 @@ import com.brirovio.sina.libcommon.MainLooper;
 import com.brirovio.sina.libcommon.sroom.GameService;
 import com.brirovio.sina.libcommon.utils.time_date.DateTimeUtil;
 import com.dravonia.sgame.GamePeer;
+import com.dravonia.sgame.NotifyLogoutActivity;
 import com.dravonia.sgame.R;
 import com.dravonia.sgame.TestApp;
 import com.dravonia.sgame.data.user.LocalManager;
@@ -29,6 +30,7 @@ import com.dravonia.sgame.main.chat.beans.ChatPairUser;
 import com.dravonia.sgame.main.chat.message.list.ChatMessageRender;
 import com.dravonia.sgame.main.gamelist.logic.GameListData;
 import com.dravonia.sgame.plateform.AudioServiceWrap;
+import com.dravonia.sgame.plateform.PlatformLogic;
 import com.dravonia.sgame.utils.GameLoading;
 import com.dravonia.sgame.yunxinim.preference.UserPreferences;
 import com.netease.nimlib.sdk.NIMClient;
@@ -543,6 +545,7 @@ public class GameInviteTest {
         assertEquals(ChatMessageRender.GAME_STATE_WAIT, mine.getGameState());
         // The friend accepts it: the game starts.
         friendAnswers(friend, mine, 1);
+        assertEquals(chat.getString(R.string.game_select_accept_friend), text(row(chat, 0), R.id.tv_game_state));
         play(TestApp.nextStarted(), 1);
         assertEquals(R.mipmap.game_state_pk_suc, stateIcon(chat, mine));
 
@@ -556,6 +559,44 @@ public class GameInviteTest {
             states.add(r.getGameState());
         }
         assertEquals(Arrays.asList(ChatMessageRender.GAME_STATE_SUC, ChatMessageRender.GAME_STATE_NOWINER), states);
+    }
+
+    @Test
+    public void aFriendsInviteWithNoResultFieldShowsAsAcceptedOnceAccepted() throws Exception {
+        String friend = newUser();
+        ChatActivity chat = friendChat(friend);
+        sendAs(friend, "type", 2, "content", "", "gameDataObj", reversi(), "invitedUID", Long.valueOf(friend),
+                "beInvitedUID", Long.valueOf(self), "beInvitedResType", "0", "reserveID", "5", "time", "5");
+        lastRow(chat).findViewById(R.id.iv_accept).performClick();
+        TestApp.nextStarted();
+        assertEquals(chat.getString(R.string.game_select_accept), text(lastRow(chat), R.id.tv_game_state));
+    }
+
+    @Test
+    public void aPendingInviteInOlderHistoryCountsDownOnceLoaded() throws Exception {
+        String friend = newUser();
+        friendInvites(friend, 5);
+        for (int i = 0; i < 20; i++) {
+            IMMessage text = MessageBuilder.createTextMessage(self, SessionTypeEnum.P2P, "m" + i);
+            ImServer.actAs(friend, () -> NIMClient.getService(MsgService.class).sendMessage(text, false));
+        }
+        ChatActivity chat = friendChat(friend);
+        ChatTest.pullDown(chat);
+        later(1000);
+        assertEquals(ChatMessageRender.MSG_TYPE_GAME_SELECT_RECIEVE, chat.getLstMessage().get(0).getItemType());
+        assertTrue(Integer.parseInt(text(row(chat, 0), R.id.tv_wait_select)) < 60);
+    }
+
+    @Test
+    public void aChatAfterAMatchSignsOutWhenTheServerNoLongerKnowsTheSignIn() throws Exception {
+        MatchActivity.start(main, new MatchParam(1, 2, MatchParam.PAIR_TYPE_FIND_PLAYER, 0, 1, 0, 1, REVERSI));
+        TestApp.show(TestApp.nextStarted());
+        Intent chat = TestApp.nextStarted();
+        // The platform sign-in ran out meanwhile.
+        PlatformLogic.i().clearSelf();
+        main.getSharedPreferences("platform", 0).edit().putString("self", "{\"platform_id\":1,\"platform_token\":\"stale\"}").commit();
+        open(chat);
+        assertEquals(NotifyLogoutActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
     }
 
     @Test
