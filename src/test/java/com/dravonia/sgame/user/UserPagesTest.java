@@ -22,6 +22,7 @@ import com.brirovio.sina.libcommon.audio.Mp3RecordTest;
 import com.brirovio.sina.libcommon.utils.AppUtils;
 import com.brirovio.sina.libcommon.utils.GsonTools;
 import com.brirovio.sina.libcommon.utils.time_date.DateTimeUtil;
+import com.brirovio.sina.libcommon.webutil.OkClient;
 import com.brirovio.sina.libcommon.widget.datapicker.LoopView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dravonia.sgame.R;
@@ -54,6 +55,7 @@ import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
 import com.netease.nimlib.server.ImServer;
 
+import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -74,6 +76,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -398,6 +401,20 @@ public class UserPagesTest {
         AlertDialog city = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) first(city.getWindow().getDecorView(), EditText.class)).setText("Suzhou");
         click(city.getButton(AlertDialog.BUTTON_POSITIVE));
+        // With no way to the web API the save says it failed and the editor stays.
+        Field client = OkClient.class.getDeclaredField("httpClient");
+        client.setAccessible(true);
+        ((OkHttpClient) client.get(null)).connectionPool().evictAll();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            click(save);
+            MainLooper.runUntil(() -> editor.getString(R.string.save_faied).equals(toast()));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        assertFalse(editor.isFinishing());
         click(save);
         MainLooper.runUntil(editor::isFinishing);
 

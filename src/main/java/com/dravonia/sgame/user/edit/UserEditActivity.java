@@ -314,6 +314,11 @@ public class UserEditActivity extends BaseActivity implements IWebJsonListner {
                         public void onData(String json) {
                             onResult(REQUEST_DELETE_PHOTO, json);
                         }
+
+                        @Override
+                        public void onError(String error) {
+                            onNetError(REQUEST_DELETE_PHOTO, error);
+                        }
                     });
                 }
             }

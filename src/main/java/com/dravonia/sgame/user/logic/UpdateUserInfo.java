@@ -62,6 +62,12 @@ public class UpdateUserInfo {
                         if (mIWebJsonListner != null)
                             mIWebJsonListner.onResult(rCode, s);
                     }
+
+                    @Override
+                    public void onError(String error) {
+                        if (mIWebJsonListner != null)
+                            mIWebJsonListner.onNetError(rCode, error);
+                    }
                 })
                 .request();
 
