@@ -1,15 +1,9 @@
 package com.dravonia.sgame.data;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.brirovio.sina.libcommon.webutil.BaseHttpCallBack;
-import com.brirovio.sina.libcommon.webutil.IHttpRequest;
 import com.dravonia.sgame.NotifyLogoutActivity;
 
 import org.json.JSONObject;
-
-import java.io.IOException;
 
 /**
  * Callback of the web API requests made by the data layer: hands the JSON answer (null when there
@@ -45,16 +39,5 @@ public abstract class JsonCallBack extends BaseHttpCallBack<JSONObject> {
     public void onError(String error) {
         super.onError(error);
         onAnswer(null);
-    }
-
-    @Override
-    public void onFailure(IHttpRequest call, IOException e) {
-        setError(e.toString());
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                onAnswer(null);
-            }
-        });
     }
 }
