@@ -139,10 +139,10 @@ public class GamePresenter implements GameContract.IGamePresenter,AudioServiceWr
         // Runs on the main thread. The case is chosen by the protocol head id, and ids not listed
         // here are ignored.
         switch (reciveData.getProtecalHead().getnId()){
-            case 1101:
+            case GASChatMsg.MSG:
                 onReciveGASMessage(reciveData);
                 break;
-            case 1009:
+            case GASUserQuit.MSG:
                 GASUserQuit protecal = (GASUserQuit)reciveData.getProtecal();
 
                 break;
@@ -281,7 +281,7 @@ public class GamePresenter implements GameContract.IGamePresenter,AudioServiceWr
             switch (info.getType()) {
 
                 // A type-12 message carries the peer's mic state. All other types are ignored.
-                case 12:
+                case GASChatMsg.TYPE_MIC_STATE:
                     isUserMicOpen = info.isMicOpen();
                     break;
             }

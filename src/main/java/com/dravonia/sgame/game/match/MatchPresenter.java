@@ -49,10 +49,10 @@ public class MatchPresenter implements IEventPresenter {
     public boolean onDealReciveData(EventReciveData reciveData) {
         boolean isDeal = false;
         switch (reciveData.getProtecal().getMsg()) {
-            case 1002:
+            case GASLoginRS.MSG:
                 onLoginSuc(reciveData);
                 break;
-            case 1004:
+            case GASMatchPlayerRS.MSG:
                 onMatchPlayer(reciveData);
                 isDeal = true;
                 break;
@@ -105,7 +105,7 @@ public class MatchPresenter implements IEventPresenter {
             long sessionId = reciveData.getProtecalHead().getSessionid();
             CommonUser commonUser = PlatformLogic.i().self();
             User self = LocalManager.getInstance().self();
-            ProtecalHead head = new ProtecalHead(1003, 0, ProtecalHead.STYPE_MATCH, sessionId, 0, commonUser.getPlatform_id(), mMatchParam.getSid(), GameContext.pid, 0);
+            ProtecalHead head = new ProtecalHead(GASMatchPlayerRQ.MSG, 0, ProtecalHead.STYPE_MATCH, sessionId, 0, commonUser.getPlatform_id(), mMatchParam.getSid(), GameContext.pid, 0);
             GASMatchPlayerRQ player = new GASMatchPlayerRQ(GameContext.pid, 3, mMatchParam.getPair_type(), mMatchParam.getSex(), mMatchParam.getSex_pair_type(), mMatchParam.getAge(), mMatchParam.getAge_pair_type(), self.getUid());
             GameLogic.instance().send(head, player);
         } else {
@@ -128,7 +128,7 @@ public class MatchPresenter implements IEventPresenter {
                 CommonUser commonUser = PlatformLogic.i().self();
                 User self = LocalManager.getInstance().self();
                 long uid = commonUser.getPlatform_id();
-                ProtecalHead head = new ProtecalHead(1001, 0, ProtecalHead.STYPE_MATCH, 0, 0, uid, 0, GameContext.pid, 0);
+                ProtecalHead head = new ProtecalHead(GASLoginRQ.MSG, 0, ProtecalHead.STYPE_MATCH, 0, 0, uid, 0, GameContext.pid, 0);
                 GASLoginRQ rq = new GASLoginRQ((byte) 1, GameContext.pid, uid, commonUser.getPlatform_token(), self.getNickname(), commonUser.getUserHead(), UtilPhone.i(App.sApp).getVersionName(), UtilPhone.i(App.sApp).getMac(), GameContext.CLIENT_ID, self.getUid());
                 rq.setAge(self.getAge());
                 rq.setBirth_day(self.getBirthday());
@@ -152,11 +152,11 @@ public class MatchPresenter implements IEventPresenter {
             return;
         }
         switch (reciveData.getProtecal().getMsg()) {
-            case 1009:
+            case GASUserQuit.MSG:
                 GASUserQuit gasUserQuit = (GASUserQuit) reciveData.getProtecal();
                 rootView.onUserQuit(gasUserQuit.getUid());
                 break;
-            case 1014:
+            case GASNetworkExcept.MSG:
                 GASNetworkExcept gasNetworkExcept = (GASNetworkExcept) reciveData.getProtecal();
                 rootView.onNetWork(gasNetworkExcept.getMessage());
                 break;

@@ -22,17 +22,17 @@ public abstract class BaseProtecal {
     private static Gson gson = null;
     static {
         mapObjRS = new HashMap<>();
-        mapObjRS.put(1002,GASLoginRS.class);
-        mapObjRS.put(1004,GASMatchPlayerRS.class);
-        mapObjRS.put(1005,GASSelectGameRQ.class);
-        mapObjRS.put(1009,GASUserQuit.class);
-        mapObjRS.put(1014,GASNetworkExcept.class);
-        mapObjRS.put(1006,GASSelectGameRS.class);
-        mapObjRS.put(1008,GASServerKickRS.class);
-        mapObjRS.put(1202,GASAuidoLoginRS.class);
-        mapObjRS.put(1200,GASAudioUpdateRS.class);
-        mapObjRS.put(1101,GASChatMsg.class);
-        mapObjRS.put(1201,GASAudioState.class);
+        mapObjRS.put(GASLoginRS.MSG,GASLoginRS.class);
+        mapObjRS.put(GASMatchPlayerRS.MSG,GASMatchPlayerRS.class);
+        mapObjRS.put(GASSelectGameRQ.MSG,GASSelectGameRQ.class);
+        mapObjRS.put(GASUserQuit.MSG,GASUserQuit.class);
+        mapObjRS.put(GASNetworkExcept.MSG,GASNetworkExcept.class);
+        mapObjRS.put(GASSelectGameRS.MSG,GASSelectGameRS.class);
+        mapObjRS.put(GASServerKickRS.MSG,GASServerKickRS.class);
+        mapObjRS.put(GASAuidoLoginRS.MSG,GASAuidoLoginRS.class);
+        mapObjRS.put(GASAudioUpdateRS.MSG,GASAudioUpdateRS.class);
+        mapObjRS.put(GASChatMsg.MSG,GASChatMsg.class);
+        mapObjRS.put(GASAudioState.MSG,GASAudioState.class);
         gson = new Gson();
     }
 

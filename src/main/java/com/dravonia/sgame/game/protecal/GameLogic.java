@@ -11,6 +11,7 @@ import com.dravonia.sgame.beans.main.ProxyServerInfo;
 import com.dravonia.sgame.data.GameContext;
 import com.dravonia.sgame.eventbus.EventConnectState;
 import com.dravonia.sgame.eventbus.EventReciveData;
+import com.dravonia.sgame.game.protecal.pack.GASLoginRQ;
 import com.dravonia.sgame.game.protecal.pack.GASLoginRS;
 import com.dravonia.sgame.plateform.PlatformLogic;
 import com.dravonia.sinashowsso.CommonUser;
@@ -66,7 +67,7 @@ public class GameLogic {
                     EventBus.getDefault().post(new EventReciveData(new ProtecalHead(nId, scmd,
                             stype, sessionid, mtype, uid, sid, pid, reserve), protecal));
                     switch (nId) {
-                        case 1002:
+                        case GASLoginRS.MSG:
                             if (((GASLoginRS) BaseProtecal.parse(nId, szJson)).isSuc()) {
                             }
                             break;
@@ -85,7 +86,7 @@ public class GameLogic {
     }
 
     public void send(ProtecalHead head, BaseProtecal protecal) {
-        if (protecal.getMsg() == 1001) {
+        if (protecal.getMsg() == GASLoginRQ.MSG) {
             if (isLogin) {
                 return;
             } else {
