@@ -217,11 +217,11 @@ public class GameActivity extends BaseActivity implements GameContract.IGameView
         // preloaded game reuses the web view that already exists.
         mIsLoadDirect = !GameLoading.i().isPreLoaded((int) mGameParam.getSid());
         if(mIsLoadDirect){
-            GameLoading.i().init(getApplicationContext(), 3);
+            GameLoading.i().init(getApplicationContext(), GameLoading.TYPE_FROM_GAME);
         }
         mWebView = GameLoading.i().getWebView();
         mWebView.setVisibility(View.INVISIBLE);
-        GameLoading.i().setLoadType(3);
+        GameLoading.i().setLoadType(GameLoading.TYPE_FROM_GAME);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mWebView.setLayoutParams(params);
         // Index 0 puts the web view beneath the back icon and progress bar declared in the layout.
@@ -473,7 +473,7 @@ public class GameActivity extends BaseActivity implements GameContract.IGameView
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPorgressMain(EventLoadState state){
         // Only progress from load type 3, the type set in initView, drives this bar.
-        if(state.getTypeFrom() == 3) {
+        if(state.getTypeFrom() == GameLoading.TYPE_FROM_GAME) {
             if (state.isFinished()) {
                 pbWebLoading.setVisibility(View.GONE);
             } else {

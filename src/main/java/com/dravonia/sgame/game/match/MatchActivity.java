@@ -139,7 +139,7 @@ public class MatchActivity extends BaseActivity implements MatchContract.MathVie
         // Pair type 1 is the game path (TranlateLinster2 opens GameActivity for it), so the game
         // is preloaded during the wait unless that is already done.
         if(param.getPair_type()==1&& !GameLoading.i().isPreLoaded(param.getSid())){
-            GameLoading.i().init(this,4);
+            GameLoading.i().init(this,GameLoading.TYPE_FROM_MACTH);
             GameLoading.i().loading(GameListData.getGameItem(param.getSid()));
         }
         mMatchPresenter = new MatchPresenter(this,param);

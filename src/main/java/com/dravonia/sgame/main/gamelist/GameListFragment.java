@@ -134,7 +134,7 @@ public class GameListFragment extends BaseFragment implements GameListContract.I
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGameLoadingState(EventLoadState state) {
         // Only events with typeFrom 0 are handled; all others are ignored.
-        if (state!=null&&state.getTypeFrom()==0) {
+        if (state!=null&&state.getTypeFrom()==GameLoading.TYPE_FROM_MAIN_LIST) {
             //如果游戏加载完，则影藏进度
             if (state.isFinished()) {
                 if (mSpLoading != null) {
@@ -248,7 +248,7 @@ public class GameListFragment extends BaseFragment implements GameListContract.I
                         if (mSpLoading != null) {
                             mSpLoading.setVisibility(View.VISIBLE);
                         }
-                        GameLoading.i().init(getContext(), 0);
+                        GameLoading.i().init(getContext(), GameLoading.TYPE_FROM_MAIN_LIST);
                         GameLoading.i().loading(((GameItemRender) mListAdapter.getItem(position)).mGameItem);
                     }
                 }
