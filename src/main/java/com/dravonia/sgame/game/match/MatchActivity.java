@@ -138,7 +138,7 @@ public class MatchActivity extends BaseActivity implements MatchContract.MathVie
         sLastparam=param;
         // Pair type 1 is the game path (TranlateLinster2 opens GameActivity for it), so the game
         // is preloaded during the wait unless that is already done.
-        if(param.getPair_type()==1&& !GameLoading.i().isPreLoaded(param.getSid())){
+        if(param.getPair_type()==MatchParam.PAIR_TYPE_GAME_SELECT&& !GameLoading.i().isPreLoaded(param.getSid())){
             GameLoading.i().init(this,GameLoading.TYPE_FROM_MACTH);
             GameLoading.i().loading(GameListData.getGameItem(param.getSid()));
         }
@@ -486,7 +486,7 @@ public class MatchActivity extends BaseActivity implements MatchContract.MathVie
                     GASMatchPlayerRS rs = (GASMatchPlayerRS) mWeakReference.get().mMathRs.getProtecal();
                     // Pair type 1 opens the game; anything else opens chat with the pair's type
                     // set to 0.
-                    if(rs.getPair_type()==1) {
+                    if(rs.getPair_type()==MatchParam.PAIR_TYPE_GAME_SELECT) {
                         GameActivity.startGame(mWeakReference.get(), mWeakReference.get().mMathRs,  mWeakReference.get().mPairUser, mWeakReference.get().mPairUser.isRobot(), 0);
                     }else {
                         mWeakReference.get().mPairUser.setType(0);

@@ -9,6 +9,7 @@ import com.brirovio.sina.libcommon.webutil.IHttpClient;
 import com.dravonia.sgame.NotifyLogoutActivity;
 import com.dravonia.sgame.beans.main.ProxyServerInfo;
 import com.dravonia.sgame.data.GameContext;
+import com.dravonia.sgame.data.JsonCallBack;
 import com.dravonia.sgame.eventbus.EventConnectState;
 import com.dravonia.sgame.eventbus.EventReciveData;
 import com.dravonia.sgame.game.protecal.pack.GASLoginRQ;
@@ -145,7 +146,7 @@ public class GameLogic {
                                 if (info.getCode() == 0) {
                                     return info;
                                 } else {
-                                    if (info.getCode() == -1000) {
+                                    if (info.getCode() == JsonCallBack.TOKEN_INVALID) {
                                         NotifyLogoutActivity.errorLogout();
                                     }
                                     setError(info.getMessage());

@@ -147,7 +147,7 @@ public class PhoneVerifyActivity extends BaseActivity {
         timeLeft = new TimeLeft(new WeakReference<>(this));
         handler = new Handler();
         handler.postDelayed(timeLeft, 1000);
-        setCodeTime(60);
+        setCodeTime(WAIT_TIME);
         mLiveProgressDialog = new LiveProgressDialog(this);
         iv_next.setEnabled(false);
         codeEditText.setOnVerificationCodeChangedListener(new VerificationAction.OnVerificationCodeChangedListener() {
@@ -208,7 +208,7 @@ public class PhoneVerifyActivity extends BaseActivity {
         codeEditText.setText("");
         SignInOut.sendSms(mPhone, mGid, smsListner);
         mCurTime = System.currentTimeMillis() / 1000;
-        setCodeTime(60);
+        setCodeTime(WAIT_TIME);
     }
 
     @Override

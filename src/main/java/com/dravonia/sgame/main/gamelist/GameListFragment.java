@@ -46,6 +46,7 @@ import com.dravonia.sgame.utils.NetWorkUtil;
 import com.dravonia.sgame.utils.SoundManager;
 import com.dravonia.sgame.web.WebActivity;
 import com.dravonia.sgame.widget.SectorProgress;
+import com.dravonia.sgame.yunxinim.YXNotifacationManager;
 import com.dravonia.sgame.yunxinim.event.P2PMsgEvent;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
@@ -203,7 +204,7 @@ public class GameListFragment extends BaseFragment implements GameListContract.I
             rv_gamelist.setLayoutManager(new GridLayoutManager(getContext(), lineCount));
             for (GameItems.GameItem item : elements.getData()) {
                 GameItemRender itemRender = new GameItemRender(item);
-                itemRender.setShowType(isShowSmall ? 1 : 0);
+                itemRender.setShowType(isShowSmall ? GameItemRender.TYPE_SMALL : GameItemRender.TYPE_BIG);
                 datas.add(itemRender);
             }
         }
@@ -342,7 +343,7 @@ public class GameListFragment extends BaseFragment implements GameListContract.I
             rv_gamelist.setLayoutManager(new GridLayoutManager(getContext(), lineCount));
             for (GameItems.GameItem item : gameItems.getData()) {
                 GameItemRender itemRender = new GameItemRender(item);
-                itemRender.setShowType(isShowSmall ? 1 : 0);
+                itemRender.setShowType(isShowSmall ? GameItemRender.TYPE_SMALL : GameItemRender.TYPE_BIG);
                 datas.add(itemRender);
             }
         }
@@ -446,8 +447,8 @@ public class GameListFragment extends BaseFragment implements GameListContract.I
         int evenType = p2PMsgEvent.getEventType();
         switch (evenType) {
             // Either event type triggers a reload of the own user from the server.
-            case 1001:
-            case 1002:
+            case YXNotifacationManager.EVENT_TYPE_REJECT_USER_PHOTO:
+            case YXNotifacationManager.EVENT_TYPE_REJECT_USER_AUDIO:
                 LocalManager.getInstance().updateSelfFromServer(null);
                 break;
         }

@@ -14,6 +14,7 @@ import com.dravonia.sgame.beans.main.BannerList;
 import com.dravonia.sgame.beans.main.GameItems;
 import com.dravonia.sgame.beans.main.GameUserCount;
 import com.dravonia.sgame.data.GameContext;
+import com.dravonia.sgame.data.JsonCallBack;
 import com.dravonia.sgame.main.gamelist.logic.GameListData;
 import com.dravonia.sgame.plateform.PlatformLogic;
 
@@ -150,7 +151,7 @@ public class GameListPresenter implements GameListContract.IMainPresenter,GameLi
         @Override
         public void onData(GameUserCount userCount) {
             // Code -1000 forces a logout. Any other result, including null, goes to the view.
-            if(userCount!=null&&userCount.getCode()==-1000) {
+            if(userCount!=null&&userCount.getCode()==JsonCallBack.TOKEN_INVALID) {
                 NotifyLogoutActivity.errorLogout();
             }else{
                 mMainView.onLoadGameUserCount(userCount);
