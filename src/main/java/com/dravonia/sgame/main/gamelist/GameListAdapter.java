@@ -44,7 +44,7 @@ public class GameListAdapter extends BaseMultiItemQuickAdapter<GameItemRender, B
 
 
         ImageView imageView = helper.getView(R.id.sdv_game_icon);
-        SImageLoader.display(imageView.getContext(), (ImageView) helper.getView(R.id.sdv_background), item.getGameItem().getRgb());
+        SImageLoader.display(imageView.getContext(), helper.getView(R.id.sdv_background), item.getGameItem().getRgb());
 
         SImageLoader.display(imageView.getContext(), imageView, item.getGameItem().getSmall_cover());
 

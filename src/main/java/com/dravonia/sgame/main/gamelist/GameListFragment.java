@@ -236,9 +236,9 @@ public class GameListFragment extends BaseFragment implements GameListContract.I
                     }
 
 
-                    if (((GameItemRender) mListAdapter.getItem(position)).mGameItem.isIsloaded()) {
+                    if (mListAdapter.getItem(position).mGameItem.isIsloaded()) {
                         //开始匹配界面
-                        int nGameId = ((GameItemRender) mListAdapter.getItem(position)).mGameItem.getS_id();
+                        int nGameId = mListAdapter.getItem(position).mGameItem.getS_id();
                         MatchParam param=new MatchParam(1,2,1,0,1,0,1,nGameId);
                         MatchActivity.start(getContext(), param);
 
@@ -250,7 +250,7 @@ public class GameListFragment extends BaseFragment implements GameListContract.I
                             mSpLoading.setVisibility(View.VISIBLE);
                         }
                         GameLoading.i().init(getContext(), GameLoading.TYPE_FROM_MAIN_LIST);
-                        GameLoading.i().loading(((GameItemRender) mListAdapter.getItem(position)).mGameItem);
+                        GameLoading.i().loading(mListAdapter.getItem(position).mGameItem);
                     }
                 }
             }
