@@ -26,7 +26,6 @@ import com.dravonia.sinashowsso.CommonUser;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -143,8 +142,6 @@ public class GamePresenter implements GameContract.IGamePresenter,AudioServiceWr
                 onReciveGASMessage(reciveData);
                 break;
             case GASUserQuit.MSG:
-                GASUserQuit protecal = (GASUserQuit)reciveData.getProtecal();
-
                 break;
             default:
                 break;
@@ -277,7 +274,6 @@ public class GamePresenter implements GameContract.IGamePresenter,AudioServiceWr
         // Messages whose sender platform id equals our own are skipped, so only the peer's
         // messages change state.
         if(info.getFrom_plat_uid() != self.getPlatform_id()) {// 对方发过来的消息
-            new ArrayList<>(1);
             switch (info.getType()) {
 
                 // A type-12 message carries the peer's mic state. All other types are ignored.
