@@ -136,7 +136,7 @@ public class MatchActivity extends BaseActivity implements MatchContract.MathVie
         MatchParam param = getIntent().getBundleExtra(MATCHPARAM).getParcelable("key");
         // Static, so the last match parameters outlive this screen.
         sLastparam=param;
-        // Pair type 1 is the game path (TranlateLinster2 opens GameActivity for it), so the game
+        // Pair type 1 is the game path (SlideBackListner opens GameActivity for it), so the game
         // is preloaded during the wait unless that is already done.
         if(param.getPair_type()==MatchParam.PAIR_TYPE_GAME_SELECT&& !GameLoading.i().isPreLoaded(param.getSid())){
             GameLoading.i().init(this,GameLoading.TYPE_FROM_MACTH);
@@ -326,7 +326,7 @@ public class MatchActivity extends BaseActivity implements MatchContract.MathVie
 
     @Override
     public void onMatchSuc(GASMatchPlayerRS.UserListBean userBean, EventReciveData matchRs, ChatPairUser pairUser) {
-        // Stored before the animations start, since TranlateLinster2 reads mMathRs and mPairUser
+        // Stored before the animations start, since SlideBackListner reads mMathRs and mPairUser
         // when they end.
         mUserBean = userBean;
         mMathRs = matchRs;
@@ -372,7 +372,7 @@ public class MatchActivity extends BaseActivity implements MatchContract.MathVie
         animation.setDuration(300);
         animation.setInterpolator(new AnticipateInterpolator());
         // Weak references keep the animation chain from holding the activity.
-        animation.setAnimationListener(new TranlateLinster1(new WeakReference<MatchActivity>(this), relativeLayout, isFrom));
+        animation.setAnimationListener(new SlideOutListner(new WeakReference<MatchActivity>(this), relativeLayout, isFrom));
         relativeLayout.startAnimation(animation);
     }
 
@@ -411,13 +411,13 @@ public class MatchActivity extends BaseActivity implements MatchContract.MathVie
         }
     }
 
-    public static  class TranlateLinster1 implements Animation.AnimationListener {
+    public static  class SlideOutListner implements Animation.AnimationListener {
 
         WeakReference<MatchActivity> mWeakReference;
         private final boolean isFromLeft;
         private final WeakReference<RelativeLayout> rootView;
 
-        public TranlateLinster1(WeakReference<MatchActivity> matchActivityWeakReference, RelativeLayout actionView,boolean isFromleft){
+        public SlideOutListner(WeakReference<MatchActivity> matchActivityWeakReference, RelativeLayout actionView,boolean isFromleft){
             mWeakReference = matchActivityWeakReference;
             rootView = new WeakReference<>(actionView);
             isFromLeft = isFromleft;
@@ -448,7 +448,7 @@ public class MatchActivity extends BaseActivity implements MatchContract.MathVie
                 Animation animationback = new TranslateAnimation(fromxdel, 0, 0, 0);
                 animationback.setDuration(1000);
                 animationback.setInterpolator(new BounceInterpolator());
-                animationback.setAnimationListener(new TranlateLinster2(mWeakReference, isFromLeft));
+                animationback.setAnimationListener(new SlideBackListner(mWeakReference, isFromLeft));
                 rootView.get().startAnimation(animationback);
             }catch (Exception e){
 
@@ -462,12 +462,12 @@ public class MatchActivity extends BaseActivity implements MatchContract.MathVie
         }
     }
 
-    public static  class TranlateLinster2 implements Animation.AnimationListener {
+    public static  class SlideBackListner implements Animation.AnimationListener {
 
         WeakReference<MatchActivity> mWeakReference;
         private final boolean fromleft;
 
-        public TranlateLinster2(WeakReference<MatchActivity> matchActivityWfeakReference, boolean isFromLeft) {
+        public SlideBackListner(WeakReference<MatchActivity> matchActivityWfeakReference, boolean isFromLeft) {
             mWeakReference = matchActivityWfeakReference;
             fromleft = isFromLeft;
         }
