@@ -174,12 +174,12 @@ public class GameActivity extends BaseActivity implements GameContract.IGameView
 
         // The "param" bundle and its GAMEPARAM entry must be present, because mGameParam is
         // dereferenced just below.
-        Bundle intent = getIntent().getBundleExtra("param");
-        mGameParam = intent.getParcelable(GAMEPARAM);
-        mMsgId = intent.getLong(MSGIDPARAM, 0);
+        Bundle bundle = getIntent().getBundleExtra("param");
+        mGameParam = bundle.getParcelable(GAMEPARAM);
+        mMsgId = bundle.getLong(MSGIDPARAM, 0);
         // A failure here leaves mUser null, and that null is later passed to ChatActivity.
         try {
-            mUser =   intent.getParcelable(USERPARAM);
+            mUser =   bundle.getParcelable(USERPARAM);
         } catch (Exception e) {
         }
         UtilLog.error("game",getUrl() + mGameParam.toParam());
