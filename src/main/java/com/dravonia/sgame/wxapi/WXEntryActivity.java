@@ -44,20 +44,20 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     @Override
-    public void onReq(BaseReq arg0) {
+    public void onReq(BaseReq req) {
         UtilLog.log(TAG, "zc onReq回调");
     }
 
     @Override
-    public void onResp(BaseResp arg0) {
-        UtilLog.log(TAG, "zc onResp调用,errCode:" + arg0.errCode + "===arg0" + String.valueOf(arg0.getClass()));
+    public void onResp(BaseResp resp) {
+        UtilLog.log(TAG, "zc onResp调用,errCode:" + resp.errCode + "===resp" + String.valueOf(resp.getClass()));
         Intent intent = new Intent();
-        WXBaseInfo info = new WXBaseInfo(arg0);
+        WXBaseInfo info = new WXBaseInfo(resp);
 
         // Responses that are neither auth nor send results are broadcast with no action set.
-        if (arg0 instanceof SendAuth.Resp) {
+        if (resp instanceof SendAuth.Resp) {
             intent.setAction(ACTION_WECHAT_AUTH_MESSAGE);
-        } else if (arg0 instanceof SendMessageToWX.Resp) {
+        } else if (resp instanceof SendMessageToWX.Resp) {
             intent.setAction(ACTION_WECHAT_SEND_MESSAGE);
         }
         intent.putExtra("onResp", info);
