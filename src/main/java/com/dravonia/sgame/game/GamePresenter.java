@@ -72,12 +72,12 @@ public class GamePresenter implements GameContract.IGamePresenter,AudioServiceWr
 
         //人机不需要语音
         if(!mGameView.isRobot()){
-            boolean isTrue;
+            boolean isAudioInited;
             // Only type 0 passes this presenter as the audio listener; every other type passes
             // null.
-            isTrue = AudioServiceWrap.i().init(mChatPairParam.getType(),
+            isAudioInited = AudioServiceWrap.i().init(mChatPairParam.getType(),
                     mChatPairParam.getType()==0?this:null);
-            if (isTrue) {
+            if (isAudioInited) {
                 if (mChatPairParam.getType() == 0) {
                     // mMsgWrap is created only on this path (a non-robot type-0 game whose audio
                     // init succeeded), and onMicState's type-0 branch uses it.
