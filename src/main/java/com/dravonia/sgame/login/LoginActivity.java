@@ -42,7 +42,7 @@ public class LoginActivity extends BaseActivity implements ThirdLoginUtil.IThrid
     @BindView(R.id.vv_login_back)
     SViedioView videoView;
 
-    private String mUri1, mMUri2;
+    private String mUri1, mUri2;
     /**
      * Set once the first video has finished; from then on the second video loops.
      */
@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity implements ThirdLoginUtil.IThrid
             // Both URIs come from App; after a playback error they are replaced once by bundled
             // resources.
             mUri1 = App.sApp.getPreMov();
-            mMUri2 = App.sApp.getEndMov();
+            mUri2 = App.sApp.getEndMov();
             videoView.setVideoURI(Uri.parse(mUri1));
             videoView.start();
         } catch (Exception e) {
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity implements ThirdLoginUtil.IThrid
             next = true;
         // Only the first video reaches completion, because the second one is set to loop in
         // onPrepared.
-        videoView.setVideoURI(Uri.parse(mMUri2));
+        videoView.setVideoURI(Uri.parse(mUri2));
         videoView.start();
     }
 
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity implements ThirdLoginUtil.IThrid
             videoView.stopPlayback();
             // fall back to the videos bundled as raw resources
             mUri1 = "android.resource://" + getPackageName() + "/2131623943";
-            mMUri2 = "android.resource://" + getPackageName() + "/2131623940";
+            mUri2 = "android.resource://" + getPackageName() + "/2131623940";
             videoView.setVideoURI(Uri.parse(mUri1));
             videoView.start();
         }
