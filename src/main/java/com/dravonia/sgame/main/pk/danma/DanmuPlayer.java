@@ -137,7 +137,7 @@ public abstract class DanmuPlayer {
 
 	RelativeLayout mRootFrame;
 	private Context mContext;
-	private ShowInfo[] mShowInfos =new ShowInfo[10];
+	private ShowInfo[] mShowInfos =new ShowInfo[MAX_PLAYINGCOUNT];
 	private List<DanmuItem> mData;
 	private List<DanmuItem> mDataPlay;
 	private ObjectAnimator mObjectAnimator;
@@ -476,7 +476,7 @@ public abstract class DanmuPlayer {
 
 		int width = 0;
 
-		if ( Build.VERSION.SDK_INT >= 13 ) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 ) {
 			Point size = new Point();
 			display.getSize( size );
 			width = size.x;
