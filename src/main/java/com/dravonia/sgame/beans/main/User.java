@@ -245,18 +245,18 @@ public class User implements Parcelable{
     }
 
     public String getBigImage() {
-        String md4 = uid + photo + "b";
-        return String.format("http://img.sample-media.example/user/photo/%d/%s.jpg", uid%100, MD5.getMD5(md4.getBytes()));
+        String md5Src = uid + photo + "b";
+        return String.format("http://img.sample-media.example/user/photo/%d/%s.jpg", uid%100, MD5.getMD5(md5Src.getBytes()));
     }
 
     public String getSmallImage() {
-        String md4 = uid + photo + "s";
-        return String.format("http://img.sample-media.example/user/photo/%d/%s.jpg", uid%100, MD5.getMD5(md4.getBytes()));
+        String md5Src = uid + photo + "s";
+        return String.format("http://img.sample-media.example/user/photo/%d/%s.jpg", uid%100, MD5.getMD5(md5Src.getBytes()));
     }
 
     public static String getSmallImage(long uid,String photo) {
-        String md4 = uid + photo + "s";
-        return String.format("http://img.sample-media.example/user/photo/%d/%s.jpg", uid%100, MD5.getMD5(md4.getBytes()));
+        String md5Src = uid + photo + "s";
+        return String.format("http://img.sample-media.example/user/photo/%d/%s.jpg", uid%100, MD5.getMD5(md5Src.getBytes()));
     }
 
     public String getAudioUrl() {

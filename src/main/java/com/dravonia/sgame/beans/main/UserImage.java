@@ -31,8 +31,8 @@ public class UserImage implements Parcelable {
      * The big picture's URL, named like User.getBigImage.
      */
     public String getBigImage() {
-        String md4 = uid + photoNum + "b";
-        return String.format("http://img.sample-media.example/user/photo/%d/%s.jpg", uid%100, MD5.getMD5(md4.getBytes()));
+        String md5Src = uid + photoNum + "b";
+        return String.format("http://img.sample-media.example/user/photo/%d/%s.jpg", uid%100, MD5.getMD5(md5Src.getBytes()));
     }
 
     public long getPid() {
