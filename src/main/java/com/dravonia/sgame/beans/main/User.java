@@ -558,7 +558,7 @@ public class User implements Parcelable{
     @Transient
     private String mOnLineState;
 
-    public String isOnline()
+    public String getOnLineState()
     {
         return mOnLineState;
     }

@@ -28,15 +28,15 @@ public class MyFriendAdapter extends BaseQuickAdapter<User,BaseViewHolder> {
         helper.setText(R.id.tv_contact_name,user.getNickname()+"");
         helper.setVisible(R.id.rela_score, false);
         // An empty state (offline) clears the status a recycled row showed before.
-        if (!TextUtils.isEmpty(user.isOnline())){
+        if (!TextUtils.isEmpty(user.getOnLineState())){
             int colorid=R.color.verify_code;
             // Only an exact match with the localized online label gets the online colour. Any
             // other text uses verify_code.
-            if (user.isOnline().compareTo(helper.itemView.getContext().getString(R.string.user_state_online))==0){
+            if (user.getOnLineState().compareTo(helper.itemView.getContext().getString(R.string.user_state_online))==0){
                 colorid=R.color.online_state;
             }
             helper.setTextColor(R.id.tv_user_online_state,helper.itemView.getContext().getResources().getColor(colorid));
-            helper.setText(R.id.tv_user_online_state,user.isOnline());
+            helper.setText(R.id.tv_user_online_state,user.getOnLineState());
         } else {
             helper.setText(R.id.tv_user_online_state, "");
         }

@@ -30,14 +30,14 @@ public class MySearchFriendAdapter extends BaseQuickAdapter<User, BaseViewHolder
         SImageLoader.display(helper.itemView.getContext(),sdv_user_icon,user.getSmallImage());
 
         // An empty state (offline) clears the status a recycled row showed before.
-        if (!TextUtils.isEmpty(user.isOnline())){
+        if (!TextUtils.isEmpty(user.getOnLineState())){
             int colorid=R.color.verify_code;
             // Only an exact match with the localized online label gets the online colour.
-            if (user.isOnline().compareTo(helper.itemView.getContext().getString(R.string.user_state_online))==0){
+            if (user.getOnLineState().compareTo(helper.itemView.getContext().getString(R.string.user_state_online))==0){
                 colorid=R.color.online_state;
             }
             helper.setTextColor(R.id.tv_user_online_state,helper.itemView.getContext().getResources().getColor(colorid));
-            helper.setText(R.id.tv_user_online_state,user.isOnline());
+            helper.setText(R.id.tv_user_online_state,user.getOnLineState());
         } else {
             helper.setText(R.id.tv_user_online_state, "");
         }
