@@ -206,11 +206,11 @@ public class ThirdLoginUtil {
                 String mWeiboToken = values.getString("access_token");
                 String expires_in = values.getString("expires_in");
                 String mWeiboUid = values.getString("uid");
-                String unionid = values.getString("remind_in");
+                String remindIn = values.getString("remind_in");
 
                 UtilLog.log("weiboLog",expires_in);
                 UtilLog.log("weiboLog",mWeiboUid);
-                UtilLog.log("weiboLog",unionid);
+                UtilLog.log("weiboLog",remindIn);
                 // 第二步：校验 Token 是否有效
                 Oauth2AccessToken mAccessToken = new Oauth2AccessToken(mWeiboToken, expires_in);
                 if (mAccessToken.isSessionValid()) {
