@@ -60,8 +60,8 @@ public class GreenDaoManager {
                     // This opens the file through a separate MyOpenHelper, not mDevOpenHelper, so
                     // the session and getReadableDatabase/getWritableDatabase use different helper
                     // instances on the same file.
-                    MyOpenHelper devOpenHelper = new MyOpenHelper(App.sApp, DB_NAME, null);
-                    mDaoMaster = new DaoMaster(devOpenHelper.getWritableDatabase());
+                    MyOpenHelper openHelper = new MyOpenHelper(App.sApp, DB_NAME, null);
+                    mDaoMaster = new DaoMaster(openHelper.getWritableDatabase());
                 }
             }
         }
