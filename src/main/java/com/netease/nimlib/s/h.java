@@ -51,26 +51,26 @@ public final class h {
                 compInfo = pm.getProviderInfo(componentName, PackageManager.GET_META_DATA | PackageManager.GET_SHARED_LIBRARY_FILES);
             }
             if (compInfo == null) {
-                result.a = false;
+                result.declared = false;
             } else {
-                result.a = true;
-                result.b = compInfo.enabled;
-                result.c = compInfo.exported;
-                result.e = compInfo.processName;
+                result.declared = true;
+                result.enabled = compInfo.enabled;
+                result.exported = compInfo.exported;
+                result.processName = compInfo.processName;
                 // Only services and activities fill the permission, and only providers fill the
                 // authority; receivers fill neither.
                 if (compInfo instanceof ServiceInfo) {
-                    result.d = ((ServiceInfo) compInfo).permission;
+                    result.permission = ((ServiceInfo) compInfo).permission;
                 } else if (compInfo instanceof ActivityInfo) {
-                    result.d = ((ActivityInfo) compInfo).permission;
+                    result.permission = ((ActivityInfo) compInfo).permission;
                 } else if (compInfo instanceof ProviderInfo) {
-                    result.f = ((ProviderInfo) compInfo).authority;
+                    result.authority = ((ProviderInfo) compInfo).authority;
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
             // A component missing from the manifest throws here rather than returning null; both
             // cases end as not declared.
-            result.a = false;
+            result.declared = false;
         }
         return result;
     }
@@ -80,26 +80,26 @@ public final class h {
      * whether the component is declared.
      */
     public static final class a {
-        private boolean a = false;
-        private boolean b;
-        private boolean c;
-        private String e;
-        private String f;
-        private String d;
+        private boolean declared = false;
+        private boolean enabled;
+        private boolean exported;
+        private String processName;
+        private String authority;
+        private String permission;
 
         private a() {
         }
 
         public final String a() {
-            return e;
+            return processName;
         }
 
         public final String b() {
-            return f;
+            return authority;
         }
 
         public final boolean c() {
-            return a;
+            return declared;
         }
     }
 
