@@ -223,7 +223,7 @@ public class GameLoading {
             String js = "javascript:AppStartGame('" + safeUrl + "')";
             // evaluateJavascript exists from API 19. Older versions run the script as a
             // javascript: URL.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mWebView.evaluateJavascript(js, new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
@@ -257,16 +257,16 @@ public class GameLoading {
 
     /**
      * The argument is replaced, so callers must use the return value. Window types are: 26+
-     * overlay, 25 phone, 19–24 toast, below 19 phone. A width and height of -1 mean MATCH_PARENT.
+     * overlay, 25 phone, 19–24 toast, below 19 phone.
      */
     public WindowManager.LayoutParams getParams(WindowManager.LayoutParams mDParams) {
         mDParams = new WindowManager.LayoutParams();
         int type = WindowManager.LayoutParams.TYPE_PHONE;
 
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-            else if (Build.VERSION.SDK_INT > 24)
+            else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N)
                 type = WindowManager.LayoutParams.TYPE_PHONE;
             else type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
@@ -276,8 +276,8 @@ public class GameLoading {
         mDParams.format = PixelFormat.RGBA_8888;
         mDParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        mDParams.width = -1;
-        mDParams.height = -1;
+        mDParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        mDParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         return mDParams;
     }
 

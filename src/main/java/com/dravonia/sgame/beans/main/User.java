@@ -10,6 +10,7 @@ import com.dravonia.sgame.greendao.DaoSession;
 import com.dravonia.sgame.greendao.UserAudioDao;
 import com.dravonia.sgame.greendao.UserDao;
 import com.dravonia.sgame.greendao.UserImageDao;
+import com.dravonia.sgame.utils.ThirdLoginUtil;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -146,7 +147,7 @@ public class User implements Parcelable{
     }
 
     public boolean isThirtLogin(){
-        return this.ltype == 4 || this.ltype == 5 || this.ltype == 3;
+        return this.ltype == ThirdLoginUtil.TYPE_QQ || this.ltype == ThirdLoginUtil.TYPE_WEIBO || this.ltype == ThirdLoginUtil.TYPE_WEIXIN;
     }
 
     public void setLtype(int ltype) {
