@@ -44,7 +44,7 @@ public class ThirdLoginUtil {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getParcelableExtra("onResp") != null)
-                onResp((WXBaseInfo) intent.getParcelableExtra("onResp"));
+                onResp(intent.getParcelableExtra("onResp"));
         }
     };
     private Tencent mTencent;

@@ -126,13 +126,13 @@ public class SearchFriendLayout extends RelativeLayout implements View.OnClickLi
     }
 
     private void findview(SearchFriendLayout searchLayout) {
-        iv_del = (ImageView) searchLayout.findViewById(R.id.iv_del);
-        editSearch = (EditText) searchLayout.findViewById(R.id.edit_search);
-        tvSearchCancle = (TextView) searchLayout.findViewById(R.id.tv_search_cancle);
-        tv_contacts_title = (TextView) searchLayout.findViewById(R.id.tv_contacts_title);
+        iv_del = searchLayout.findViewById(R.id.iv_del);
+        editSearch = searchLayout.findViewById(R.id.edit_search);
+        tvSearchCancle = searchLayout.findViewById(R.id.tv_search_cancle);
+        tv_contacts_title = searchLayout.findViewById(R.id.tv_contacts_title);
         // The title stays hidden until searchResult gets at least one user.
         tv_contacts_title.setVisibility(GONE);
-        recy_hit_friend = (RecyclerView) searchLayout.findViewById(R.id.recy_hit_friend);
+        recy_hit_friend = searchLayout.findViewById(R.id.recy_hit_friend);
         tvSearchCancle.setOnClickListener(this);
         iv_del.setOnClickListener(this);
 

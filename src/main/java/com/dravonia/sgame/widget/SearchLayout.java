@@ -93,11 +93,11 @@ public class SearchLayout extends RelativeLayout implements View.OnClickListener
     }
 
     private void findview(SearchLayout dialog_search) {
-        iv_close = (ImageView) dialog_search.findViewById(R.id.iv_close);
-        editSearch = (EditText) dialog_search.findViewById(R.id.edit_search);
-        relaSearch = (RelativeLayout) dialog_search.findViewById(R.id.rela_search);
-        tvSearch = (TextView) dialog_search.findViewById(R.id.tv_search);
-        tvSearchCancle = (TextView) dialog_search.findViewById(R.id.tv_search_cancle);
+        iv_close = dialog_search.findViewById(R.id.iv_close);
+        editSearch = dialog_search.findViewById(R.id.edit_search);
+        relaSearch = dialog_search.findViewById(R.id.rela_search);
+        tvSearch = dialog_search.findViewById(R.id.tv_search);
+        tvSearchCancle = dialog_search.findViewById(R.id.tv_search_cancle);
         relaSearch.setOnClickListener(this);
         tvSearchCancle.setOnClickListener(this);
         iv_close.setOnClickListener(this);

@@ -37,35 +37,35 @@ public class BaseBackToolBar implements View.OnClickListener {
         // Every setter swallows exceptions. With a null toolbar or a missing view it silently does
         // nothing.
         try{
-            TextView textView = (TextView) toolbar.findViewById(R.id.tv_title);
+            TextView textView = toolbar.findViewById(R.id.tv_title);
             textView.setText(title);
         }catch(Exception ex){}
     }
 
     public void setTitleColor(int color) {
         try{
-            TextView textView = (TextView) toolbar.findViewById(R.id.tv_title);
+            TextView textView = toolbar.findViewById(R.id.tv_title);
             textView.setTextColor(color);
         }catch(Exception ex){}
     }
 
     public void setTitle(int title) {
         try{
-            TextView textView = (TextView) toolbar.findViewById(R.id.tv_title);
+            TextView textView = toolbar.findViewById(R.id.tv_title);
             textView.setText(title);
         }catch(Exception ex){}
     }
 
     public void setBackRes(int res) {
         try{
-            ImageView ivBack = (ImageView) toolbar.findViewById(R.id.iv_back);
+            ImageView ivBack = toolbar.findViewById(R.id.iv_back);
             ivBack.setImageResource(res);
         }catch(Exception ex){}
     }
 
     public void showFinish() {
         try{
-            TextView textView = (TextView) toolbar.findViewById(R.id.tv_right);
+            TextView textView = toolbar.findViewById(R.id.tv_right);
             textView.setVisibility(View.VISIBLE);
         }catch(Exception ex){}
     }
