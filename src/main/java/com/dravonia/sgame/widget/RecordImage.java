@@ -109,7 +109,6 @@ public class RecordImage extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean flag;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (useInAudioExtra){
@@ -158,8 +157,7 @@ public class RecordImage extends ImageView {
 
                 break;
         }
-        flag = super.onTouchEvent(event);
-        return flag;
+        return super.onTouchEvent(event);
     }
 
     public IRecordListner getRecordListner() {

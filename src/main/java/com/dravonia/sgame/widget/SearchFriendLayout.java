@@ -95,12 +95,11 @@ public class SearchFriendLayout extends RelativeLayout implements View.OnClickLi
 
         editSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent rawKeyEvent) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
                 // Either the IME Done action or a hardware Enter key-down counts as submit. The
                 // current text is sent even when it is empty, and true consumes the event.
                 boolean result = actionId == EditorInfo.IME_ACTION_DONE;
                 if (!result) {
-                    final KeyEvent keyEvent = rawKeyEvent;
                     if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         result = true;
                     }
@@ -118,9 +117,8 @@ public class SearchFriendLayout extends RelativeLayout implements View.OnClickLi
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // The uid is turned to text and parsed as a long, so it must hold a decimal number
-                // or parseLong throws. The position indexes the list shared with the adapter.
-                UserMainActivity.startUserMainActivity(view.getContext(),Long.parseLong(mySearchFriends.get(position).getUid()+""),"");
+                // The position indexes the list shared with the adapter.
+                UserMainActivity.startUserMainActivity(view.getContext(),mySearchFriends.get(position).getUid(),"");
             }
         });
     }
