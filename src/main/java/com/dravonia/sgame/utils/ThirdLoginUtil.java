@@ -82,7 +82,6 @@ public class ThirdLoginUtil {
 
     public void onResp(WXBaseInfo resp) {
         String code = resp.getCode();
-        resp.getState();
         // 0 表示授权成功
         if (resp.getErrCode() == 0 && code != null && !code.equals("")) {
             mWXLogin = new WXLogin();
@@ -99,7 +98,6 @@ public class ThirdLoginUtil {
                         JSONObject jsb = new JSONObject(ret);
                         String accessToken = jsb.getString(WXLogin.var_access_token);
                         String wx_openId = jsb.getString(WXLogin.var_openid);
-                        jsb.optString("unionid");
 
                         String wxjsonFormat = "{\"openid\":\"%s\",\"access_token\":\"%s\"}";
                         String result = String.format(wxjsonFormat, wx_openId, accessToken);

@@ -82,9 +82,6 @@ public class YXNotifacationManager {
     Observer<CustomNotification> commandObserver = new Observer<CustomNotification>() {
         @Override
         public void onEvent(CustomNotification message) {
-            message.getConfig();
-            message.getSessionType();
-            message.getNIMAntiSpamOption();
             String content = message.getContent();
             String apnsText = message.getApnsText();
             String account = message.getFromAccount();

@@ -97,9 +97,4 @@ public class CustomNotification implements Serializable {
     public void setConfig(CustomNotificationConfig config) {
         this.config = config;
     }
-
-    /** The in-process IM has no anti-spam option. */
-    public Object getNIMAntiSpamOption() {
-        return null;
-    }
 }
