@@ -8,7 +8,6 @@ import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nim.imbusiness.api.UIKitOptions;
 import com.netease.nim.imbusiness.api.YxNimkit;
 import com.netease.nimlib.sdk.NIMClient;
@@ -265,7 +264,7 @@ public class App  extends Application {
 
                 saveToSDCard(videoPre, R.raw.pre2s);
             } catch (Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         // The path is recorded whether or not the copy succeeded, so the file it names may be
@@ -277,7 +276,7 @@ public class App  extends Application {
             try {
                 saveToSDCard(videoEnd, R.raw.end2s);
             } catch (Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         mEndMov = videoEnd.getAbsolutePath();

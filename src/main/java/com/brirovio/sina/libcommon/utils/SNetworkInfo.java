@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.brirovio.sina.libcommon.event.NetWorkState;
 
 import org.greenrobot.eventbus.EventBus;
@@ -72,7 +71,7 @@ public class SNetworkInfo {
                 context.getApplicationContext().unregisterReceiver(myNetReceiver);
             }
         } catch (Exception e) {
-           ThrowableExtension.printStackTrace(e);
+           e.printStackTrace();
         }
     }
 

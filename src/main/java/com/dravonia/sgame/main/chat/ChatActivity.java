@@ -38,7 +38,6 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.gyf.barlibrary.OnKeyboardListener;
 import com.netease.nim.imbusiness.api.YxNimkit;
 import com.netease.nim.imbusiness.impl.cache.FriendDataCache;
@@ -829,7 +828,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                     NIMClient.getService(MsgService.class).updateIMMessage(imMessage);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -854,7 +853,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                     NIMClient.getService(MsgService.class).updateIMMessage(imMessage);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
