@@ -262,7 +262,7 @@ public class App  extends Application {
         if (!videoPre.exists()) {
             try {
 
-                saveToSDCard(videoPre, R.raw.pre2s);
+                saveRawToFile(videoPre, R.raw.pre2s);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -274,7 +274,7 @@ public class App  extends Application {
         File videoEnd = new File(getCacheDir(), "/ACacheNotclear/end2s.mov");
         if (!videoEnd.exists()) {
             try {
-                saveToSDCard(videoEnd, R.raw.end2s);
+                saveRawToFile(videoEnd, R.raw.end2s);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -287,9 +287,9 @@ public class App  extends Application {
      * Copies a raw resource into the given file. The whole resource is buffered in memory first
      * and then written once. Any IO error is thrown to the caller.
      */
-    public void saveToSDCard(File fileName, int nResId) throws Throwable {
+    public void saveRawToFile(File file, int nResId) throws Throwable {
         InputStream inStream = getResources().openRawResource(nResId);
-        FileOutputStream fileOutputStream = new FileOutputStream(fileName);
+        FileOutputStream fileOutputStream = new FileOutputStream(file);
 
         // Reads in chunks of 8192 bytes (1024 * 8).
         byte[] buffer = new byte[1024 * 8];
