@@ -29,8 +29,8 @@ public class AndroidBug5497Workaround implements ViewTreeObserver.OnGlobalLayout
         return new AndroidBug5497Workaround(activity);
     }
 
-    public static void assistDialog(Dialog activity) {
-        new AndroidBug5497Workaround(activity);
+    public static void assistDialog(Dialog dialog) {
+        new AndroidBug5497Workaround(dialog);
     }
 
     private boolean isShowInput = false;
@@ -44,9 +44,9 @@ public class AndroidBug5497Workaround implements ViewTreeObserver.OnGlobalLayout
     /**
      * Measures against the screen of the dialog's owner activity.
      */
-    private AndroidBug5497Workaround(Dialog activity) {
-        mActivity = new WeakReference<>(activity.getOwnerActivity());
-        FrameLayout content = activity.findViewById(android.R.id.content);
+    private AndroidBug5497Workaround(Dialog dialog) {
+        mActivity = new WeakReference<>(dialog.getOwnerActivity());
+        FrameLayout content = dialog.findViewById(android.R.id.content);
         this.mChildOfContent = content.getChildAt(0);
         this.mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
