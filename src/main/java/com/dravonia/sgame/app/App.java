@@ -8,7 +8,6 @@ import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nim.imbusiness.api.UIKitOptions;
 import com.netease.nim.imbusiness.api.YxNimkit;
 import com.netease.nimlib.sdk.NIMClient;
@@ -179,9 +178,9 @@ public class App  extends Application {
         QbSdk.PreInitCallback callback = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5內核初始化完成的回调
-                Log.d("app", " onViewInitFinished is "  + arg0);
+                Log.d("app", " onViewInitFinished is "  + isX5Core);
 
             }
 
@@ -263,9 +262,9 @@ public class App  extends Application {
         if (!videoPre.exists()) {
             try {
 
-                saveToSDCard(videoPre, R.raw.pre2s);
+                saveRawToFile(videoPre, R.raw.pre2s);
             } catch (Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         // The path is recorded whether or not the copy succeeded, so the file it names may be
@@ -275,9 +274,9 @@ public class App  extends Application {
         File videoEnd = new File(getCacheDir(), "/ACacheNotclear/end2s.mov");
         if (!videoEnd.exists()) {
             try {
-                saveToSDCard(videoEnd, R.raw.end2s);
+                saveRawToFile(videoEnd, R.raw.end2s);
             } catch (Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         mEndMov = videoEnd.getAbsolutePath();
@@ -288,9 +287,9 @@ public class App  extends Application {
      * Copies a raw resource into the given file. The whole resource is buffered in memory first
      * and then written once. Any IO error is thrown to the caller.
      */
-    public void saveToSDCard(File fileName, int nResId) throws Throwable {
+    public void saveRawToFile(File file, int nResId) throws Throwable {
         InputStream inStream = getResources().openRawResource(nResId);
-        FileOutputStream fileOutputStream = new FileOutputStream(fileName);
+        FileOutputStream fileOutputStream = new FileOutputStream(file);
 
         // Reads in chunks of 8192 bytes (1024 * 8).
         byte[] buffer = new byte[1024 * 8];

@@ -44,7 +44,7 @@ public class ThirdLoginUtil {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getParcelableExtra("onResp") != null)
-                onResp((WXBaseInfo) intent.getParcelableExtra("onResp"));
+                onResp(intent.getParcelableExtra("onResp"));
         }
     };
     private Tencent mTencent;
@@ -82,7 +82,6 @@ public class ThirdLoginUtil {
 
     public void onResp(WXBaseInfo resp) {
         String code = resp.getCode();
-        resp.getState();
         // 0 表示授权成功
         if (resp.getErrCode() == 0 && code != null && !code.equals("")) {
             mWXLogin = new WXLogin();
@@ -99,7 +98,6 @@ public class ThirdLoginUtil {
                         JSONObject jsb = new JSONObject(ret);
                         String accessToken = jsb.getString(WXLogin.var_access_token);
                         String wx_openId = jsb.getString(WXLogin.var_openid);
-                        jsb.optString("unionid");
 
                         String wxjsonFormat = "{\"openid\":\"%s\",\"access_token\":\"%s\"}";
                         String result = String.format(wxjsonFormat, wx_openId, accessToken);
@@ -206,11 +204,11 @@ public class ThirdLoginUtil {
                 String mWeiboToken = values.getString("access_token");
                 String expires_in = values.getString("expires_in");
                 String mWeiboUid = values.getString("uid");
-                String unionid = values.getString("remind_in");
+                String remindIn = values.getString("remind_in");
 
                 UtilLog.log("weiboLog",expires_in);
                 UtilLog.log("weiboLog",mWeiboUid);
-                UtilLog.log("weiboLog",unionid);
+                UtilLog.log("weiboLog",remindIn);
                 // 第二步：校验 Token 是否有效
                 Oauth2AccessToken mAccessToken = new Oauth2AccessToken(mWeiboToken, expires_in);
                 if (mAccessToken.isSessionValid()) {

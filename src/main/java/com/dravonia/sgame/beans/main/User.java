@@ -10,6 +10,7 @@ import com.dravonia.sgame.greendao.DaoSession;
 import com.dravonia.sgame.greendao.UserAudioDao;
 import com.dravonia.sgame.greendao.UserDao;
 import com.dravonia.sgame.greendao.UserImageDao;
+import com.dravonia.sgame.utils.ThirdLoginUtil;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -146,7 +147,7 @@ public class User implements Parcelable{
     }
 
     public boolean isThirtLogin(){
-        return this.ltype == 4 || this.ltype == 5 || this.ltype == 3;
+        return this.ltype == ThirdLoginUtil.TYPE_QQ || this.ltype == ThirdLoginUtil.TYPE_WEIBO || this.ltype == ThirdLoginUtil.TYPE_WEIXIN;
     }
 
     public void setLtype(int ltype) {
@@ -245,18 +246,18 @@ public class User implements Parcelable{
     }
 
     public String getBigImage() {
-        String md4 = uid + photo + "b";
-        return String.format("http://img.sample-media.example/user/photo/%d/%s.jpg", uid%100, MD5.getMD5(md4.getBytes()));
+        String md5Src = uid + photo + "b";
+        return String.format("http://img.sample-media.example/user/photo/%d/%s.jpg", uid%100, MD5.getMD5(md5Src.getBytes()));
     }
 
     public String getSmallImage() {
-        String md4 = uid + photo + "s";
-        return String.format("http://img.sample-media.example/user/photo/%d/%s.jpg", uid%100, MD5.getMD5(md4.getBytes()));
+        String md5Src = uid + photo + "s";
+        return String.format("http://img.sample-media.example/user/photo/%d/%s.jpg", uid%100, MD5.getMD5(md5Src.getBytes()));
     }
 
     public static String getSmallImage(long uid,String photo) {
-        String md4 = uid + photo + "s";
-        return String.format("http://img.sample-media.example/user/photo/%d/%s.jpg", uid%100, MD5.getMD5(md4.getBytes()));
+        String md5Src = uid + photo + "s";
+        return String.format("http://img.sample-media.example/user/photo/%d/%s.jpg", uid%100, MD5.getMD5(md5Src.getBytes()));
     }
 
     public String getAudioUrl() {
@@ -558,7 +559,7 @@ public class User implements Parcelable{
     @Transient
     private String mOnLineState;
 
-    public String isOnline()
+    public String getOnLineState()
     {
         return mOnLineState;
     }
