@@ -40,6 +40,7 @@ import com.dravonia.sgame.beans.main.AudioUpdateData;
 import com.dravonia.sgame.beans.main.OtherUserAudios;
 import com.dravonia.sgame.beans.main.User;
 import com.dravonia.sgame.beans.main.UserAudio;
+import com.dravonia.sgame.data.JsonCallBack;
 import com.dravonia.sgame.data.user.LocalManager;
 import com.dravonia.sgame.main.chat.manager.DownloadUtil;
 import com.dravonia.sgame.user.logic.IWebJsonListner;
@@ -47,6 +48,7 @@ import com.dravonia.sgame.user.logic.UserAudioAdapter;
 import com.dravonia.sgame.user.logic.UserAudioLayout;
 import com.dravonia.sgame.user.logic.UserAuidoOption;
 import com.dravonia.sgame.widget.RecordImage;
+import com.dravonia.sgame.yunxinim.YXNotifacationManager;
 import com.dravonia.sgame.yunxinim.event.P2PMsgEvent;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
@@ -517,7 +519,7 @@ public class UserAudioActivity extends BaseActivity implements AudioPlayer.IAudi
                 LocalManager.getInstance().updateSelfFromServer(null);
                 finish();
                 return;
-            } else if (data.getCode() == -1000) {
+            } else if (data.getCode() == JsonCallBack.TOKEN_INVALID) {
                 NotifyLogoutActivity.errorLogout();
                 return;
             }
@@ -605,8 +607,8 @@ public class UserAudioActivity extends BaseActivity implements AudioPlayer.IAudi
     public void manageCustomNotification(P2PMsgEvent p2PMsgEvent) {
         int eventType = p2PMsgEvent.getEventType();
         switch (eventType) {
-            case 1001:
-            case 1002:
+            case YXNotifacationManager.EVENT_TYPE_REJECT_USER_PHOTO:
+            case YXNotifacationManager.EVENT_TYPE_REJECT_USER_AUDIO:
                 LocalManager.getInstance().updateSelfFromServer(this);
                 break;
         }
@@ -659,7 +661,7 @@ public class UserAudioActivity extends BaseActivity implements AudioPlayer.IAudi
         public void onData(OtherUserAudios data) {
             try {
                 // -1000 forces a logout instead of filling the list.
-                if (data != null && data.getCode() == -1000) {
+                if (data != null && data.getCode() == JsonCallBack.TOKEN_INVALID) {
                     NotifyLogoutActivity.errorLogout();
                     return;
                 }

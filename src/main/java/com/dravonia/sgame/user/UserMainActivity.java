@@ -23,6 +23,7 @@ import com.netease.nim.imbusiness.api.model.main.OnlineStateChangeObserver;
 import com.netease.nim.imbusiness.api.model.user.UserInfoObserver;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.SystemMessageService;
@@ -49,6 +50,7 @@ import com.dravonia.sgame.beans.main.RecentPlayer;
 import com.dravonia.sgame.beans.main.User;
 import com.dravonia.sgame.beans.main.UserImage;
 import com.dravonia.sgame.beans.main.UserOnlineState;
+import com.dravonia.sgame.data.JsonCallBack;
 import com.dravonia.sgame.data.user.LocalManager;
 import com.dravonia.sgame.main.UserReport;
 import com.dravonia.sgame.main.chat.ChatActivity;
@@ -59,6 +61,7 @@ import com.dravonia.sgame.user.adapter.OfenPlayGameAdapter;
 import com.dravonia.sgame.user.edit.UserEditActivity;
 import com.dravonia.sgame.user.logic.OfenPlayGamesWrap;
 import com.dravonia.sgame.yunxinim.FriendshipManager;
+import com.dravonia.sgame.yunxinim.YXNotifacationManager;
 import com.dravonia.sgame.yunxinim.event.P2PMsgEvent;
 import com.dravonia.sinashowsso.CommonUser;
 import com.youth.banner.Banner;
@@ -451,7 +454,7 @@ public class UserMainActivity extends BaseActivity implements LocalManager.IUser
                     // Code -1000 forces a logout. Otherwise each cover name gets the response's
                     // image path prefix, e.g. prefix "p/" plus "a.png" gives "p/a.png". Any
                     // exception, including a null list, leaves the adapter unchanged.
-                    if (data != null && data.getCode() == -1000) {
+                    if (data != null && data.getCode() == JsonCallBack.TOKEN_INVALID) {
                         NotifyLogoutActivity.errorLogout();
                     } else {
                         for (OfenPlayGames.GameInfo info : data.getData()) {
@@ -667,7 +670,7 @@ public class UserMainActivity extends BaseActivity implements LocalManager.IUser
                         @Override
                         public void onFailed(int code) {
                             // Code 408 is reported as no network. Any other code is shown raw.
-                            if (code == 408) {
+                            if (code == ResponseCode.RES_ETIMEOUT) {
                                 Toast.makeText(UserMainActivity.this, R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(UserMainActivity.this, "on failed:" + code, Toast.LENGTH_SHORT).show();
@@ -778,8 +781,8 @@ public class UserMainActivity extends BaseActivity implements LocalManager.IUser
         switch (eventType) {
             // Both event types trigger a refresh of the user's own data from the server. All other
             // types are ignored.
-            case 1001:
-            case 1002:
+            case YXNotifacationManager.EVENT_TYPE_REJECT_USER_PHOTO:
+            case YXNotifacationManager.EVENT_TYPE_REJECT_USER_AUDIO:
                 //从服务器重新获取自己的数据
                 LocalManager.getInstance().updateSelfFromServer(this);
                 break;

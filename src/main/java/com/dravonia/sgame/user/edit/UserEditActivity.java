@@ -35,6 +35,7 @@ import com.dravonia.sgame.app.base.BaseActivity;
 import com.dravonia.sgame.app.base.BaseBackToolBar;
 import com.dravonia.sgame.beans.main.User;
 import com.dravonia.sgame.beans.main.UserImage;
+import com.dravonia.sgame.data.JsonCallBack;
 import com.dravonia.sgame.data.user.LocalManager;
 import com.dravonia.sgame.main.MainActivity;
 import com.dravonia.sgame.user.UserAudioActivity;
@@ -402,7 +403,7 @@ public class UserEditActivity extends BaseActivity implements IWebJsonListner {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (code == -1000) {
+        if (code == JsonCallBack.TOKEN_INVALID) {
             NotifyLogoutActivity.errorLogout();
             return;
         }

@@ -9,6 +9,7 @@ import com.brirovio.sina.libcommon.webutil.IHttpClient;
 import com.dravonia.sgame.NotifyLogoutActivity;
 import com.dravonia.sgame.app.App;
 import com.dravonia.sgame.beans.main.User;
+import com.dravonia.sgame.data.JsonCallBack;
 import com.dravonia.sgame.data.GameContext;
 import com.dravonia.sgame.data.user.LocalManager;
 
@@ -74,7 +75,7 @@ public class UserAuidoOption {
                                     }
                                 }).start();
                                 long nUid = data.optLong("uid");
-                            } else if (code == -1000) {
+                            } else if (code == JsonCallBack.TOKEN_INVALID) {
                                 NotifyLogoutActivity.errorLogout();
                             } else {
                                 UtilLog.error("updateAudio", "error code is " + code);

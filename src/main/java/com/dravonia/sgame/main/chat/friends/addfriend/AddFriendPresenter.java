@@ -6,6 +6,7 @@ import com.brirovio.sina.libcommon.webutil.BaseHttpCallBack;
 import com.brirovio.sina.libcommon.webutil.IHttpClient;
 import com.dravonia.sgame.NotifyLogoutActivity;
 import com.dravonia.sgame.beans.main.User;
+import com.dravonia.sgame.data.JsonCallBack;
 import com.dravonia.sgame.data.user.LocalManager;
 import com.dravonia.sgame.main.chat.beans.SearchResult;
 
@@ -64,7 +65,7 @@ public class AddFriendPresenter extends BaseHttpCallBack<SearchResult> implement
             }else{
                 mAddFriendView.onSearchUser(null);
             }
-        }else if(data.getCode() == -1000){
+        }else if(data.getCode() == JsonCallBack.TOKEN_INVALID){
             NotifyLogoutActivity.errorLogout();
         }else{
             mAddFriendView.onSearchUser(null);

@@ -22,6 +22,7 @@ import com.netease.nim.imbusiness.api.YxNimkit;
 import com.netease.nim.imbusiness.api.model.contact.ContactChangedObserver;
 import com.netease.nim.imbusiness.api.model.user.UserInfoObserver;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.brirovio.sina.libcommon.utils.CustomDialogUtil;
 import com.brirovio.sina.libcommon.utils.UIUtils;
 import com.brirovio.sina.libcommon.utils.UtilLog;
@@ -257,8 +258,7 @@ public class MyFriendActivity extends BaseActivity implements SearchFriendLayout
                                         }
 
                                         @Override public void onFailed(int code) {
-                                            // 408: request timed out
-                                            if (code == 408) {
+                                            if (code == ResponseCode.RES_ETIMEOUT) {
                                                 Toast.makeText(MyFriendActivity.this,
                                                         R.string.network_is_not_available,
                                                         Toast.LENGTH_SHORT).show();
