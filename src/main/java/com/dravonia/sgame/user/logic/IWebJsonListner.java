@@ -1,6 +1,6 @@
 package com.dravonia.sgame.user.logic;
 
 public interface IWebJsonListner{
-    void onResult(int rCode, String nTag);
+    void onResult(int rCode, String json);
     void onNetError(int rCode, String erroMessage);
 }

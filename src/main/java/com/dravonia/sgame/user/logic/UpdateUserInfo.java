@@ -53,8 +53,8 @@ public class UpdateUserInfo {
                 .post()
                 .setListner(new BaseHttpCallBack<String>() {
                     @Override
-                    public String parse(String aFalse) {
-                        return aFalse;
+                    public String parse(String json) {
+                        return json;
                     }
 
                     @Override
