@@ -12,6 +12,6 @@ public class AddFriendContract {
 
     public interface IAddFriendPresenter<T> extends IBasePresenter<T>{
 
-        void searchUser(String user);
+        void searchUser(String queryInfo);
     }
 }

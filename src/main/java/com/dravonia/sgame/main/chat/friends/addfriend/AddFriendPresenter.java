@@ -37,11 +37,11 @@ public class AddFriendPresenter extends BaseHttpCallBack<SearchResult> implement
     }
 
     @Override
-    public void searchUser(String nUser) {
+    public void searchUser(String queryInfo) {
         User user = LocalManager.getInstance().self();
         long nTime = System.currentTimeMillis() / 1000;
         String md5src = "" + user.getUid() + nTime + "query_uid_phone_info" + user.getToken();
-        IHttpClient.create().add("uid", user.getUid()).add("token", user.getToken()).add("queryinfo", nUser)
+        IHttpClient.create().add("uid", user.getUid()).add("token", user.getToken()).add("queryinfo", queryInfo)
                 .add("timestamp", nTime)
                 .add("sign", MD5.getMD5(md5src.getBytes()))
                 .url("https://service.example:2080/cgi-bin/query_uid_phone_info.fcgi")
