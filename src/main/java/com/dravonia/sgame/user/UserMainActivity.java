@@ -313,7 +313,7 @@ public class UserMainActivity extends BaseActivity implements LocalManager.IUser
             EventBus.getDefault().post(new UserPairInfo(mPlayer.getUser_id(), mPlayer.getS_uid()));
         } else {
             registerOnlineStateChangeListener(true);
-            reGistereObserver(true);
+            registerObservers(true);
         }
 
         datas = new ArrayList<>();
@@ -394,7 +394,7 @@ public class UserMainActivity extends BaseActivity implements LocalManager.IUser
         }
     }
 
-    private void reGistereObserver(boolean register) {
+    private void registerObservers(boolean register) {
         // The flag decides both directions: true adds the contact and user-info observers, false
         // removes them.
         YxNimkit.getContactChangedObservable().registerObserver(friendDataChangedObserver, register);
@@ -623,7 +623,7 @@ public class UserMainActivity extends BaseActivity implements LocalManager.IUser
         // any audio is stopped.
         super.onDestroy();
         registerOnlineStateChangeListener(false);
-        reGistereObserver(false);
+        registerObservers(false);
         if (mPlayGamesWrap != null) {
             mPlayGamesWrap.release();
         }
