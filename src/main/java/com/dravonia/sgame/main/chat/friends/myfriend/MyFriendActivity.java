@@ -342,7 +342,7 @@ public class MyFriendActivity extends BaseActivity implements SearchFriendLayout
         if (userInfoObserver == null) {
             userInfoObserver = new UserInfoObserver() {
                 @Override public void onUserInfoChanged(List<String> accounts) {
-                    MyFriendActivity.this.refreshMessages(false);
+                    MyFriendActivity.this.refreshFriends(false);
                 }
             };
         }
@@ -368,29 +368,29 @@ public class MyFriendActivity extends BaseActivity implements SearchFriendLayout
             for(String account : accounts) {
                 UtilLog.log("sgametime", "add=" + account);
             }
-            MyFriendActivity.this.refreshMessages(false);
+            MyFriendActivity.this.refreshFriends(false);
         }
 
         @Override public void onDeletedFriends(List<String> accounts) {
             for(String account : accounts) {
                 UtilLog.log("sgametime", "del=" + account);
             }
-            MyFriendActivity.this.refreshMessages(false);
+            MyFriendActivity.this.refreshFriends(false);
         }
 
         @Override public void onAddUserToBlackList(List<String> account) {
-            MyFriendActivity.this.refreshMessages(false);
+            MyFriendActivity.this.refreshFriends(false);
         }
 
         @Override public void onRemoveUserFromBlackList(List<String> account) {
-            MyFriendActivity.this.refreshMessages(false);
+            MyFriendActivity.this.refreshFriends(false);
         }
     };
 
     /**
      * showProgress is not read. Every call just asks the presenter for the friend list again.
      */
-    private void refreshMessages(boolean showProgress) {
+    private void refreshFriends(boolean showProgress) {
         myFriendPresenter.getMyFriends();
     }
 
