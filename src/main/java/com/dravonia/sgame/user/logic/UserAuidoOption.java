@@ -102,12 +102,12 @@ public class UserAuidoOption {
                 .cache(new Cache(sdcache.getAbsoluteFile(), cacheSize))
                 .build();
         MultipartBody.Builder mbody = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        String uploadphotourl = "https://api.game.example/uploadaudio";
+        String uploadaudiourl = "https://api.game.example/uploadaudio";
         long l = System.currentTimeMillis() / 1000;
         mbody.addFormDataPart("token", token);
         mbody.addFormDataPart("file", audiofile, RequestBody.create(MediaType.parse("application/octet-stream"), new File(audiofile)));
         RequestBody requestBody = mbody.build();
-        Request request = new Request.Builder().url(uploadphotourl).post(requestBody).build();
+        Request request = new Request.Builder().url(uploadaudiourl).post(requestBody).build();
 
         try {
             Response response = mOkHttpClient.newCall(request).execute();
@@ -168,7 +168,7 @@ public class UserAuidoOption {
 
         MultipartBody.Builder mbody = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
-        String uploadphotourl = "https://api.game.example/uploadaudio";
+        String uploadaudiourl = "https://api.game.example/uploadaudio";
 
         mbody.addFormDataPart("uid", self.getUid() + "");
         mbody.addFormDataPart("mac", UtilPhone.i(App.sApp).getMac());
@@ -181,7 +181,7 @@ public class UserAuidoOption {
                 + sort + time + 2));
         mbody.addFormDataPart("audio", audiofile, RequestBody.create(MediaType.parse("application/octet-stream"), new File(audiofile)));
         RequestBody requestBody = mbody.build();
-        Request request = new Request.Builder().url(uploadphotourl).post(requestBody).build();
+        Request request = new Request.Builder().url(uploadaudiourl).post(requestBody).build();
 
         try {
             Response response = mOkHttpClient.newCall(request).execute();
