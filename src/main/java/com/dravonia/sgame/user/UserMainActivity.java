@@ -658,8 +658,7 @@ public class UserMainActivity extends BaseActivity implements LocalManager.IUser
 
                 @Override
                 public boolean send(String msg) {
-                    String content = msg;
-                    FriendshipManager.addFriend(UserMainActivity.this, "" + uid, content, false, new RequestCallback<Void>() {
+                    FriendshipManager.addFriend(UserMainActivity.this, "" + uid, msg, false, new RequestCallback<Void>() {
                         @Override
                         public void onSuccess(Void param) {
                             updateUserOperatorView();

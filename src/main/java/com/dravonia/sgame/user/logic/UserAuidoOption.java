@@ -66,7 +66,6 @@ public class UserAuidoOption {
                             if (code == 0) {
                                 JSONObject data = jsonObject.optJSONObject("data");
                                 final String token = data.optString("token");
-                                int nAudioNum = data.optInt("audioNum");
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -74,7 +73,6 @@ public class UserAuidoOption {
                                         updateFileToCDN(token, filePath, "");
                                     }
                                 }).start();
-                                long nUid = data.optLong("uid");
                             } else if (code == JsonCallBack.TOKEN_INVALID) {
                                 NotifyLogoutActivity.errorLogout();
                             } else {
@@ -103,7 +101,6 @@ public class UserAuidoOption {
                 .build();
         MultipartBody.Builder mbody = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String uploadaudiourl = "https://api.game.example/uploadaudio";
-        long l = System.currentTimeMillis() / 1000;
         mbody.addFormDataPart("token", token);
         mbody.addFormDataPart("file", audiofile, RequestBody.create(MediaType.parse("application/octet-stream"), new File(audiofile)));
         RequestBody requestBody = mbody.build();

@@ -216,11 +216,8 @@ public class MyFriendActivity extends BaseActivity implements SearchFriendLayout
             @Override public void onItemClick(SwipeMenuBridge menuBridge) {
                 // 任何操作必须先关闭菜单，否则可能出现Item菜单打开状态错乱。
                 menuBridge.closeMenu();
-                // 左侧还是右侧菜单：
-                int direction = menuBridge.getDirection();
                 // 菜单在RecyclerView的Item中的Position：
                 int adapterPosition = menuBridge.getAdapterPosition();
-                int menuPosition = menuBridge.getPosition();
                 deleteFriend(adapterPosition);
             }
         };
