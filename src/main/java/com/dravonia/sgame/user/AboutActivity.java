@@ -50,7 +50,7 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        TextView tv_appversion = (TextView) findViewById(R.id.tv_appversion);
+        TextView tv_appversion = findViewById(R.id.tv_appversion);
         tv_appversion.setText("版本号："+"V"+ AppUtils.getVersionName(this)+"."+GameContext.CHANLE_MAIN+"."+AppUtils.getVersionCode(this));
 
     }

@@ -53,9 +53,9 @@ public class SendAddFriendDialog extends Dialog {
         getWindow().getAttributes().width = getWindow().getWindowManager().getDefaultDisplay().getWidth();
         getWindow().getAttributes().gravity = Gravity.BOTTOM;
 
-        mAddfriendEt = (SoftKeyboardListenEditText) findViewById(R.id.et_msg);
-        mTvCancle = (TextView) findViewById(R.id.tv_cancle);
-        mTvOK = (TextView) findViewById(R.id.tv_ok);
+        mAddfriendEt = findViewById(R.id.et_msg);
+        mTvCancle = findViewById(R.id.tv_cancle);
+        mTvOK = findViewById(R.id.tv_ok);
 
         mAddfriendEt = (SoftKeyboardListenEditText) findViewById(R.id.et_msg);
         mAddfriendEt.setText(defaultMsg);

@@ -254,14 +254,14 @@ public class UserAudioActivity extends BaseActivity implements AudioPlayer.IAudi
         switch (view.getId()) {
             case R.id.iv_audio_play_anmi:
                 mAudioPlayer.stop();
-                ImageView playself = (ImageView) ((ViewGroup) view.getParent()).findViewById(R.id.iv_play_self);
+                ImageView playself = ((ViewGroup) view.getParent()).findViewById(R.id.iv_play_self);
                 changeChildAudioState(STATE_HAS, playself, (ImageView) view);
                 break;
             case R.id.iv_play_self:
                 OtherUserAudios.AudioInfo audioInfo = (OtherUserAudios.AudioInfo) adapter.getData().get(position);
                 mAudioPlayer.playRemote(getApplicationContext(), audioInfo.getAudioUrl());
 
-                ImageView anmi = (ImageView) ((ViewGroup) view.getParent()).findViewById(R.id.iv_audio_play_anmi);
+                ImageView anmi = ((ViewGroup) view.getParent()).findViewById(R.id.iv_audio_play_anmi);
                 changeChildAudioState(STATE_PLAYING, (ImageView) view, anmi);
                 break;
         }
@@ -490,7 +490,7 @@ public class UserAudioActivity extends BaseActivity implements AudioPlayer.IAudi
 
     private void stopPlayList() {
         if (mCurClickView != null) {
-            ImageView anmi = (ImageView) ((ViewGroup) mCurClickView.getParent()).findViewById(R.id.iv_audio_play_anmi);
+            ImageView anmi = ((ViewGroup) mCurClickView.getParent()).findViewById(R.id.iv_audio_play_anmi);
             changeChildAudioState(STATE_HAS, (ImageView) mCurClickView, anmi);
         }
     }

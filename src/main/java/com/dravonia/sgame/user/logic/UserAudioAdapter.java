@@ -3,7 +3,6 @@ package com.dravonia.sgame.user.logic;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -36,7 +35,7 @@ public class UserAudioAdapter extends BaseQuickAdapter<OtherUserAudios.AudioInfo
         helper.itemView.setLayoutParams(layoutParams);
 
         SImageLoader.display(helper.itemView.getContext(),
-                (ImageView) helper.getView(R.id.sdv_user_head),
+                helper.getView(R.id.sdv_user_head),
                 item.getUserImage());
         helper.addOnClickListener(R.id.iv_play_self);
         helper.addOnClickListener(R.id.iv_audio_play_anmi);

@@ -235,7 +235,7 @@ public class MyFriendActivity extends BaseActivity implements SearchFriendLayout
                 // The adapter was built over myFriends, so one position indexes both the uid and
                 // the big image of the same friend.
                 UserMainActivity.startUserMainActivity(MyFriendActivity.this,
-                        Long.parseLong(myFriends.get(position).getUid() + ""), user1.getBigImage());
+                        myFriends.get(position).getUid(), user1.getBigImage());
             }
         });
 
