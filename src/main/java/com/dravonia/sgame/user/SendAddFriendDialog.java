@@ -57,7 +57,6 @@ public class SendAddFriendDialog extends Dialog {
         mTvCancle = findViewById(R.id.tv_cancle);
         mTvOK = findViewById(R.id.tv_ok);
 
-        mAddfriendEt = (SoftKeyboardListenEditText) findViewById(R.id.et_msg);
         mAddfriendEt.setText(defaultMsg);
         mAddfriendEt.setListener(new SoftKeyboardListenEditText.OnSoftKeyboardDownListener() {
             @Override
