@@ -641,7 +641,7 @@ public class UserMainActivity extends BaseActivity implements LocalManager.IUser
         ChatPairUser user = new ChatPairUser();
         user.setSourceId(mUser.getUid());
         user.setNickName(mUser.getNickname());
-        user.setType(1);
+        user.setType(ChatActivity.TYPE_CLOUD);
         user.setPhoto(mUser.getPhoto());
         user.setbirthDay(mUser.getBirthday());
         user.setHome(mUser.getHome());
