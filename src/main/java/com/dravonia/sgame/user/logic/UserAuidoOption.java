@@ -9,6 +9,7 @@ import com.brirovio.sina.libcommon.webutil.IHttpClient;
 import com.dravonia.sgame.NotifyLogoutActivity;
 import com.dravonia.sgame.app.App;
 import com.dravonia.sgame.beans.main.User;
+import com.dravonia.sgame.data.JsonCallBack;
 import com.dravonia.sgame.data.GameContext;
 import com.dravonia.sgame.data.user.LocalManager;
 
@@ -52,8 +53,8 @@ public class UserAuidoOption {
                 .setListner(new BaseHttpCallBack<String>() {
 
                     @Override
-                    public String parse(String aFalse) {
-                        return aFalse;
+                    public String parse(String json) {
+                        return json;
                     }
 
                     @Override
@@ -65,7 +66,6 @@ public class UserAuidoOption {
                             if (code == 0) {
                                 JSONObject data = jsonObject.optJSONObject("data");
                                 final String token = data.optString("token");
-                                int nAudioNum = data.optInt("audioNum");
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -73,8 +73,7 @@ public class UserAuidoOption {
                                         updateFileToCDN(token, filePath, "");
                                     }
                                 }).start();
-                                long nUid = data.optLong("uid");
-                            } else if (code == -1000) {
+                            } else if (code == JsonCallBack.TOKEN_INVALID) {
                                 NotifyLogoutActivity.errorLogout();
                             } else {
                                 UtilLog.error("updateAudio", "error code is " + code);
@@ -101,12 +100,11 @@ public class UserAuidoOption {
                 .cache(new Cache(sdcache.getAbsoluteFile(), cacheSize))
                 .build();
         MultipartBody.Builder mbody = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        String uploadphotourl = "https://api.game.example/uploadaudio";
-        long l = System.currentTimeMillis() / 1000;
+        String uploadaudiourl = "https://api.game.example/uploadaudio";
         mbody.addFormDataPart("token", token);
         mbody.addFormDataPart("file", audiofile, RequestBody.create(MediaType.parse("application/octet-stream"), new File(audiofile)));
         RequestBody requestBody = mbody.build();
-        Request request = new Request.Builder().url(uploadphotourl).post(requestBody).build();
+        Request request = new Request.Builder().url(uploadaudiourl).post(requestBody).build();
 
         try {
             Response response = mOkHttpClient.newCall(request).execute();
@@ -167,7 +165,7 @@ public class UserAuidoOption {
 
         MultipartBody.Builder mbody = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
-        String uploadphotourl = "https://api.game.example/uploadaudio";
+        String uploadaudiourl = "https://api.game.example/uploadaudio";
 
         mbody.addFormDataPart("uid", self.getUid() + "");
         mbody.addFormDataPart("mac", UtilPhone.i(App.sApp).getMac());
@@ -180,7 +178,7 @@ public class UserAuidoOption {
                 + sort + time + 2));
         mbody.addFormDataPart("audio", audiofile, RequestBody.create(MediaType.parse("application/octet-stream"), new File(audiofile)));
         RequestBody requestBody = mbody.build();
-        Request request = new Request.Builder().url(uploadphotourl).post(requestBody).build();
+        Request request = new Request.Builder().url(uploadaudiourl).post(requestBody).build();
 
         try {
             Response response = mOkHttpClient.newCall(request).execute();

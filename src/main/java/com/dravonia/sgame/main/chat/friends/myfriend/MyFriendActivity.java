@@ -22,6 +22,7 @@ import com.netease.nim.imbusiness.api.YxNimkit;
 import com.netease.nim.imbusiness.api.model.contact.ContactChangedObserver;
 import com.netease.nim.imbusiness.api.model.user.UserInfoObserver;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.brirovio.sina.libcommon.utils.CustomDialogUtil;
 import com.brirovio.sina.libcommon.utils.UIUtils;
 import com.brirovio.sina.libcommon.utils.UtilLog;
@@ -215,11 +216,8 @@ public class MyFriendActivity extends BaseActivity implements SearchFriendLayout
             @Override public void onItemClick(SwipeMenuBridge menuBridge) {
                 // 任何操作必须先关闭菜单，否则可能出现Item菜单打开状态错乱。
                 menuBridge.closeMenu();
-                // 左侧还是右侧菜单：
-                int direction = menuBridge.getDirection();
                 // 菜单在RecyclerView的Item中的Position：
                 int adapterPosition = menuBridge.getAdapterPosition();
-                int menuPosition = menuBridge.getPosition();
                 deleteFriend(adapterPosition);
             }
         };
@@ -237,7 +235,7 @@ public class MyFriendActivity extends BaseActivity implements SearchFriendLayout
                 // The adapter was built over myFriends, so one position indexes both the uid and
                 // the big image of the same friend.
                 UserMainActivity.startUserMainActivity(MyFriendActivity.this,
-                        Long.parseLong(myFriends.get(position).getUid() + ""), user1.getBigImage());
+                        myFriends.get(position).getUid(), user1.getBigImage());
             }
         });
 
@@ -257,8 +255,7 @@ public class MyFriendActivity extends BaseActivity implements SearchFriendLayout
                                         }
 
                                         @Override public void onFailed(int code) {
-                                            // 408: request timed out
-                                            if (code == 408) {
+                                            if (code == ResponseCode.RES_ETIMEOUT) {
                                                 Toast.makeText(MyFriendActivity.this,
                                                         R.string.network_is_not_available,
                                                         Toast.LENGTH_SHORT).show();
@@ -342,7 +339,7 @@ public class MyFriendActivity extends BaseActivity implements SearchFriendLayout
         if (userInfoObserver == null) {
             userInfoObserver = new UserInfoObserver() {
                 @Override public void onUserInfoChanged(List<String> accounts) {
-                    MyFriendActivity.this.refreshMessages(false);
+                    MyFriendActivity.this.refreshFriends(false);
                 }
             };
         }
@@ -368,29 +365,29 @@ public class MyFriendActivity extends BaseActivity implements SearchFriendLayout
             for(String account : accounts) {
                 UtilLog.log("sgametime", "add=" + account);
             }
-            MyFriendActivity.this.refreshMessages(false);
+            MyFriendActivity.this.refreshFriends(false);
         }
 
         @Override public void onDeletedFriends(List<String> accounts) {
             for(String account : accounts) {
                 UtilLog.log("sgametime", "del=" + account);
             }
-            MyFriendActivity.this.refreshMessages(false);
+            MyFriendActivity.this.refreshFriends(false);
         }
 
         @Override public void onAddUserToBlackList(List<String> account) {
-            MyFriendActivity.this.refreshMessages(false);
+            MyFriendActivity.this.refreshFriends(false);
         }
 
         @Override public void onRemoveUserFromBlackList(List<String> account) {
-            MyFriendActivity.this.refreshMessages(false);
+            MyFriendActivity.this.refreshFriends(false);
         }
     };
 
     /**
      * showProgress is not read. Every call just asks the presenter for the friend list again.
      */
-    private void refreshMessages(boolean showProgress) {
+    private void refreshFriends(boolean showProgress) {
         myFriendPresenter.getMyFriends();
     }
 
