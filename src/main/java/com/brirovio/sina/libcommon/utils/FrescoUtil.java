@@ -16,7 +16,6 @@ import com.facebook.common.memory.MemoryTrimmableRegistry;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
@@ -247,8 +246,8 @@ public class FrescoUtil implements MemoryTrimmableRegistry {
                     setPostprocessor(new IterativeBoxBlurPostProcessor(iterations, blurRadius))
                     .build();
             AbstractDraweeController controller =
-                    ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                            .setOldController(target.getController()))
+                    Fresco.newDraweeControllerBuilder()
+                            .setOldController(target.getController())
                             .setImageRequest(request)
                             .build();
             target.setController(controller);

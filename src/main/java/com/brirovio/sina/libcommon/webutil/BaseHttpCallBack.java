@@ -47,7 +47,7 @@ public abstract class BaseHttpCallBack<T> {
                 if (data == null) {
                     onError(getError());
                 } else {
-                    onData((T) data);
+                    onData(data);
                 }
             }
         });

@@ -57,7 +57,7 @@ public class ImageSaturation {
     }
 
     private static int getNewAlph1(byte r, double dL, double dAlpha) {
-        int iR = (int) (r & 0xFF);
+        int iR = r & 0xFF;
         int Ret = 0;
         // Blends the channel toward 255*dL, with dAlpha in [-1, 0). For example, iR=200, dL=0.5
         // and dAlpha=-0.5 give 127.5 + 72.5*0.5 = 163. With dAlpha=-1 every channel becomes

@@ -42,7 +42,7 @@ final class LoopTimerTask extends TimerTask {
             loopView.handler.sendEmptyMessage(2000);
         } else {
             // Distance per run is velocity × 10 / 1000, e.g. 2000 gives 20 px.
-            int i = (int) ((float) currentVelocity * 10F / 1000F);
+            int i = (int) (currentVelocity * 10F / 1000F);
             LoopView loopview = loopView;
             loopview.totalScrollY = loopview.totalScrollY - i;
             if (!loopView.isLoop) {
@@ -51,8 +51,8 @@ final class LoopTimerTask extends TimerTask {
                 if (loopView.totalScrollY <= (int) ((-loopView.positon) * (loopView.lineSpacingMultiplier * loopView.maxTextHeight))) {
                     currentVelocity = 40F;
                     loopView.totalScrollY = (int) ((-loopView.positon) * (loopView.lineSpacingMultiplier * loopView.maxTextHeight));
-                } else if (loopView.totalScrollY >= (int) ((float) (loopView.arrayList.size() - 1 - loopView.positon) * (loopView.lineSpacingMultiplier * loopView.maxTextHeight))) {
-                    loopView.totalScrollY = (int) ((float) (loopView.arrayList.size() - 1 - loopView.positon) * (loopView.lineSpacingMultiplier * loopView.maxTextHeight));
+                } else if (loopView.totalScrollY >= (int) ((loopView.arrayList.size() - 1 - loopView.positon) * (loopView.lineSpacingMultiplier * loopView.maxTextHeight))) {
+                    loopView.totalScrollY = (int) ((loopView.arrayList.size() - 1 - loopView.positon) * (loopView.lineSpacingMultiplier * loopView.maxTextHeight));
                     currentVelocity = -40F;
                 }
             }

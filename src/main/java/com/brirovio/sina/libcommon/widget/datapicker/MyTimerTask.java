@@ -39,14 +39,14 @@ final class MyTimerTask extends TimerTask {
             timer.cancel();
             loopView.handler.sendEmptyMessage(2000);
         } else {
-            int i = (int) ((float) speed * 10F / 1000F);
+            int i = (int) (speed * 10F / 1000F);
             int j = i;
             // The last step is shortened to the exact remainder so it does not overshoot.
             if (Math.abs(remainingDistance) < Math.abs(i))
-                j = (int) -(float) (remainingDistance);
+                j = (int) -remainingDistance;
             LoopView loopview = loopView;
             loopview.totalScrollY = loopview.totalScrollY - j;
-            remainingDistance = remainingDistance + (float) j;
+            remainingDistance = remainingDistance + j;
             loopView.handler.sendEmptyMessage(1000);
         }
     }
