@@ -52,8 +52,7 @@ public class CustomDialogUtil {
 		if (isShow) {
 			return;
 		}
-		Context context = acty;
-		CustomDialog.Builder builder = new CustomDialog.Builder(context);
+		CustomDialog.Builder builder = new CustomDialog.Builder(acty);
 		builder.setTitle(acty.getString(R.string.tishi));
 		builder.setMessage(strContent);
 		builder.setPositiveButton(acty.getString(R.string.queding),
@@ -108,8 +107,7 @@ public class CustomDialogUtil {
 		if (isShow) {
 			return;
 		}
-		Context context = acty;
-		CustomDialog.Builder builder = new CustomDialog.Builder(context);
+		CustomDialog.Builder builder = new CustomDialog.Builder(acty);
 		builder.setTitle(strPompt);
 		builder.setMessage(strContent);
 		builder.setPositiveButton(strConfirm,
@@ -153,8 +151,7 @@ public class CustomDialogUtil {
 	    if (isShow) {
 	        return;
 	    }
-	    Context context = acty;
-	    CustomDialog.Builder builder = new CustomDialog.Builder(context);
+	    CustomDialog.Builder builder = new CustomDialog.Builder(acty);
 	    builder.setTitle(strPompt);
 	    builder.setMessage(strContent);
 	    builder.setColor(resIdTiCol, resIdOK, resIdCancel);

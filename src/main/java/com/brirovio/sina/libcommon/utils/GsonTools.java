@@ -22,8 +22,7 @@ public class GsonTools {
         if (sGson == null) {
             sGson = new Gson();
         }
-        T t = sGson.fromJson(jsonString, cls);
-        return t;
+        return sGson.fromJson(jsonString, cls);
     }
 
     /**

@@ -35,8 +35,7 @@ public class OkClient extends IHttpClient {
                 formBody.add(param.getKey(), param.getValue());
             }
         }
-        RequestBody body = formBody.build();
-        return body;
+        return formBody.build();
     }
 
     @Override

@@ -343,8 +343,7 @@ public class MarqueeTexttureView extends TextureView implements TextureView.Surf
     private static float getFontHeight(Paint p) {
         Rect r = new Rect();
         p.getTextBounds("这", 0, 1, r);
-        float ret = r.height();
-        return ret;
+        return r.height();
     }
 
     private Point getFontSize(){

@@ -28,7 +28,6 @@ public class BannerImageLoader extends ImageLoader {
     public ImageView createImageView(Context context) {
         // The banner library calls this for each page. The view it returns is the one displayImage
         // later receives.
-        SimpleDraweeView simpleDraweeView = new SimpleDraweeView(context);
-        return simpleDraweeView;
+        return new SimpleDraweeView(context);
     }
 }

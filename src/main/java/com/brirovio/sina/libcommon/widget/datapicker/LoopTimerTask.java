@@ -43,8 +43,7 @@ final class LoopTimerTask extends TimerTask {
         } else {
             // Distance per run is velocity × 10 / 1000, e.g. 2000 gives 20 px.
             int i = (int) (currentVelocity * 10F / 1000F);
-            LoopView loopview = loopView;
-            loopview.totalScrollY = loopview.totalScrollY - i;
+            loopView.totalScrollY = loopView.totalScrollY - i;
             if (!loopView.isLoop) {
                 // Without looping, the offset is clamped between the first and the last item.
                 // Velocity ±40 makes the remaining runs move 0 px, so the fling stops at the edge.

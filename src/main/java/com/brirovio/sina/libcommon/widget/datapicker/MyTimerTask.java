@@ -44,8 +44,7 @@ final class MyTimerTask extends TimerTask {
             // The last step is shortened to the exact remainder so it does not overshoot.
             if (Math.abs(remainingDistance) < Math.abs(i))
                 j = (int) -remainingDistance;
-            LoopView loopview = loopView;
-            loopview.totalScrollY = loopview.totalScrollY - j;
+            loopView.totalScrollY = loopView.totalScrollY - j;
             remainingDistance = remainingDistance + j;
             loopView.handler.sendEmptyMessage(1000);
         }
