@@ -1,5 +1,6 @@
 package com.brirovio.sina.libcommon.audio;
 
+import android.media.AudioFormat;
 import android.os.Handler;
 import android.os.Message;
 
@@ -36,7 +37,7 @@ public class Mp3Record implements Runnable {
     public void startRecord(String audioFile, int maxMinSecds) {
         stoped = false;
         mLocalFile = audioFile;
-        mPcmRecorder = new PcmRecorder(44100, 2);
+        mPcmRecorder = new PcmRecorder(44100, AudioFormat.ENCODING_PCM_16BIT);
         mPcmRecorder.startRecord(audioFile + "ex");
         // Seconds to milliseconds, so 60 gives 60000.
         mMaxMinSecond = maxMinSecds * 1000;

@@ -156,7 +156,7 @@ public class PermissionSettingDialog extends DialogFragment implements View.OnCl
         Window window = dialog.getWindow();
         // From API 19 getRealMetrics includes the system bars, so the window covers the whole
         // physical screen. Older APIs use the app display size.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             DisplayMetrics dm = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(dm);
             window.setLayout(dm.widthPixels, dm.heightPixels);
