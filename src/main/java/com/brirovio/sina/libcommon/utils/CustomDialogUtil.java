@@ -15,8 +15,8 @@ public class CustomDialogUtil {
 	private CustomDlgOnClick             mOnClick;
 	public static boolean isShow=false;
 	
-	public static void  setIsShow(boolean isshow1){
-		isShow=isshow1;
+	public static void  setIsShow(boolean show){
+		isShow=show;
 	}
 
 	public static void showQuitDialog(final Context activity){

@@ -39,10 +39,10 @@ public abstract class IHttpClient {
     /**
      * Parameters keep insertion order, and duplicate keys are kept.
      */
-    public IHttpClient add(String hide, String value) {
+    public IHttpClient add(String key, String value) {
         if (params == null)
             params = new Params();
-        params.add(hide, value);
+        params.add(key, value);
         return this;
     }
 

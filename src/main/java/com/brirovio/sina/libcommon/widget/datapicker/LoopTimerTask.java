@@ -13,9 +13,9 @@ final class LoopTimerTask extends TimerTask {
     final        LoopView              loopView;
                  float                 currentVelocity;
 
-    LoopTimerTask(LoopView loopview, float f, Timer timer1) {
+    LoopTimerTask(LoopView loopview, float velocity, Timer timer1) {
         loopView = loopview;
-        initialVelocity = f;
+        initialVelocity = velocity;
         timer = timer1;
         // This value marks that the velocity has not been taken from the initial one yet. The
         // first run copies it, clamped to ±2000.

@@ -13,9 +13,9 @@ final class MyTimerTask extends TimerTask {
                  float                 speed;
                  float                 remainingDistance;
 
-    MyTimerTask(LoopView loopview, int i, Timer timer1) {
+    MyTimerTask(LoopView loopview, int index, Timer timer1) {
         loopView = loopview;
-        targetIndex = i;
+        targetIndex = index;
         timer = timer1;
         remainingDistance = 2.147484E+009F;
         speed = 0.0F;
