@@ -273,7 +273,7 @@ public class NativeAudioTester extends Tester {
 
     private native void nativeSetAudioChatRole(int role, String store);
 
-    private native boolean nativeQueryConnectAMS(long userId, String serverIP, short channelId, long serviceId);
+    private native boolean nativeQueryConnectAMS(long userId, String serverIP, short port, long serviceId);
 
     private native boolean nativeOpenSpeaker();
 

@@ -8,7 +8,7 @@ public interface Mp3RecordListner {
     /**
      * 录音进度
      */
-    void onProgress(long todayTime);
+    void onProgress(long elapsedMs);
 
     /**
      * 录制并转换完成

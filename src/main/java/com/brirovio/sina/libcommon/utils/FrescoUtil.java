@@ -204,10 +204,9 @@ public class FrescoUtil implements MemoryTrimmableRegistry {
     }
 
     /**
-     * fade is only passed to setAutoPlayAnimations, so it decides whether animated images start
-     * playing by themselves.
+     * autoPlay decides whether animated images start playing by themselves.
      */
-    public static void display(Context context, String url, final SimpleDraweeView draweeView, boolean fade) {
+    public static void display(Context context, String url, final SimpleDraweeView draweeView, boolean autoPlay) {
 
         // 对应图片的Uri
         Uri uri = Uri.parse(url);
@@ -215,7 +214,7 @@ public class FrescoUtil implements MemoryTrimmableRegistry {
         // 创建图片访问控制器
         DraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
-                .setAutoPlayAnimations(fade)//加载动画
+                .setAutoPlayAnimations(autoPlay)//加载动画
                 .build();
         draweeView.setController(controller);
     }

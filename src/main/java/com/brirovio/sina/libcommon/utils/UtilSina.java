@@ -119,7 +119,7 @@ public class UtilSina {
         long days = (long) Math.ceil(diff / 24L / 60L / 60L / 1000.0f);
         long hours = (long) Math.ceil(diff / 60L / 60L / 1000.0f);
         long minutes = (long) Math.ceil(diff / 60L / 1000.0f);
-        long mill = (long) Math.ceil(diff / 1000L);
+        long seconds = (long) Math.ceil(diff / 1000L);
         if (days - 1 > 0) {
             sb.append(days + "天");
         } else if (hours - 1 > 0) {
@@ -134,11 +134,11 @@ public class UtilSina {
             } else {
                 sb.append(minutes + "分钟");
             }
-        } else if (mill - 1 > 0) {
-            if (mill == 60) {
+        } else if (seconds - 1 > 0) {
+            if (seconds == 60) {
                 sb.append("1分钟");
             } else {
-                sb.append(mill + "秒");
+                sb.append(seconds + "秒");
             }
         } else {
             sb.append("刚刚");

@@ -78,13 +78,13 @@ public abstract class BaseHttpCallBack<T> {
     protected long getRetTime() {
         SimpleDateFormat format = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss 'GMT'", Locale.ENGLISH);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));//注意修改时区为GMT
-        long str = 0;
+        long time = 0;
         try {
             String dates = mResponse.header("Date");
-            str = format.parse(dates).getTime() / 1000;
+            time = format.parse(dates).getTime() / 1000;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return time;
     }
 }
