@@ -7,19 +7,18 @@ public class GameProcess
         void onReciveProxyData(int nType, int msgType,int pid, long sessionId,int subType, long ruid, int tid, long mid, long rid, String strJson);
     }
 
-    static  GameProcess g_answer = null;
+    static  GameProcess g_game = null;
 
     private IListner mListner;
 
     /**
-     * Created lazily without locking. The field name is shared with AnswerProcess, but the two
-     * classes keep separate singletons.
+     * Created lazily without locking.
      */
     public static GameProcess getInstance() {
-        if (g_answer == null) {
-            g_answer = new GameProcess();
+        if (g_game == null) {
+            g_game = new GameProcess();
         }
-        return g_answer;
+        return g_game;
     }
 
     public void onConnectState(int nState) {

@@ -223,7 +223,7 @@ public class FrescoUtil implements MemoryTrimmableRegistry {
      * Replaces the view's whole hierarchy, discarding anything set on it earlier. A fade duration
      * of 0 makes the image appear with no fade-in.
      */
-    public static void display1(Context context, String url, final SimpleDraweeView draweeView) {
+    public static void displayWithoutFade(Context context, String url, final SimpleDraweeView draweeView) {
 
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
                 .setFadeDuration(0) //设置渐变的时间

@@ -26,7 +26,7 @@ public class XiuyixiuFrameLayout extends FrameLayout {
     private int maxAlpha = 250;
     private int minAlpha = 0;
     private int currentAlpha = 250;
-    private List<Circle> factory = new ArrayList<>();
+    private List<Circle> circles = new ArrayList<>();
     private boolean running = true;
     private Context mContext;
     int index = 0;
@@ -70,7 +70,7 @@ public class XiuyixiuFrameLayout extends FrameLayout {
      * was stopped.
      */
     public void addChildView(){
-        factory.add(new Circle(UIUtils.dip2px(mContext,96) /2,maxAlpha));
+        circles.add(new Circle(UIUtils.dip2px(mContext,96) /2,maxAlpha));
         if (!isRunning()){
             startAnim();
         }
@@ -88,7 +88,7 @@ public class XiuyixiuFrameLayout extends FrameLayout {
             canvas.drawCircle(pointX, pointY, radius, mFillPaint);
             canvas.drawCircle(pointX, pointY, radius + UIUtils.dip2px(mContext, 1), mStrokePaint);
             //画扩散的圆圈
-            for (Circle circle : factory) {
+            for (Circle circle : circles) {
                 if (!circle.out){
                     index++;
                     // The fill is ten times fainter than the stroke, e.g. alpha 250 gives 25.
@@ -99,8 +99,8 @@ public class XiuyixiuFrameLayout extends FrameLayout {
                 }
             }
             // Once every ring has faded out, the list is emptied so it does not keep growing.
-            if (factory.size() != 0 && index ==0){
-                factory.clear();
+            if (circles.size() != 0 && index ==0){
+                circles.clear();
             }
             // Redraws every 10 ms only while running, so clearing running ends the loop.
             postInvalidateDelayed(10);
@@ -120,7 +120,7 @@ public class XiuyixiuFrameLayout extends FrameLayout {
         mFillPaint.setAlpha(currentAlpha / 10);
         mStrokePaint.setAlpha(currentAlpha);
 
-        for (Circle circle : factory) {
+        for (Circle circle : circles) {
             circle.radius += 8;
             circle.alpha-= 3 ;
             if (circle.alpha <= minAlpha){
