@@ -269,9 +269,9 @@ public class NativeAudioTester extends Tester {
 
     private native void nativeClose();
 
-    private native void nativeSetVerifyInfo(long userId, long liveCode, String authCode, long authTime);
+    private native void nativeSetVerifyInfo(long userId, long channelId, String authCode, long authTime);
 
-    private native void nativeSetAudioChatRole(int role, String store);
+    private native void nativeSetAudioChatRole(int role, String amsPath);
 
     private native boolean nativeQueryConnectAMS(long userId, String serverIP, short port, long serviceId);
 
