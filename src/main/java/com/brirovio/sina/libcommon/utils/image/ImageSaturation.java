@@ -47,7 +47,7 @@ public class ImageSaturation {
         return Math.min(Math.min(iR, iG), iB);
     }
 
-    private static int getNewAlph(byte r, double dL, double dAlpha) {
+    private static int saturateChannel(byte r, double dL, double dAlpha) {
         int iR = r & 0xFF;
         int Ret = 0;
         // Moves the channel away from the grey level 255*dL by the factor dAlpha. For example,
@@ -56,7 +56,7 @@ public class ImageSaturation {
         return Ret;
     }
 
-    private static int getNewAlph1(byte r, double dL, double dAlpha) {
+    private static int desaturateChannel(byte r, double dL, double dAlpha) {
         int iR = r & 0xFF;
         int Ret = 0;
         // Blends the channel toward 255*dL, with dAlpha in [-1, 0). For example, iR=200, dL=0.5
@@ -125,16 +125,16 @@ public class ImageSaturation {
                     dAlpha = 1 - dPercent;
                 dAlpha = 1.0 / dAlpha - 1.0;
 
-                imgB[i] = (byte) getNewAlph(imgB[i], dL, dAlpha);
-                imgG[i] = (byte) getNewAlph(imgG[i], dL, dAlpha);
-                imgR[i] = (byte) getNewAlph(imgR[i], dL, dAlpha);
+                imgB[i] = (byte) saturateChannel(imgB[i], dL, dAlpha);
+                imgG[i] = (byte) saturateChannel(imgG[i], dL, dAlpha);
+                imgR[i] = (byte) saturateChannel(imgR[i], dL, dAlpha);
             } else    //负饱和度调节
             {
                 dAlpha = dPercent;
 
-                imgB[i] = (byte) getNewAlph1(imgB[i], dL, dAlpha);
-                imgG[i] = (byte) getNewAlph1(imgG[i], dL, dAlpha);
-                imgR[i] = (byte) getNewAlph1(imgR[i], dL, dAlpha);
+                imgB[i] = (byte) desaturateChannel(imgB[i], dL, dAlpha);
+                imgG[i] = (byte) desaturateChannel(imgG[i], dL, dAlpha);
+                imgR[i] = (byte) desaturateChannel(imgR[i], dL, dAlpha);
             }
         }
 
