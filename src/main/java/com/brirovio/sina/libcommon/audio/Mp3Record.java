@@ -32,15 +32,15 @@ public class Mp3Record implements Runnable {
      * 开始录制音频文件
      *
      * @param audioFile   录制的音频文件
-     * @param maxMinSecds 最大录制秒数
+     * @param maxSeconds  最大录制秒数
      */
-    public void startRecord(String audioFile, int maxMinSecds) {
+    public void startRecord(String audioFile, int maxSeconds) {
         stoped = false;
         mLocalFile = audioFile;
         mPcmRecorder = new PcmRecorder(44100, AudioFormat.ENCODING_PCM_16BIT);
         mPcmRecorder.startRecord(audioFile + "ex");
         // Seconds to milliseconds, so 60 gives 60000.
-        mMaxMinSecond = maxMinSecds * 1000;
+        mMaxMinSecond = maxSeconds * 1000;
         mHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
