@@ -16,7 +16,6 @@ import com.facebook.common.memory.MemoryTrimmableRegistry;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
@@ -205,10 +204,9 @@ public class FrescoUtil implements MemoryTrimmableRegistry {
     }
 
     /**
-     * fade is only passed to setAutoPlayAnimations, so it decides whether animated images start
-     * playing by themselves.
+     * autoPlay decides whether animated images start playing by themselves.
      */
-    public static void display(Context context, String url, final SimpleDraweeView draweeView, boolean fade) {
+    public static void display(Context context, String url, final SimpleDraweeView draweeView, boolean autoPlay) {
 
         // 对应图片的Uri
         Uri uri = Uri.parse(url);
@@ -216,7 +214,7 @@ public class FrescoUtil implements MemoryTrimmableRegistry {
         // 创建图片访问控制器
         DraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
-                .setAutoPlayAnimations(fade)//加载动画
+                .setAutoPlayAnimations(autoPlay)//加载动画
                 .build();
         draweeView.setController(controller);
     }
@@ -225,7 +223,7 @@ public class FrescoUtil implements MemoryTrimmableRegistry {
      * Replaces the view's whole hierarchy, discarding anything set on it earlier. A fade duration
      * of 0 makes the image appear with no fade-in.
      */
-    public static void display1(Context context, String url, final SimpleDraweeView draweeView) {
+    public static void displayWithoutFade(Context context, String url, final SimpleDraweeView draweeView) {
 
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
                 .setFadeDuration(0) //设置渐变的时间
@@ -247,8 +245,8 @@ public class FrescoUtil implements MemoryTrimmableRegistry {
                     setPostprocessor(new IterativeBoxBlurPostProcessor(iterations, blurRadius))
                     .build();
             AbstractDraweeController controller =
-                    ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                            .setOldController(target.getController()))
+                    Fresco.newDraweeControllerBuilder()
+                            .setOldController(target.getController())
                             .setImageRequest(request)
                             .build();
             target.setController(controller);

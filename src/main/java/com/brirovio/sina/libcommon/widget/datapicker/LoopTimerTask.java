@@ -13,9 +13,9 @@ final class LoopTimerTask extends TimerTask {
     final        LoopView              loopView;
                  float                 currentVelocity;
 
-    LoopTimerTask(LoopView loopview, float f, Timer timer1) {
+    LoopTimerTask(LoopView loopview, float velocity, Timer timer1) {
         loopView = loopview;
-        initialVelocity = f;
+        initialVelocity = velocity;
         timer = timer1;
         // This value marks that the velocity has not been taken from the initial one yet. The
         // first run copies it, clamped to ±2000.
@@ -42,17 +42,16 @@ final class LoopTimerTask extends TimerTask {
             loopView.handler.sendEmptyMessage(2000);
         } else {
             // Distance per run is velocity × 10 / 1000, e.g. 2000 gives 20 px.
-            int i = (int) ((float) currentVelocity * 10F / 1000F);
-            LoopView loopview = loopView;
-            loopview.totalScrollY = loopview.totalScrollY - i;
+            int i = (int) (currentVelocity * 10F / 1000F);
+            loopView.totalScrollY = loopView.totalScrollY - i;
             if (!loopView.isLoop) {
                 // Without looping, the offset is clamped between the first and the last item.
                 // Velocity ±40 makes the remaining runs move 0 px, so the fling stops at the edge.
                 if (loopView.totalScrollY <= (int) ((-loopView.positon) * (loopView.lineSpacingMultiplier * loopView.maxTextHeight))) {
                     currentVelocity = 40F;
                     loopView.totalScrollY = (int) ((-loopView.positon) * (loopView.lineSpacingMultiplier * loopView.maxTextHeight));
-                } else if (loopView.totalScrollY >= (int) ((float) (loopView.arrayList.size() - 1 - loopView.positon) * (loopView.lineSpacingMultiplier * loopView.maxTextHeight))) {
-                    loopView.totalScrollY = (int) ((float) (loopView.arrayList.size() - 1 - loopView.positon) * (loopView.lineSpacingMultiplier * loopView.maxTextHeight));
+                } else if (loopView.totalScrollY >= (int) ((loopView.arrayList.size() - 1 - loopView.positon) * (loopView.lineSpacingMultiplier * loopView.maxTextHeight))) {
+                    loopView.totalScrollY = (int) ((loopView.arrayList.size() - 1 - loopView.positon) * (loopView.lineSpacingMultiplier * loopView.maxTextHeight));
                     currentVelocity = -40F;
                 }
             }

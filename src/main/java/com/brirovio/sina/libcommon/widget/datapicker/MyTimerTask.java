@@ -13,9 +13,9 @@ final class MyTimerTask extends TimerTask {
                  float                 speed;
                  float                 remainingDistance;
 
-    MyTimerTask(LoopView loopview, int i, Timer timer1) {
+    MyTimerTask(LoopView loopview, int index, Timer timer1) {
         loopView = loopview;
-        targetIndex = i;
+        targetIndex = index;
         timer = timer1;
         remainingDistance = 2.147484E+009F;
         speed = 0.0F;
@@ -39,14 +39,13 @@ final class MyTimerTask extends TimerTask {
             timer.cancel();
             loopView.handler.sendEmptyMessage(2000);
         } else {
-            int i = (int) ((float) speed * 10F / 1000F);
+            int i = (int) (speed * 10F / 1000F);
             int j = i;
             // The last step is shortened to the exact remainder so it does not overshoot.
             if (Math.abs(remainingDistance) < Math.abs(i))
-                j = (int) -(float) (remainingDistance);
-            LoopView loopview = loopView;
-            loopview.totalScrollY = loopview.totalScrollY - j;
-            remainingDistance = remainingDistance + (float) j;
+                j = (int) -remainingDistance;
+            loopView.totalScrollY = loopView.totalScrollY - j;
+            remainingDistance = remainingDistance + j;
             loopView.handler.sendEmptyMessage(1000);
         }
     }
