@@ -122,8 +122,10 @@ public class StartTest {
         TestApp.show(splash);
         // The chat of the tapped conversation, over the main screen, once the sender (not stored
         // here) is loaded from the server.
-        MainLooper.runUntil(() -> shadowOf(TestApp.app()).peekNextStartedActivity().getComponent()
-                .getClassName().equals(ChatActivity.class.getName()));
+        MainLooper.runUntil(() -> {
+            Intent next = shadowOf(TestApp.app()).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(ChatActivity.class.getName());
+        });
         Intent chatScreen = TestApp.nextStarted();
         assertEquals(MainActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
         ChatActivity chat = (ChatActivity) TestApp.show(chatScreen);
