@@ -346,8 +346,8 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                     IMMessage imMessage = render.getImMessage();
                     if (imMessage != null && imMessage.isTheSame(msg)) {
                         // Only invites still pending (0) become 3. Answered ones keep their state.
-                        if (render.getGameState() == 0) {
-                            render.setGameState(3);
+                        if (render.getGameState() == ChatMessageRender.GAME_STATE_WAIT) {
+                            render.setGameState(ChatMessageRender.GAME_STATE_USELESS);
                         }
                         break;
                     }
@@ -429,22 +429,22 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                     switch (render.getItemType()) {
                         // Item types 3, 4 and 9 are what this class creates for sent audio, sent
                         // game invites and sent images.
-                        case 0:
+                        case ChatMessageRender.MSG_TYPE_TEXT:
                             onTextItemClicked(view, position, render);
                             break;
-                        case 2:
-                        case 3:
+                        case ChatMessageRender.MSG_TYPE_AUDIO:
+                        case ChatMessageRender.MSG_TYPE_AUDIO_SELF:
                             onPlayerAudio(adapter, view, position, render);
                             break;
-                        case 4:
-                        case 5:
+                        case ChatMessageRender.MSG_TYPE_GAME_SELECT_SEND:
+                        case ChatMessageRender.MSG_TYPE_GAME_SELECT_RECIEVE:
                             onGameItemClicked(view, position, render);
                             break;
-                        case 20:
+                        case ChatMessageRender.MSG_TYPE_ADD_FRIEND_RECIVE:
                             onAddFriendItemClicked(view, position, render);
                             break;
-                        case 8:
-                        case 9:
+                        case ChatMessageRender.MSG_TYPE_PIC:
+                        case ChatMessageRender.MSG_TYPE_PIC_SELF:
                             switch (view.getId()) {
                                 case R.id.iv_upload_failed:
                                 case R.id.tv_resend: {
@@ -577,7 +577,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                                 }
                             }
                             if (data != null && data.getData() != null && data.getData().size() > 0) {
-                                ChatMessageRender render = new ChatMessageRender(22);
+                                ChatMessageRender render = new ChatMessageRender(ChatMessageRender.MSG_TYPE_GAME_OFEN_PLAY);
                                 render.setOfenPlayGames(data.getData());
                                 render.setTime(System.currentTimeMillis());
                                 // Placed at index 0, above every other row.
@@ -776,7 +776,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                     if (gameItem != null) {
                         if (gameItem.isIsloaded()) {
                             mChatPresenter.onGameResponse(render.getGameId(), true, render.getMsg_id());
-                            render.setGameState(1);
+                            render.setGameState(ChatMessageRender.GAME_STATE_ACCEPT);
                             clearOtherGameState();
                             mMessageAdapter.notifyDataSetChanged();
                         } else {
@@ -797,7 +797,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                 break;
             case R.id.iv_refuse:
                 updateReceivedGameInvitedMsgState(false, render.getMsg_id());
-                render.setGameState(2);
+                render.setGameState(ChatMessageRender.GAME_STATE_REFUSE);
                 mChatPresenter.onGameResponse(render.getGameId(), false, render.getMsg_id());
                 break;
         }
@@ -1013,7 +1013,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                     }
                 }
             } else {
-                ChatMessageRender render = new ChatMessageRender(4);
+                ChatMessageRender render = new ChatMessageRender(ChatMessageRender.MSG_TYPE_GAME_SELECT_SEND);
                 render.setGameId((int) chatPairGame.getGameId());
                 render.setGameName(GameListData.getGameItem(render.getGameId()).getService_name());
                 render.setGamePic(GameListData.getGameItem(render.getGameId()).getBig_cover());
@@ -1057,8 +1057,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
         if (TextUtils.isEmpty(s)) {
             return;
         }
-        int nType = 1;
-        ChatMessageRender chatMessageRender = new ChatMessageRender(s, nType);
+        ChatMessageRender chatMessageRender = new ChatMessageRender(s, ChatMessageRender.MSG_TYPE_TEXT_SELF);
         mChatPresenter.onSendMsg(chatMessageRender);
         mMessageAdapter.addData(chatMessageRender);
         scrollLast();
@@ -1272,8 +1271,8 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                 // A null local extension skips the write-back for this item only. The timer and
                 // selection cleanup below still runs.
                 if (localExtension == null) continue;
-                if (render.getGameState() == 0) {
-                    render.setGameState(3);
+                if (render.getGameState() == ChatMessageRender.GAME_STATE_WAIT) {
+                    render.setGameState(ChatMessageRender.GAME_STATE_USELESS);
                     localExtension.put("beInvitedResType", "3");
                     imMessage.setLocalExtension(localExtension);
                     NIMClient.getService(MsgService.class).updateIMMessage(imMessage);
@@ -1384,14 +1383,14 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
         for (int index = 0; index < msgs.size(); index++) {
             ChatMessageRender render = msgs.get(index);
             // Pending invites of either side, so that answers reach loaded sent ones too.
-            if (render.getItemType() == 5 || render.getItemType() == 4) {
-                if (render.getGameState() == 0) {
+            if (render.getItemType() == ChatMessageRender.MSG_TYPE_GAME_SELECT_RECIEVE || render.getItemType() == ChatMessageRender.MSG_TYPE_GAME_SELECT_SEND) {
+                if (render.getGameState() == ChatMessageRender.GAME_STATE_WAIT) {
                     nPos = nFirst + index;
                     lstSelectItems.add(nPos);
                     mTimer.add(nPos, render.getRemainTime());
                 }
-            } else if (render.getItemType() == 8 ||
-                    render.getItemType() == 9) {
+            } else if (render.getItemType() == ChatMessageRender.MSG_TYPE_PIC ||
+                    render.getItemType() == ChatMessageRender.MSG_TYPE_PIC_SELF) {
                 mPicPlayerControl.pushBack(render.getActurlUrl());
             }
         }
@@ -1403,7 +1402,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
         int nPos = lstMessage.size();
         lstSelectItems.add(nPos);
         mTimer.add(nPos);
-        ChatMessageRender render = new ChatMessageRender(5);
+        ChatMessageRender render = new ChatMessageRender(ChatMessageRender.MSG_TYPE_GAME_SELECT_RECIEVE);
         render.setMsg_id(msg_id);
         render.setGameId(game.getS_id());
         render.setGamePic(game.getBig_cover());
@@ -1420,7 +1419,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
         int nPos = lstMessage.size();
         lstSelectItems.add(nPos);
         mTimer.add(nPos);
-        ChatMessageRender render = new ChatMessageRender(getString(R.string.chat_game_select_wait), 4);
+        ChatMessageRender render = new ChatMessageRender(getString(R.string.chat_game_select_wait), ChatMessageRender.MSG_TYPE_GAME_SELECT_SEND);
         render.setMsg_id(msgId);
         render.setGameId(gameinfo.getS_id());
         render.setGameName(gameinfo.getService_name());
@@ -1447,7 +1446,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
             Integer integer = iterator.next();
             ChatMessageRender render = mMessageAdapter.getItem(integer);
             if (render.getMsg_id() == msgid) {
-                render.setGameState(isAccept ? 1 : 2);
+                render.setGameState(isAccept ? ChatMessageRender.GAME_STATE_ACCEPT : ChatMessageRender.GAME_STATE_REFUSE);
                 iterator.remove();
                 mTimer.remove(integer);
                 mMessageAdapter.notifyItemChanged(integer);
@@ -1461,7 +1460,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
 
     @Override
     public void onUserQuit() {
-        ChatMessageRender render = new ChatMessageRender(getString(R.string.pair_player_leave), 21);
+        ChatMessageRender render = new ChatMessageRender(getString(R.string.pair_player_leave), ChatMessageRender.MSG_TYPE_SYSTEM_NOTICE);
         int color;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             color = getResources().getColor(R.color.color_state_offline, getTheme());
@@ -1472,7 +1471,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
         // countdown is dropped.
         for (Iterator<Integer> iterator = lstSelectItems.iterator(); iterator.hasNext(); ) {
             Integer integer = iterator.next();
-            mMessageAdapter.getItem(integer).setGameState(3);
+            mMessageAdapter.getItem(integer).setGameState(ChatMessageRender.GAME_STATE_USELESS);
             iterator.remove();
             mTimer.remove(integer);
             mMessageAdapter.notifyItemChanged(integer);
@@ -1559,7 +1558,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
     @Override
     public void onSendAudio(IMMessage audioMessage, String url, int duration) {
 
-        ChatMessageRender render = new ChatMessageRender(3);
+        ChatMessageRender render = new ChatMessageRender(ChatMessageRender.MSG_TYPE_AUDIO_SELF);
         render.setImMessage(audioMessage);
         if (audioMessage != null) {
             Map<String, Object> audio = audioMessage.getRemoteExtension();
@@ -1580,7 +1579,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
         switch (state) {
             case 0:
                 long time = System.currentTimeMillis();
-                ChatMessageRender render = new ChatMessageRender(9);
+                ChatMessageRender render = new ChatMessageRender(ChatMessageRender.MSG_TYPE_PIC_SELF);
                 render.setChatPic("file://" + localPath);
                 render.setActurlUrl("file://" + localPath);
                 render.setUploadChatPicState(state);

@@ -484,7 +484,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
             MsgTypeEnum msgType = message.getMsgType();
             switch (msgType) {
                 case text:
-                    ChatMessageRender chatMessageRender = new ChatMessageRender(message.getContent(), 0);
+                    ChatMessageRender chatMessageRender = new ChatMessageRender(message.getContent(), ChatMessageRender.MSG_TYPE_TEXT);
                     chatMessageRender.setImMessage(message);
                     chatMessageRenders.add(chatMessageRender);
                     needRefresh = true;
@@ -509,11 +509,11 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
                         bean.setUrl_text(url_text);
                         switch (msg_type){
                             case 19:
-                                ChatMessageRender sys = new ChatMessageRender(message.getContent(), 0);
+                                ChatMessageRender sys = new ChatMessageRender(message.getContent(), ChatMessageRender.MSG_TYPE_TEXT);
                                 if (isReceivedMessage(message)) {
-                                    sys.setItemType(0);
+                                    sys.setItemType(ChatMessageRender.MSG_TYPE_TEXT);
                                 } else {
-                                    sys.setItemType(1);
+                                    sys.setItemType(ChatMessageRender.MSG_TYPE_TEXT_SELF);
                                 }
                                 sys.setImMessage(message);
                                 chatMessageRenders.add(sys);
@@ -564,7 +564,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
                             // then parses the same way.
                             message.setLocalExtension(remoteExtension);
                             NIMClient.getService(MsgService.class).updateIMMessage(message);
-                            ChatMessageRender audio = new ChatMessageRender(message.getContent(), 2);
+                            ChatMessageRender audio = new ChatMessageRender(message.getContent(), ChatMessageRender.MSG_TYPE_AUDIO);
                             audio.setImMessage(message);
                             int duration = parseIntExtension(remoteExtension, "duration", 0);
                             audio.setDuration(duration);
@@ -572,7 +572,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
                             needRefresh = true;
                             break;
                         case 7:
-                            ChatMessageRender render = new ChatMessageRender(8);
+                            ChatMessageRender render = new ChatMessageRender(ChatMessageRender.MSG_TYPE_PIC);
                             onReciveImage(chatMessageRenders, LocalManager.getInstance().self(), message, render);
                             needRefresh = true;
                             break;
@@ -783,11 +783,11 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
             MsgTypeEnum msgType = imMessage.getMsgType();
             switch (msgType) {
                 case text:
-                    ChatMessageRender chatMessageRender = new ChatMessageRender(imMessage.getContent(), 0);
+                    ChatMessageRender chatMessageRender = new ChatMessageRender(imMessage.getContent(), ChatMessageRender.MSG_TYPE_TEXT);
                     if (isReceivedMessage(imMessage)) {
-                        chatMessageRender.setItemType(0);
+                        chatMessageRender.setItemType(ChatMessageRender.MSG_TYPE_TEXT);
                     } else {
-                        chatMessageRender.setItemType(1);
+                        chatMessageRender.setItemType(ChatMessageRender.MSG_TYPE_TEXT_SELF);
                     }
                     chatMessageRender.setImMessage(imMessage);
                     msgs.add(chatMessageRender);
@@ -812,11 +812,11 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
                         bean.setUrl_text(url_text);
                         switch (msg_type){
                             case 19:
-                                ChatMessageRender sys = new ChatMessageRender(imMessage.getContent(), 0);
+                                ChatMessageRender sys = new ChatMessageRender(imMessage.getContent(), ChatMessageRender.MSG_TYPE_TEXT);
                                 if (isReceivedMessage(imMessage)) {
-                                    sys.setItemType(0);
+                                    sys.setItemType(ChatMessageRender.MSG_TYPE_TEXT);
                                 } else {
-                                    sys.setItemType(1);
+                                    sys.setItemType(ChatMessageRender.MSG_TYPE_TEXT_SELF);
                                 }
                                 sys.setImMessage(imMessage);
                                 msgs.add(sys);
@@ -827,7 +827,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
                         break;
                     }
                     // Built before parsing so onShowGameInfo or onReciveImage can fill it in.
-                    ChatMessageRender chatMessageRenderCustom = new ChatMessageRender(imMessage.getContent(), 0);
+                    ChatMessageRender chatMessageRenderCustom = new ChatMessageRender(imMessage.getContent(), ChatMessageRender.MSG_TYPE_TEXT);
                     IMMessageGameWrap.ParseResult result = mMessageGameWrap.parse(imMessage,true);
                     if (result.isGame()) {
                         if (result.isNeadShow())
@@ -866,7 +866,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
         // fromAccount must be a numeric uid, or Long.valueOf throws. Own images get item type 9
         // and others 8. "url" is the full image and "small_img_url" the thumbnail.
         long fromUid = Long.valueOf(imMessage.getFromAccount());
-        chatMessageRenderCustom.setItemType(fromUid == self.getUid() ? 9 : 8);
+        chatMessageRenderCustom.setItemType(fromUid == self.getUid() ? ChatMessageRender.MSG_TYPE_PIC_SELF : ChatMessageRender.MSG_TYPE_PIC);
         chatMessageRenderCustom.setActurlUrl((String) info.get("url"));
         chatMessageRenderCustom.setChatPic((String) info.get("small_img_url"));
         chatMessageRenderCustom.setFromUserId(fromUid);
@@ -877,7 +877,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
     private void onShowGameInfo(ArrayList<ChatMessageRender> msgs, User self, IMMessage imMessage, ChatMessageRender chatMessageRenderCustom, IMMessageGameWrap.ParseResult result) {
         // Requires "invitedUID" in the local extension. Type 4 when that uid is self, otherwise 5.
         long fromUid = Long.valueOf(imMessage.getLocalExtension().get("invitedUID").toString());
-        chatMessageRenderCustom.setItemType(fromUid == self.getUid() ? 4 : 5);
+        chatMessageRenderCustom.setItemType(fromUid == self.getUid() ? ChatMessageRender.MSG_TYPE_GAME_SELECT_SEND : ChatMessageRender.MSG_TYPE_GAME_SELECT_RECIEVE);
         chatMessageRenderCustom.setGameName(result.getGameItem().getService_name());
         chatMessageRenderCustom.setGamePic(result.getGameItem().getBig_cover());
         chatMessageRenderCustom.setFromUserId(fromUid);
@@ -893,12 +893,12 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
     }
 
     private void onReciveAudioMsg(ArrayList<ChatMessageRender> msgs, IMMessage imMessage, Map<String, Object> remoteExtension) {
-        ChatMessageRender audio = new ChatMessageRender(imMessage.getContent(), 2);
+        ChatMessageRender audio = new ChatMessageRender(imMessage.getContent(), ChatMessageRender.MSG_TYPE_AUDIO);
         audio.setImMessage(imMessage);
         if (isReceivedMessage(imMessage)) {
-            audio.setItemType(2);
+            audio.setItemType(ChatMessageRender.MSG_TYPE_AUDIO);
         } else {
-            audio.setItemType(3);
+            audio.setItemType(ChatMessageRender.MSG_TYPE_AUDIO_SELF);
         }
         MsgStatusEnum status = audio.getImMessage().getStatus();
         // Only read is mapped; any other status leaves the render's default audio status.
@@ -1263,7 +1263,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
                 }
 
                 if (firstLoad && anchor != null) {
-                    ChatMessageRender chatMessageRender = new ChatMessageRender(anchor.getContent(), 0);
+                    ChatMessageRender chatMessageRender = new ChatMessageRender(anchor.getContent(), ChatMessageRender.MSG_TYPE_TEXT);
                     chatMessageRender.setImMessage(anchor);
                     messages.add(chatMessageRender);
                 }

@@ -231,16 +231,16 @@ public class GASChatPresenter implements ChatContract.IChatPresenter,AudioServic
 			ChatMessageRender render;
 			switch (msg.getType()){
 				case 6:
-					render = new ChatMessageRender(2);
+					render = new ChatMessageRender(ChatMessageRender.MSG_TYPE_AUDIO);
 					render.setChatAudio(msg.getUrl());
 					render.setDuration(msg.getDuration());
 				break;
 				case 8:
-					render =  new ChatMessageRender(20);
+					render =  new ChatMessageRender(ChatMessageRender.MSG_TYPE_ADD_FRIEND_RECIVE);
 
 					break;
 				case 7:
-					render = new ChatMessageRender(8);
+					render = new ChatMessageRender(ChatMessageRender.MSG_TYPE_PIC);
 					render.setChatPic(msg.getSmall_img_url());
 					render.setActurlUrl(msg.getUrl());
 				break;
@@ -248,7 +248,7 @@ public class GASChatPresenter implements ChatContract.IChatPresenter,AudioServic
 					mChatView.onPairUserMicState(msg.isMicOpen());
 					return;
 				default:
-					render = new ChatMessageRender(msg.getContent(),0);
+					render = new ChatMessageRender(msg.getContent(),ChatMessageRender.MSG_TYPE_TEXT);
 					break;
 			}
 			lstMsg.add(render);

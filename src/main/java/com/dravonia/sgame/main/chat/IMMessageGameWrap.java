@@ -425,15 +425,15 @@ public class IMMessageGameWrap extends BaseMessageWrap {
                     long curTime = System.currentTimeMillis();
 
                     if (remainTime < curTime - 60 * 1000) {
-                        return 3;
+                        return ChatMessageRender.GAME_STATE_USELESS;
                     } else if (remainTime < curTime) {
                         remainTime = 1000 * 60 - (curTime - remainTime);
                         render.setRemainTime(remainTime);
-                        return 0;
+                        return ChatMessageRender.GAME_STATE_WAIT;
                     } else {
                         remainTime = 1000 * 60;
                         render.setRemainTime(remainTime);
-                        return 0;
+                        return ChatMessageRender.GAME_STATE_WAIT;
                     }
                 case 1:
                     // No result field yet reads as no result, not as a failed parse.
@@ -442,20 +442,20 @@ public class IMMessageGameWrap extends BaseMessageWrap {
                     if (!TextUtils.isEmpty(result)) {
                         switch (Integer.valueOf(result)) {
                             case 1:// 胜
-                                return 4;
+                                return ChatMessageRender.GAME_STATE_SUC;
                             case 2:// 负
-                                return 5;
+                                return ChatMessageRender.GAME_STATE_FAILED;
                             case 3:// 平
-                                return 6;
+                                return ChatMessageRender.GAME_STATE_NOWINER;
                             default:
                                 break;
                         }
                     }
-                    return 1;
+                    return ChatMessageRender.GAME_STATE_ACCEPT;
                 case 2:
-                    return 2;
+                    return ChatMessageRender.GAME_STATE_REFUSE;
                 case 3:
-                    return 3;
+                    return ChatMessageRender.GAME_STATE_USELESS;
                 default:
                     break;
             }
@@ -463,7 +463,7 @@ public class IMMessageGameWrap extends BaseMessageWrap {
             LogUtils.e("remainTime", e.getMessage() + "\n" + e.getCause());
             e.printStackTrace();
         }
-        return 3;
+        return ChatMessageRender.GAME_STATE_USELESS;
     }
 
     public void updateGameResult(long msgid, int nstate) {

@@ -150,7 +150,7 @@ public class AudioPlayerControl {
     public static boolean isUnreadAudioMessage(ChatMessageRender chatMessageRender) {
         // Unread means item type 2, audio fully downloaded, and not yet marked read. Audio that is
         // still downloading never counts.
-        return chatMessageRender.getItemType() == 2
+        return chatMessageRender.getItemType() == ChatMessageRender.MSG_TYPE_AUDIO
                 && chatMessageRender.getAudioDownloadStatus() == AudioDownloadStatus.transferred
                 && chatMessageRender.getAudioReadStatus() != AudioReadStatus.read;
     }

@@ -51,7 +51,7 @@ public class BindAudioMessage extends BaseChatMessageBindImpl {
         mivFail = helper.getView(R.id.iv_fail);
         // Item type 3 is the user's own audio. The progress and fail icons are only changed for
         // the other side.
-        mRight = item.getItemType() == 3;
+        mRight = item.getItemType() == ChatMessageRender.MSG_TYPE_AUDIO_SELF;
         final int iduration = item.getDuration();
         IMMessage message = item.getImMessage();
 
@@ -137,7 +137,7 @@ public class BindAudioMessage extends BaseChatMessageBindImpl {
         String photoUrl = "";
         // Type 2 is the other party's row. Session "10000" gets the system icon and never sets the
         // tag, so it is checked again on every bind.
-        if (item.getItemType() == 2) {
+        if (item.getItemType() == ChatMessageRender.MSG_TYPE_AUDIO) {
 
             photoUrl = getUserHeadUrl();
             if (tag == null || tag.length() <= 0) {

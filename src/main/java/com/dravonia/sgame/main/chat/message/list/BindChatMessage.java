@@ -114,7 +114,7 @@ public class BindChatMessage extends BaseChatMessageBindImpl {
         String tag = (String) helper.itemView.getTag();
         // Types 0 and 2 use the peer avatar. Every other type uses the signed-in user's small
         // image. Once the row tag is set, the avatar is not reloaded.
-        if (item.getItemType() == 0 || item.getItemType() == 2) {
+        if (item.getItemType() == ChatMessageRender.MSG_TYPE_TEXT || item.getItemType() == ChatMessageRender.MSG_TYPE_AUDIO) {
 
             photoUrl = getUserHeadUrl();
 

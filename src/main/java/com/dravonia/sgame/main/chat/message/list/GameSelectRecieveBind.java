@@ -47,7 +47,7 @@ public class GameSelectRecieveBind extends BaseChatMessageBindImpl {
         int gameStateImage = 0;
         // The state change is written onto the item, so an expired invite stays USELESS on later
         // binds.
-        if (item.getGameState() == 0 && item.getMsgWaitTime() == 0) {
+        if (item.getGameState() == ChatMessageRender.GAME_STATE_WAIT && item.getMsgWaitTime() == 0) {
             item.setGameState(ChatMessageRender.GAME_STATE_USELESS);
         }
         switch (item.getGameState()){

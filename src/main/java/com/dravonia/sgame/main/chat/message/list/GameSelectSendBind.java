@@ -43,14 +43,14 @@ public class GameSelectSendBind extends BaseChatMessageBindImpl {
         int gameStateImage = 0;
         boolean isGameNameExVisable = false;
 
-        if (item.getGameState() == 0 && item.getMsgWaitTime() == 0) {
-            item.setGameState(3); //时间耗尽，直接置为等待服务端结果
+        if (item.getGameState() == ChatMessageRender.GAME_STATE_WAIT && item.getMsgWaitTime() == 0) {
+            item.setGameState(ChatMessageRender.GAME_STATE_USELESS); //时间耗尽，直接置为等待服务端结果
 
         }
 
         switch (item.getGameState()) {
 
-            case 1: {
+            case ChatMessageRender.GAME_STATE_ACCEPT: {
                 IMMessage imMessage = item.getImMessage();
                 if (null != imMessage) {
                     Map<String, Object> localExtension = imMessage.getLocalExtension();
@@ -92,20 +92,20 @@ public class GameSelectSendBind extends BaseChatMessageBindImpl {
                 return;
             }
 
-            case 0: {
+            case ChatMessageRender.GAME_STATE_WAIT: {
                 isShowTimer = true;
                 isGameNameExVisable = false;
                 break;
             }
 
-            case 2: {
+            case ChatMessageRender.GAME_STATE_REFUSE: {
                 isGameNameExVisable = true;
                 gameState = context.getString(R.string.game_select_refuse_tip);
                 nMainContentBackground = R.drawable.xml_draw_game_not_used_left;
                 break;
             }
 
-            case 3: {
+            case ChatMessageRender.GAME_STATE_USELESS: {
                 isGameNameExVisable = true;
                 gameState = context.getString(R.string.game_select_on_result_tip);
                 nMainContentBackground = R.drawable.xml_draw_game_not_used_left;
@@ -113,7 +113,7 @@ public class GameSelectSendBind extends BaseChatMessageBindImpl {
                 break;
             }
 
-            case 4: {
+            case ChatMessageRender.GAME_STATE_SUC: {
                 nMainContentBackground = R.drawable.xml_draw_game_suc_right;
                 isGameNameExVisable = false;
                 isGameStateImageVisable = true;
@@ -121,7 +121,7 @@ public class GameSelectSendBind extends BaseChatMessageBindImpl {
                 break;
             }
 
-            case 5: {
+            case ChatMessageRender.GAME_STATE_FAILED: {
                 nMainContentBackground = R.drawable.xml_draw_game_loser_right;
                 isGameNameExVisable = false;
                 isGameStateImageVisable = true;
@@ -129,7 +129,7 @@ public class GameSelectSendBind extends BaseChatMessageBindImpl {
                 break;
             }
 
-            case 6: {
+            case ChatMessageRender.GAME_STATE_NOWINER: {
                 isGameStateImageVisable = true;
                 gameStateImage = R.mipmap.game_state_pk_no_winner;
                 isGameNameExVisable = false;
