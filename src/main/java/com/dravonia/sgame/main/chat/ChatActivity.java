@@ -91,6 +91,7 @@ import com.dravonia.sgame.main.chat.interfaces.ChatContract;
 import com.dravonia.sgame.main.chat.manager.AudioPlayerControl;
 import com.dravonia.sgame.main.chat.manager.PicPlayerControl;
 import com.dravonia.sgame.main.chat.manager.RobotControl;
+import com.dravonia.sgame.main.chat.message.extra.ExtraPresenter;
 import com.dravonia.sgame.main.chat.message.list.AudioDownloadStatus;
 import com.dravonia.sgame.main.chat.message.list.AudioPlayStatus;
 import com.dravonia.sgame.main.chat.message.list.AudioReadStatus;
@@ -205,7 +206,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
     /**
      * Which extras panel to open, or -1 for none. See showExtraView.
      */
-    int mShowExtra = -1;
+    int mShowExtra = ExtraPresenter.EXTRA_INDEX_NULL;
     private RereshHandler mRereshHandler;
     private Handler mHandler;
 
@@ -1074,7 +1075,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                         // cleared, and the list is kept at the bottom.
                         if (isShowInput != isVisable) {
                             isShowInput = isVisable;
-                            mShowExtra = -1;
+                            mShowExtra = ExtraPresenter.EXTRA_INDEX_NULL;
                             scrollLast();
                         }
 
@@ -1114,7 +1115,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
     @OnClick(R.id.iv_chat_audio)
     public void onMIvChatAudioClicked() {
         if (AndPermission.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
-            mShowExtra = 0;
+            mShowExtra = ExtraPresenter.EXTRA_INDEX_AUDIO;
             onClickExtra();
         } else {
             AndPermission.with(this)
@@ -1124,7 +1125,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                     .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
-                            mShowExtra = 0;
+                            mShowExtra = ExtraPresenter.EXTRA_INDEX_AUDIO;
                             onClickExtra();
                         }
                     })
@@ -1181,20 +1182,20 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
 
     @OnClick(R.id.iv_chat_game)
     public void onMIvChatGameClicked() {
-        mShowExtra = 1;
+        mShowExtra = ExtraPresenter.EXTRA_INDEX_GAME;
         onClickExtra();
     }
 
 
     @OnClick(R.id.iv_chat_show_extra)
     public void onMivChatAddExtraClicked() {
-        mShowExtra = 4;
+        mShowExtra = ExtraPresenter.EXTRA_INDEX_SHOW_EXTRA;
         onClickExtra();
     }
 
     @OnClick(R.id.iv_chat_emoji)
     public void onMIvChatEmojiClicked() {
-        mShowExtra = 3;
+        mShowExtra = ExtraPresenter.EXTRA_INDEX_EMOJI;
         onClickExtra();
     }
 

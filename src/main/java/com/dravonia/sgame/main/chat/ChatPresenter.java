@@ -206,19 +206,19 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
     @Override
     public void showExtra(int nType) {
         switch (nType) {
-            case 0:
+            case ExtraPresenter.EXTRA_INDEX_AUDIO:
                 mExtraPresenter.showAudioRecord();
                 break;
-            case 1:
+            case ExtraPresenter.EXTRA_INDEX_GAME:
                 mExtraPresenter.showGameList();
                 break;
-            case 2:
+            case ExtraPresenter.EXTRA_INDEX_PICTURE:
                 mExtraPresenter.showPicturesInput();
                 break;
-            case 3:
+            case ExtraPresenter.EXTRA_INDEX_EMOJI:
                 mExtraPresenter.showEmojiInput();
                 break;
-            case 4:
+            case ExtraPresenter.EXTRA_INDEX_SHOW_EXTRA:
                 mExtraPresenter.showExtra();
                 break;
         }

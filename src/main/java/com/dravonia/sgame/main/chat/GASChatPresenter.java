@@ -109,19 +109,19 @@ public class GASChatPresenter implements ChatContract.IChatPresenter,AudioServic
 	@Override
 	public void showExtra(int nType) {
 		switch (nType){
-			case 0:
+			case ExtraPresenter.EXTRA_INDEX_AUDIO:
 				mExtraPresenter.showAudioRecord();
 				break;
-			case 1:
+			case ExtraPresenter.EXTRA_INDEX_GAME:
 				mExtraPresenter.showGameList();
 				break;
-			case 2:
+			case ExtraPresenter.EXTRA_INDEX_PICTURE:
 				mExtraPresenter.showPicturesInput();
 				break;
-			case 3:
+			case ExtraPresenter.EXTRA_INDEX_EMOJI:
 				mExtraPresenter.showEmojiInput();
 				break;
-			case 4:
+			case ExtraPresenter.EXTRA_INDEX_SHOW_EXTRA:
 				mExtraPresenter.showExtra();
 				break;
 		}
