@@ -79,6 +79,7 @@ import com.dravonia.sgame.beans.main.User;
 import com.dravonia.sgame.beans.main.UserOnlineState;
 import com.dravonia.sgame.eventbus.EventClickTextUrl;
 import com.dravonia.sgame.eventbus.EventImageReupload;
+import com.dravonia.sgame.eventbus.EventImageSend;
 import com.dravonia.sgame.eventbus.EventLoadState;
 import com.dravonia.sgame.eventbus.EventReciveData;
 import com.dravonia.sgame.game.GameActivity;
@@ -454,7 +455,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                                     // The local path is the key under which onSendImage recorded
                                     // this upload's position.
                                     int uploadPosition = mMessageAdapter.getUploadPosition(imagePath);
-                                    lstMessage.get(uploadPosition).setUploadChatPicState(0);
+                                    lstMessage.get(uploadPosition).setUploadChatPicState(EventImageSend.STATE_WAIT);
                                     mMessageAdapter.notifyItemChanged(uploadPosition);
                                     EventBus.getDefault().post(new EventImageReupload(imagePath, mChatPairUser.getSourceId()));
                                     break;
@@ -1578,7 +1579,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
     @Override
     public IMMessage onSendImage(String localPath, int state, float percent) {
         switch (state) {
-            case 0:
+            case EventImageSend.STATE_WAIT:
                 long time = System.currentTimeMillis();
                 ChatMessageRender render = new ChatMessageRender(ChatMessageRender.MSG_TYPE_PIC_SELF);
                 render.setChatPic("file://" + localPath);
@@ -1600,7 +1601,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                 scrollLast();
                 //即将发送图片消息，准备阶段消息
                 return message;
-            case 1:
+            case EventImageSend.STATE_BEGIN:
                 //加载中
                 int uploadBegionPosition = mMessageAdapter.getUploadPosition(localPath);
                 lstMessage.get(uploadBegionPosition).setUploadChatPicState(state);
@@ -1609,19 +1610,19 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                 if(item != null && item.getImMessage() != null)
                     return item.getImMessage();
                 break;
-            case 2:
+            case EventImageSend.STATE_UPLOADING:
                 //加载中百分比
                 int uploadLoadingPosition = mMessageAdapter.getUploadPosition(localPath);
                 lstMessage.get(uploadLoadingPosition).setUploadChatPicState(state);
                 mMessageAdapter.notifyItemChanged(uploadLoadingPosition);
                 break;
-            case 3:
+            case EventImageSend.STATE_UPLOADED:
                 //加载成功
                 int uploadSuccessPosition = mMessageAdapter.getUploadPosition(localPath);
                 lstMessage.get(uploadSuccessPosition).setUploadChatPicState(state);
                 mMessageAdapter.notifyItemChanged(uploadSuccessPosition);
                 break;
-            case 4:
+            case EventImageSend.STATE_FAILED:
                 //加载失败
                 int uploadFailedPosition = mMessageAdapter.getUploadPosition(localPath);
                 lstMessage.get(uploadFailedPosition).setUploadChatPicState(state);

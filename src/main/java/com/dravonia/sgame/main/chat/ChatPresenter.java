@@ -1114,10 +1114,10 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
     public void onSendImageResult(EventImageSend send) {
 
         IMMessage message = chatActivity.onSendImage(send.getLocalPath(), send.getState(), send.getPercent());
-        if (send.getState() == 0||send.getState() == 1) {
+        if (send.getState() == EventImageSend.STATE_WAIT||send.getState() == EventImageSend.STATE_BEGIN) {
             imMessageImage = message;
         }
-        if (send.getState() == 3) {
+        if (send.getState() == EventImageSend.STATE_UPLOADED) {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             // Reads only the dimensions, with no pixel allocation. Height is passed before width
             // below.

@@ -265,7 +265,7 @@ public class GASChatPresenter implements ChatContract.IChatPresenter,AudioServic
 	@Subscribe (threadMode = ThreadMode.MAIN)
 	public void onSendImageResult(EventImageSend send){//上传图片状态回调，成功后发送图片消息
 		mChatView.onSendImage(send.getLocalPath(),send.getState(),send.getPercent());
-		if(3 == send.getState()){
+		if(EventImageSend.STATE_UPLOADED == send.getState()){
 			mMsgWrap.sendImageInfo(mChatPairParam.getSessionid(),send,new UserPairInfo(mChatPairParam.getSourceId(),mChatPairParam.getUid()));
 		}
 	}

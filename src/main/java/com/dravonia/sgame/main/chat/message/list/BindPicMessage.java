@@ -11,6 +11,7 @@ import com.brirovio.sina.libcommon.image.SImageLoader;
 import com.brirovio.sina.libcommon.utils.UIUtils;
 import com.dravonia.sgame.R;
 import com.dravonia.sgame.app.App;
+import com.dravonia.sgame.eventbus.EventImageSend;
 
 import java.util.List;
 
@@ -55,15 +56,15 @@ class BindPicMessage extends BaseChatMessageBindImpl{
                 helper.setGone(R.id.iv_upload_failed, false);
                 helper.setGone(R.id.tv_resend, false);
                 pbUpload.setVisibility(View.INVISIBLE);
-            } else if (item.getUploadChatPicState() == 0 || item.getUploadChatPicState() == 1 || item.getUploadChatPicState() == 2) {
+            } else if (item.getUploadChatPicState() == EventImageSend.STATE_WAIT || item.getUploadChatPicState() == EventImageSend.STATE_BEGIN || item.getUploadChatPicState() == EventImageSend.STATE_UPLOADING) {
                 helper.setGone(R.id.iv_upload_failed, false);
                 helper.setGone(R.id.tv_resend, false);
                 pbUpload.setVisibility(View.VISIBLE);
-            } else if (item.getUploadChatPicState() == 3) {
+            } else if (item.getUploadChatPicState() == EventImageSend.STATE_UPLOADED) {
                 helper.setGone(R.id.iv_upload_failed, false);
                 helper.setGone(R.id.tv_resend, false);
                 pbUpload.setVisibility(View.INVISIBLE);
-            } else if (item.getUploadChatPicState() == 4) {
+            } else if (item.getUploadChatPicState() == EventImageSend.STATE_FAILED) {
                 pbUpload.setVisibility(View.INVISIBLE);
                 helper.setGone(R.id.iv_upload_failed, true);
                 helper.setGone(R.id.tv_resend, true);
