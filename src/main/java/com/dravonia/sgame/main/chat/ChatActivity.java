@@ -786,7 +786,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                             mSpLoading.setVisibility(View.VISIBLE);
                             // Source 2 is what onGameLoadingState filters on, so only loads
                             // started from this screen drive mSpLoading.
-                            GameLoading.i().init(this, 2);
+                            GameLoading.i().init(this, GameLoading.TYPE_FROM_CHAT_RECEIVE);
                             GameLoading.i().loading(gameItem);
                             // Returns before the cleanup below, so the invite stays pending and
                             // selectable until the user accepts again after loading.
@@ -864,7 +864,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGameLoadingState(EventLoadState state) {
         // Only loads started from this screen, with source 2, update the progress view.
-        if (state != null && state.getTypeFrom() == 2) {
+        if (state != null && state.getTypeFrom() == GameLoading.TYPE_FROM_CHAT_RECEIVE) {
             if (state.isFinished()) {
                 if (mSpLoading != null && mSpLoading.getVisibility() == View.VISIBLE) {
                     mSpLoading.startDisappearAnimation(new SectorProgress.DisappearListener() {

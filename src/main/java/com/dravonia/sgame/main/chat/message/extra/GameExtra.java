@@ -53,7 +53,7 @@ public class GameExtra extends BaseExtra implements BaseQuickAdapter.OnItemClick
             findviews();
             initData();
             mLoading = new GameLoading();
-            mLoading.init(mRootView.getContext(), 1);
+            mLoading.init(mRootView.getContext(), GameLoading.TYPE_FROM_CHAT_LIST);
         }
     }
 
@@ -138,7 +138,7 @@ public class GameExtra extends BaseExtra implements BaseQuickAdapter.OnItemClick
     public void onGameLoadingState(EventLoadState EventLoadState) {
         // Only events with typeFrom 1 are handled. This is the same type given to
         // GameLoading.init, so progress from other loaders is skipped.
-        if (EventLoadState == null || EventLoadState.getTypeFrom() != 1) {
+        if (EventLoadState == null || EventLoadState.getTypeFrom() != GameLoading.TYPE_FROM_CHAT_LIST) {
             return;
         }
         if (EventLoadState.isFinished()) {

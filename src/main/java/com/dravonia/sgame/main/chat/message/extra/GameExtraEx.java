@@ -233,7 +233,7 @@ public class GameExtraEx extends BaseExtra implements BaseQuickAdapter.OnItemCli
                 mSpLoading.setVisibility(View.VISIBLE);
             // The shared loader is initialised with type 1 on every tap, matching the typeFrom
             // filter in onGameLoadingState.
-            GameLoading.i().init(mRootView.getContext(), 1);
+            GameLoading.i().init(mRootView.getContext(), GameLoading.TYPE_FROM_CHAT_LIST);
             GameLoading.i().loading(mGameItem);
         }
     }
@@ -242,7 +242,7 @@ public class GameExtraEx extends BaseExtra implements BaseQuickAdapter.OnItemCli
     public void onGameLoadingState(EventLoadState EventLoadState) {
         // Only events with typeFrom 1 are handled, the type used when loading starts in
         // onItemClick.
-        if (EventLoadState == null || EventLoadState.getTypeFrom() != 1) {
+        if (EventLoadState == null || EventLoadState.getTypeFrom() != GameLoading.TYPE_FROM_CHAT_LIST) {
             return;
         }
         if (EventLoadState.isFinished()) {
