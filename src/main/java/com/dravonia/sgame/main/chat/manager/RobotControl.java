@@ -181,9 +181,8 @@ public class RobotControl {
     }
 
     public void onPause() {
-        // 0 and 1 are ACTION_MSG_SEND and ACTION_MSG_ACCEPT.
-        mHandler.removeMessages(0);
-        mHandler.removeMessages(1);
+        mHandler.removeMessages(ACTION_MSG_SEND);
+        mHandler.removeMessages(ACTION_MSG_ACCEPT);
         mHandler.removeCallbacks(null);
         if (mGameSelectInfos != null) {
             mGameSelectInfos.clear();
