@@ -223,7 +223,7 @@ public class GamePresenter implements GameContract.IGamePresenter,AudioServiceWr
         if(0 == mChatPairParam.getType()){
             mMsgWrap.sendMicState(mChatPairParam.getSessionid(),new UserPairInfo(mChatPairParam.getSourceId(),mChatPairParam.getUid()),isOpen);
         }else{
-            IMMessage message =  mMessageGameWrap.imcStateRQ(getAccount(),System.currentTimeMillis()/1000,isOpen);
+            IMMessage message =  mMessageGameWrap.micStateRQ(getAccount(),System.currentTimeMillis()/1000,isOpen);
             sendMessage(message,null);
         }
     }

@@ -1036,7 +1036,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
     public void onMicState(boolean isOpen) {
         chatActivity.onSwitchAudioResult(isOpen);
         AudioServiceWrap.i().switchPlayer(isOpen);
-        IMMessage imMessage = mMessageGameWrap.imcStateRQ(getAccount(),System.currentTimeMillis()/1000,isOpen);
+        IMMessage imMessage = mMessageGameWrap.micStateRQ(getAccount(),System.currentTimeMillis()/1000,isOpen);
         sendMessage(imMessage,null);
     }
 

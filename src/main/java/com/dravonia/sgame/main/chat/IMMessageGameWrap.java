@@ -204,7 +204,7 @@ public class IMMessageGameWrap extends BaseMessageWrap {
         return message;
     }
 
-    public IMMessage imcStateRQ(String nFiendId, long cur_time, boolean isOpen) {
+    public IMMessage micStateRQ(String nFiendId, long cur_time, boolean isOpen) {
         LocalManager.getInstance().self();
         PlatformLogic.i().self();
         IMMessage message = MessageBuilder.createCustomMessage(nFiendId, SessionTypeEnum.P2P, null);
