@@ -238,7 +238,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
         // The current millis is the id that ties the invite, its accept or refuse reply, and its
         // result together. Two invites in the same millisecond would share it.
         long msgId= System.currentTimeMillis();
-        IMMessage imMessage = mMessageGameWrap.inivit(gameSelect.getGameItem(),getAccount(),msgId);
+        IMMessage imMessage = mMessageGameWrap.invite(gameSelect.getGameItem(),getAccount(),msgId);
         chatActivity.onSendGameSelect(gameSelect.getGameItem(),msgId,imMessage);
         imMessage.setPushContent(App.sApp.getString(R.string.invite_you_tip));
         sendMessage(imMessage, null);
@@ -268,7 +268,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetGameServerInfo(EventGamePlayerServerInfo gamePlayerServerInfo) {
-        IMMessage imMessage = mMessageGameWrap.rsinivit(gamePlayerServerInfo,
+        IMMessage imMessage = mMessageGameWrap.inviteRS(gamePlayerServerInfo,
                 (gamePlayerServerInfo.isAccept()? 1:2),
                 gamePlayerServerInfo.getMsg_id(),getAccount());
         CustomMessageConfig customMessageConfig = new CustomMessageConfig();

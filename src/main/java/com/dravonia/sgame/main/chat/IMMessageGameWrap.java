@@ -54,7 +54,7 @@ public class IMMessageGameWrap extends BaseMessageWrap {
         mGameItems = gameListData.getData();
     }
 
-    public IMMessage inivit(GameItems.GameItem game, String nFiendId, long cur_time) {
+    public IMMessage invite(GameItems.GameItem game, String nFiendId, long cur_time) {
         User user = LocalManager.getInstance().self();
         CommonUser commonUser = PlatformLogic.i().self();
 
@@ -90,7 +90,7 @@ public class IMMessageGameWrap extends BaseMessageWrap {
         return message;
     }
 
-    public IMMessage rsinivit(EventGamePlayerServerInfo gameinfo, int acc,
+    public IMMessage inviteRS(EventGamePlayerServerInfo gameinfo, int acc,
                               long msg_id, String nFiendId) {
         User user = LocalManager.getInstance().self();
         CommonUser commonUser = PlatformLogic.i().self();
@@ -327,16 +327,16 @@ public class IMMessageGameWrap extends BaseMessageWrap {
                 && TextUtils.equals(invite.getSessionId(), reply.getSessionId());
     }
 
-    private void onInviteMsg(Map<String, Object> info, ParseResult render) {
+    private void onInviteMsg(Map<String, Object> info, ParseResult result) {
 
         @SuppressWarnings("unchecked")
         Map<String, Object> gameObj = (Map<String, Object>) info.get("gameDataObj");
-        GameListData tmpGameListData = new GameListData(App.sApp.getApplicationContext(), null);
-        GameItems.GameItem tmp = GameListData.find(tmpGameListData.getData(),
+        GameListData gameListData = new GameListData(App.sApp.getApplicationContext(), null);
+        GameItems.GameItem gameItem = GameListData.find(gameListData.getData(),
                 (int) gameObj.get("id"));
 
-        render.setGameItem(tmp);
-        render.setMsgId(Long.valueOf(info.get("reserveID").toString()));
+        result.setGameItem(gameItem);
+        result.setMsgId(Long.valueOf(info.get("reserveID").toString()));
     }
 
     private boolean onInvteRet(Map<String, Object> info) {
