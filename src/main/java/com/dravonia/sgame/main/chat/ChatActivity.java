@@ -1591,7 +1591,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                         SessionTypeEnum.P2P, null);
                 List<IMMessage> messages = new ArrayList<>(1);
                 messages.add(message);
-                getmMessageAdapter().updateShowTimeItem2(messages, false, true);
+                getmMessageAdapter().updateShowTimeMessages(messages, false, true);
                 render.setImMessage(message);
                 mPicPlayerControl.pushBack(render.getActurlUrl());
                 mMessageAdapter.addData(render);

@@ -536,7 +536,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
                             addMsgReceiveTime(message);
                             List<IMMessage> msgs = new ArrayList<>(1);
                             msgs.add(message);
-                            chatActivity.getmMessageAdapter().updateShowTimeItem2(msgs, false, true);
+                            chatActivity.getmMessageAdapter().updateShowTimeMessages(msgs, false, true);
                             chatActivity.onReciveGameSelect(result.getMsgId(),result.getGameItem(),message);
                         }else{
                            // Results are shown on the sender side through
@@ -942,7 +942,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
             });
             ArrayList<IMMessage> imMessages = new ArrayList<>(1);
             imMessages.add(message);
-            chatActivity.getmMessageAdapter().updateShowTimeItem2(imMessages, false, true);
+            chatActivity.getmMessageAdapter().updateShowTimeMessages(imMessages, false, true);
             chatActivity.getmMessageAdapter().notifyDataSetChanged();
             UtilLog.log("sgametime", "用户发送信息：" + "sessionid=" + message.getSessionId() + "    from=" + message.getFromAccount() + "     content=" + message.getContent());
         }
@@ -1325,7 +1325,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
                     messages.add(0, anchor);
                 }
 
-                chatActivity.getmMessageAdapter().updateShowTimeItem2(messages, true, firstLoad);
+                chatActivity.getmMessageAdapter().updateShowTimeMessages(messages, true, firstLoad);
                 ArrayList<ChatMessageRender> renders = new ArrayList<>();
                 renders.addAll(changeMsgToChatMessageRender(messages));
                 updateReceipt(renders);

@@ -39,7 +39,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageRen
      */
     private Set<String> timedItems = new HashSet<>();
     /**
-     * Maps an attachment size string to an adapter position.
+     * Maps the local path of a picture being sent to its adapter position.
      */
     private Map<String,Integer> positionMap =new HashMap<>();
     /**
@@ -173,14 +173,14 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageRen
 
     }
 
-    public void setUploadPosition(String attachSize,int position){
-        positionMap.put(attachSize,position);
+    public void setUploadPosition(String localPath,int position){
+        positionMap.put(localPath,position);
     }
     /**
      * Expects the key to have been stored by setUploadPosition first.
      */
-    public int getUploadPosition(String attachSize){
-        return  positionMap.get(attachSize);
+    public int getUploadPosition(String localPath){
+        return  positionMap.get(localPath);
     }
     /**
      * Messages with an IMMessage look up timedItems, which the updateShowTimeItem methods fill in
@@ -198,7 +198,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageRen
                     " message="+message.getContent());
 
         }else {
-            con = updateShowTimeItem3(render);
+            con = updateGasShowTimeItem(render);
         }
         return con;
     }
@@ -227,7 +227,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageRen
     /**
      * Same walk as updateShowTimeItem, but over raw IMMessages.
      */
-    public void updateShowTimeItem2(List<IMMessage> items, boolean fromEnd, boolean update) {
+    public void updateShowTimeMessages(List<IMMessage> items, boolean fromEnd, boolean update) {
         IMMessage anchor = fromEnd ? null : lastShowTimeItem;
         for (IMMessage item : items) {
             if (item == null || !setShowTimeFlag(item, anchor)) {
@@ -246,7 +246,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageRen
      * For example, with an interval of 300000 and an anchor at 0: 200000 gives false, and 300001
      * gives true and becomes the anchor. The gap must be strictly greater than the interval.
      */
-    public boolean updateShowTimeItem3(ChatMessageRender chatMessageRender) {
+    public boolean updateGasShowTimeItem(ChatMessageRender chatMessageRender) {
         boolean update = false;
         // already recorded as a time anchor: keep showing its time
         if (mGasTimeItems.contains(chatMessageRender.getTime())) {
