@@ -59,7 +59,7 @@ public class RobotControl {
                             mHandler.sendEmptyMessageDelayed(ACTION_MSG_ACCEPT, mRandom.nextInt(TIME_CIRCLE));
                         } else {
                             mHandler.sendEmptyMessageDelayed(ACTION_MSG_SEND, mRandom.nextInt(TIME_CIRCLE));
-                            doSomething();
+                            robotInviteOrQuit();
                         }
                     } else {
                         onPause();
@@ -117,7 +117,7 @@ public class RobotControl {
         }
     }
 
-    public void doSomething() {
+    public void robotInviteOrQuit() {
         robotAccetpGameRequest();
         if (mGameLists == null) {
             initGamesData();
