@@ -949,13 +949,13 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
 
     public void sendTextContent() {
         SoundManager.i().msg();
-        String senSmg = dt_main_input.getText().toString();
+        String sendMsg = dt_main_input.getText().toString();
         // Over 110 counted words, nothing is sent and the field is not cleared, so the user can
         // shorten it.
-        if (UserEditActivity.getWordCount(senSmg) > 110) {
+        if (UserEditActivity.getWordCount(sendMsg) > 110) {
             ToastEx.showShort(ChatActivity.this, getString(R.string.input_max_msg_length));
         } else {
-            onTextInput(senSmg);
+            onTextInput(sendMsg);
             dt_main_input.setText("");
         }
     }

@@ -105,8 +105,8 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
     private boolean mIsOtherMicOpen;
     private boolean   isConnect;
 
-    public ChatPresenter(FrameLayout extraLayout,ChatPairUser o) {
-        mChatPairParam = o;
+    public ChatPresenter(FrameLayout extraLayout,ChatPairUser pairUser) {
+        mChatPairParam = pairUser;
         mExtraLayout = extraLayout;
     }
 
@@ -881,14 +881,14 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
         chatMessageRenderCustom.setGameName(result.getGameItem().getService_name());
         chatMessageRenderCustom.setGamePic(result.getGameItem().getBig_cover());
         chatMessageRenderCustom.setFromUserId(fromUid);
-        chatMessageRenderCustom.setGameState(setGameState(chatMessageRenderCustom, imMessage));
+        chatMessageRenderCustom.setGameState(parseGameState(chatMessageRenderCustom, imMessage));
         chatMessageRenderCustom.setImMessage(imMessage);
         chatMessageRenderCustom.setMsg_id(result.getMsgId());
         chatMessageRenderCustom.setGameId(result.getGameItem().getS_id());
         msgs.add(chatMessageRenderCustom);
     }
 
-    private int setGameState(ChatMessageRender render, IMMessage imMessage) {
+    private int parseGameState(ChatMessageRender render, IMMessage imMessage) {
         return mMessageGameWrap.parseGameState(render,imMessage);
     }
 

@@ -159,10 +159,10 @@ public class GASChatPresenter implements ChatContract.IChatPresenter,AudioServic
 	@Override
 	public void onGameResponse(int gameid,boolean isAccept,long msgId) {
 		int state = isAccept?1:2;
-		int pid = isAccept?100:0;
+		int stype = isAccept?100:0;
 		GASSelectGameRS rs = new GASSelectGameRS(state);
 		rs.setMsg_id(msgId);
-		GameLogic.instance().send(new ProtecalHead(1006,0,pid,mChatPairParam.getSessionid(),
+		GameLogic.instance().send(new ProtecalHead(1006,0,stype,mChatPairParam.getSessionid(),
 				2,mChatPairParam.getUid(),gameid,0L,0L),rs);
 	}
 

@@ -164,18 +164,18 @@ public class AudioExtra extends BaseExtra implements IUploadListner {
             public void onStop(MotionEvent event, boolean isEnd) {
                 touching = false;
                 // isCancelled is true when the finger is outside the button.
-                boolean isInImg = isCancelled(iv_audio_record, event);
-                ifSendAudio = isInImg;
+                boolean isOutside = isCancelled(iv_audio_record, event);
+                ifSendAudio = isOutside;
                 // onEndAudioRecord sets ifSendAudio again from its own argument, so the assignment
                 // just above does not decide what is sent.
-                onEndAudioRecord(isInImg, isEnd);
+                onEndAudioRecord(isOutside, isEnd);
             }
 
             @Override
             public void onMove(MotionEvent event) {
-                boolean isInImg = isCancelled(iv_audio_record, event);
-                ifSendAudio = isInImg;
-                cancelAudioRecord(isInImg);
+                boolean isOutside = isCancelled(iv_audio_record, event);
+                ifSendAudio = isOutside;
+                cancelAudioRecord(isOutside);
             }
         });
     }
@@ -388,8 +388,8 @@ public class AudioExtra extends BaseExtra implements IUploadListner {
             // Backslashes are stripped before parsing. Code 0 means success, and -1000 forces a
             // logout before the failure toast. Any parse error or missing field lands in the catch
             // and is only logged.
-            FileUploadData picturesUploadData = GsonTools.parseData(json.replace("\\", ""), FileUploadData.class);
-            if (picturesUploadData.getCode() == 0) {
+            FileUploadData uploadData = GsonTools.parseData(json.replace("\\", ""), FileUploadData.class);
+            if (uploadData.getCode() == 0) {
                 EventAudioData audioData = new EventAudioData();
                 // Duration is floored to whole seconds with a minimum of 1: 800 ms gives 1 and
                 // 2500 ms gives 2.
@@ -399,10 +399,10 @@ public class AudioExtra extends BaseExtra implements IUploadListner {
                 }
                 audioData.setAudioContent("语音消息：时长=" + dua);
                 audioData.setAudioDuration(dua);
-                audioData.setAudioUrl(picturesUploadData.getData().getUrl());
+                audioData.setAudioUrl(uploadData.getData().getUrl());
                 EventBus.getDefault().post(audioData);
             } else {
-                if (picturesUploadData.getCode() == -1000) {
+                if (uploadData.getCode() == -1000) {
                     NotifyLogoutActivity.errorLogout();
                 }
                 ToastEx.showShort(mContext, "发送失败");

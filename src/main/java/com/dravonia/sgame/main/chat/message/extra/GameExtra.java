@@ -135,13 +135,13 @@ public class GameExtra extends BaseExtra implements BaseQuickAdapter.OnItemClick
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGameLoadingState(EventLoadState EventLoadState) {
+    public void onGameLoadingState(EventLoadState state) {
         // Only events with typeFrom 1 are handled. This is the same type given to
         // GameLoading.init, so progress from other loaders is skipped.
-        if (EventLoadState == null || EventLoadState.getTypeFrom() != GameLoading.TYPE_FROM_CHAT_LIST) {
+        if (state == null || state.getTypeFrom() != GameLoading.TYPE_FROM_CHAT_LIST) {
             return;
         }
-        if (EventLoadState.isFinished()) {
+        if (state.isFinished()) {
             if (mSpLoading != null) {
                 if (mSpLoading.getVisibility() == View.VISIBLE) {
                     mSpLoading.setVisibility(View.INVISIBLE);
@@ -151,7 +151,7 @@ public class GameExtra extends BaseExtra implements BaseQuickAdapter.OnItemClick
 
         } else {
             if (mSpLoading != null)
-                mSpLoading.setCurrentPogress(EventLoadState.getNpercent());
+                mSpLoading.setCurrentPogress(state.getNpercent());
         }
     }
 }

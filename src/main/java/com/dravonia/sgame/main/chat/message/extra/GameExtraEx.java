@@ -239,13 +239,13 @@ public class GameExtraEx extends BaseExtra implements BaseQuickAdapter.OnItemCli
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGameLoadingState(EventLoadState EventLoadState) {
+    public void onGameLoadingState(EventLoadState state) {
         // Only events with typeFrom 1 are handled, the type used when loading starts in
         // onItemClick.
-        if (EventLoadState == null || EventLoadState.getTypeFrom() != GameLoading.TYPE_FROM_CHAT_LIST) {
+        if (state == null || state.getTypeFrom() != GameLoading.TYPE_FROM_CHAT_LIST) {
             return;
         }
-        if (EventLoadState.isFinished()) {
+        if (state.isFinished()) {
             if (mSpLoading != null) {
                 if (mSpLoading.getVisibility() == View.VISIBLE) {
                     mSpLoading.setVisibility(View.INVISIBLE);
@@ -255,7 +255,7 @@ public class GameExtraEx extends BaseExtra implements BaseQuickAdapter.OnItemCli
 
         } else {
             if (mSpLoading != null)
-                mSpLoading.setCurrentPogress(EventLoadState.getNpercent());
+                mSpLoading.setCurrentPogress(state.getNpercent());
         }
     }
 

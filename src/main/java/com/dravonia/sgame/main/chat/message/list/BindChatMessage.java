@@ -58,7 +58,7 @@ public class BindChatMessage extends BaseChatMessageBindImpl {
             // For IM messages the text shown is a digest chosen by message type, not always the
             // raw content.
             content = getDefaultDigest(item.getImMessage());
-            String lianjie = "";
+            String linkText = "";
             String url = "";
             if (imMessage.getSessionId().equals("10000")) {
 
@@ -70,7 +70,7 @@ public class BindChatMessage extends BaseChatMessageBindImpl {
                     Map<String, Object> remoteExtension = imMessage.getRemoteExtension();
                     String url_text = (String) remoteExtension.get("url_text");
                     url = (String) remoteExtension.get("url");
-                    lianjie = url_text == null ? "" : url_text;
+                    linkText = url_text == null ? "" : url_text;
 
                 }
 
@@ -78,10 +78,10 @@ public class BindChatMessage extends BaseChatMessageBindImpl {
                 SpannableString spannableString = EmoJiUtils.parseEmoJi(0, helper.itemView.getContext(), content);
                 // The span covers the first occurrence of the link text. For non-custom messages,
                 // or link text the content lacks, the span is empty at 0.
-                int last = content.indexOf(lianjie);
+                int last = content.indexOf(linkText);
                 if (last < 0) {
                     last = 0;
-                    lianjie = "";
+                    linkText = "";
                 }
 
 
@@ -93,7 +93,7 @@ public class BindChatMessage extends BaseChatMessageBindImpl {
                         // opens the link itself.
                         EventBus.getDefault().post(new EventClickTextUrl(finalUrl));
                     }
-                }, (byte) 0), last, last + lianjie.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, (byte) 0), last, last + linkText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 helper.setText(R.id.tv_message_content, spannableString);
                 ((TextView) helper.getView(R.id.tv_message_content)).setMovementMethod(LinkMovementMethod.getInstance());
