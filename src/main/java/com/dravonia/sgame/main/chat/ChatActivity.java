@@ -427,7 +427,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                 if (view.getId() == R.id.viewgroup_parent) {
                     hideSoftInput();
                 } else {
-                    final ChatMessageRender render = (ChatMessageRender) mMessageAdapter.getItem(position);
+                    final ChatMessageRender render = mMessageAdapter.getItem(position);
                     switch (render.getItemType()) {
                         // Item types 3, 4 and 9 are what this class creates for sent audio, sent
                         // game invites and sent images.
@@ -640,9 +640,9 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                 // currentPosition is -1 until something plays. Clicking the item that is already
                 // playing stops it and leaves, which makes the click a toggle.
                 if (currentPosition >= 0) { // 先停止上个播放
-                    if (((ChatMessageRender) mMessageAdapter.getData().get(currentPosition))
+                    if (mMessageAdapter.getData().get(currentPosition)
                             .getAudioPlayStatus() == AudioPlayStatus.playing) {
-                        ((ChatMessageRender) mMessageAdapter.getData().get(currentPosition))
+                        mMessageAdapter.getData().get(currentPosition)
                                 .setAudioPlayStatus(AudioPlayStatus.def);
                         AudioPlayerControl.getInstance().stopPlay(); // 停止当前播放的音频
                         adapter.notifyItemChanged(currentPosition);
@@ -782,7 +782,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                             clearOtherGameState();
                             mMessageAdapter.notifyDataSetChanged();
                         } else {
-                            mSpLoading = (SectorProgress) ((View) view.getParent().getParent().getParent()).findViewById(R.id.sp_loading);
+                            mSpLoading = ((View) view.getParent().getParent().getParent()).findViewById(R.id.sp_loading);
                             mSpLoading.setVisibility(View.VISIBLE);
                             // Source 2 is what onGameLoadingState filters on, so only loads
                             // started from this screen drive mSpLoading.
@@ -884,9 +884,9 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
 
     private void setPairUserInfo() {
         try {
-            TextView userAge = (TextView) mRootAddUser.findViewById(R.id.tv_pair_age);
-            TextView userHome = (TextView) mRootAddUser.findViewById(R.id.tv_pair_home);
-            TextView userStar = (TextView) mRootAddUser.findViewById(R.id.tv_pair_star);
+            TextView userAge = mRootAddUser.findViewById(R.id.tv_pair_age);
+            TextView userHome = mRootAddUser.findViewById(R.id.tv_pair_home);
+            TextView userStar = mRootAddUser.findViewById(R.id.tv_pair_star);
             // Robots supply age and star sign directly. Others derive them from the birthday,
             // which is given in seconds and converted to milliseconds.
             String age = mChatPairUser.isRobot()
@@ -909,9 +909,9 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
         // A ViewStub inflates only once. This runs only for a TYPE_GAS peer who is not yet a
         // friend.
         mRootAddUser = vs_add_user.inflate();
-        TextView userName = (TextView) mRootAddUser.findViewById(R.id.tv_pair_username);
+        TextView userName = mRootAddUser.findViewById(R.id.tv_pair_username);
         userName.setText(mChatPairUser.getNickName());
-        SimpleDraweeView userHead = (SimpleDraweeView) mRootAddUser.findViewById(R.id.sdv_pair_user_head);
+        SimpleDraweeView userHead = mRootAddUser.findViewById(R.id.sdv_pair_user_head);
         SImageLoader.display(this, userHead, mChatPairUser.getSmallImage());
         setPairUserInfo();
         mRootAddUser.findViewById(R.id.chat_add_friend).setOnClickListener(new View.OnClickListener() {

@@ -56,7 +56,7 @@ public class ChatFragment extends BaseFragment implements IGameResultListner {
 
     @Override
     protected void initView() {
-        mRvContacts = (SwipeMenuRecyclerView) getView().findViewById(R.id.rv_recent_contact);
+        mRvContacts = getView().findViewById(R.id.rv_recent_contact);
         mRvContacts.setLayoutManager(new LinearLayoutManager(getContext()));
         mRvContacts.setSwipeMenuCreator(new UserSwipeMenuCreator(getContext(), 50, 72, 13));
         mRvContacts.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {

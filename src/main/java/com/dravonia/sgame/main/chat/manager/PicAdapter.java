@@ -1,7 +1,5 @@
 package com.dravonia.sgame.main.chat.manager;
 
-import android.widget.ImageView;
-
 import com.brirovio.sina.libcommon.image.SImageLoader;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -21,6 +19,6 @@ public class PicAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        SImageLoader.display(mContext, (ImageView) helper.getView(R.id.sdv_pic), item);
+        SImageLoader.display(mContext, helper.getView(R.id.sdv_pic), item);
     }
 }

@@ -23,7 +23,7 @@ public class ChatGameAdapter extends BaseQuickAdapter<GameItems.GameItem, BaseVi
         // keep old data.
         helper.setText(R.id.tv_game_name, item.getService_name());
 
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) helper.getView(R.id.sdv_game_icon);
+        SimpleDraweeView simpleDraweeView = helper.getView(R.id.sdv_game_icon);
         SImageLoader.display(simpleDraweeView.getContext(), simpleDraweeView, item.getSmall_cover());
 
     }

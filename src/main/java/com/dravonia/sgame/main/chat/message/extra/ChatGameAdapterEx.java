@@ -1,7 +1,5 @@
 package com.dravonia.sgame.main.chat.message.extra;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -28,7 +26,7 @@ public class ChatGameAdapterEx extends BaseQuickAdapter<GameItems.GameItem, Base
     protected void convert(BaseViewHolder helper, GameItems.GameItem item) {
         helper.setText(R.id.tv_game_name, item.getService_name());
 
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) helper.getView(R.id.sdv_game_icon);
+        SimpleDraweeView simpleDraweeView = helper.getView(R.id.sdv_game_icon);
         if (isBlur) {
             SImageLoader.displayBlur(simpleDraweeView, item.getSmall_cover(), 6, 7);
         } else {
@@ -37,7 +35,7 @@ public class ChatGameAdapterEx extends BaseQuickAdapter<GameItems.GameItem, Base
 
         // The background is loaded from getRgb through the same image loader, whatever blur
         // setting is in effect.
-        SImageLoader.display(simpleDraweeView.getContext(), (ImageView) helper.getView(R.id.sdv_background), item.getRgb());
+        SImageLoader.display(simpleDraweeView.getContext(), helper.getView(R.id.sdv_background), item.getRgb());
 
         // The play count comes before the localized suffix, e.g. 12 followed by the pepole_palying
         // text.

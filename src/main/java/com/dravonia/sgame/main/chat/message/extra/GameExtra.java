@@ -73,8 +73,8 @@ public class GameExtra extends BaseExtra implements BaseQuickAdapter.OnItemClick
     }
 
     private void findviews() {
-        mViewPager = (ViewPager) mRootView.findViewById(R.id.viewpager_games);
-        mCircleIndicator = (CircleIndicator) mRootView.findViewById(R.id.circleIndicator);
+        mViewPager = mRootView.findViewById(R.id.viewpager_games);
+        mCircleIndicator = mRootView.findViewById(R.id.circleIndicator);
     }
 
     private void initData() {
@@ -126,7 +126,7 @@ public class GameExtra extends BaseExtra implements BaseQuickAdapter.OnItemClick
         if (mGameItem.isIsloaded()) {
             EventBus.getDefault().post(new EventGameSelected(mGameItem));
         } else {
-            mSpLoading = (SectorProgress) view.findViewById(R.id.sp_loading);
+            mSpLoading = view.findViewById(R.id.sp_loading);
             if (mSpLoading != null)
                 mSpLoading.setVisibility(View.VISIBLE);
             // The selection is posted later from onGameLoadingState once loading finishes.

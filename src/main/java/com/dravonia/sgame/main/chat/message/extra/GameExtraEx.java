@@ -116,8 +116,8 @@ public class GameExtraEx extends BaseExtra implements BaseQuickAdapter.OnItemCli
     }
 
     private void findviews() {
-        galleryFront = (GalleryRecyclerView) mRootView.findViewById(R.id.gallery);
-        galleryBack = (GalleryRecyclerView) mRootView.findViewById(R.id.gallery1);
+        galleryFront = mRootView.findViewById(R.id.gallery);
+        galleryBack = mRootView.findViewById(R.id.gallery1);
         mRootView.findViewById(R.id.btn_prepare).setOnClickListener(this);
     }
 
@@ -228,7 +228,7 @@ public class GameExtraEx extends BaseExtra implements BaseQuickAdapter.OnItemCli
         if (mGameItem.isIsloaded()) {
             EventBus.getDefault().post(new EventGameSelected(mGameItem));
         } else {
-            mSpLoading = (SectorProgress) view.findViewById(R.id.sp_loading);
+            mSpLoading = view.findViewById(R.id.sp_loading);
             if (mSpLoading != null)
                 mSpLoading.setVisibility(View.VISIBLE);
             // The shared loader is initialised with type 1 on every tap, matching the typeFrom

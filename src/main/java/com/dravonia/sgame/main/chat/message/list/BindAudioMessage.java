@@ -224,21 +224,21 @@ public class BindAudioMessage extends BaseChatMessageBindImpl {
         int minAudioBubbleWidth = getAudioMinEdge();
 
         // 最小宽度与最大宽度之差
-        int maxTimeSpan = (int) (maxAudioBubbleWidth - minAudioBubbleWidth);
+        int maxTimeSpan = maxAudioBubbleWidth - minAudioBubbleWidth;
 
         int currentBubbleWidth;
         // Zero or negative durations get the minimum width. Anything past MAX_TIME gets the full
         // maximum.
         if (duration <= 0) {
 
-            currentBubbleWidth = (int) minAudioBubbleWidth;
+            currentBubbleWidth = minAudioBubbleWidth;
 
         } else if (duration > 0 && duration <= MAX_TIME) { // 正切曲线有自变量趋于0时函数值也趋于0的特性
             currentBubbleWidth = (int) (maxTimeSpan * (2 / Math.PI) * Math.atan(duration / 10.0) + minAudioBubbleWidth);
 
         } else {
 
-            currentBubbleWidth = (int) (maxAudioBubbleWidth);
+            currentBubbleWidth = maxAudioBubbleWidth;
         }
 
         // 确保当前计算的气泡宽度在最小值和最大值之间

@@ -193,7 +193,7 @@ public class BindChatMessage extends BaseChatMessageBindImpl {
             case tip:
                 List<String> uuids = new ArrayList<String>();
                 uuids.add(recent.getUuid());
-                List<IMMessage> msgs = (List<IMMessage>) NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(uuids);
+                List<IMMessage> msgs = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(uuids);
                 if (msgs != null && msgs.size() > 0) {
                     return msgs.get(0).getContent();
                 }
