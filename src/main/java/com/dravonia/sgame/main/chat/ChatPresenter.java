@@ -1074,7 +1074,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
                 CommonUser commonUser = PlatformLogic.i().self();
                 User self = LocalManager.getInstance().self();
                 long uid = commonUser.getPlatform_id();
-                ProtecalHead head = new ProtecalHead(1001, 0, 1, 0, 0, uid, 0, GameContext.pid, 0);
+                ProtecalHead head = new ProtecalHead(GASLoginRQ.MSG, 0, ProtecalHead.STYPE_MATCH, 0, 0, uid, 0, GameContext.pid, 0);
                 GASLoginRQ rq = new GASLoginRQ((byte) 1, GameContext.pid, uid, commonUser.getPlatform_token(), self.getNickname(), commonUser.getUserHead(),
                         UtilPhone.i(App.sApp).getVersionName(), UtilPhone.i(App.sApp).getMac(), GameContext.CLIENT_ID, self.getUid());
                 rq.setAge(self.getAge());
@@ -1095,10 +1095,10 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReciveServerData(EventReciveData reciveData) {
         switch (reciveData.getProtecal().getMsg()) {
-            case 1009:
+            case GASUserQuit.MSG:
                 GASUserQuit protecal = (GASUserQuit) reciveData.getProtecal();
                 break;
-            case 1014:
+            case GASNetworkExcept.MSG:
                 GASNetworkExcept protecal1 = (GASNetworkExcept)reciveData.getProtecal();
                 break;
 

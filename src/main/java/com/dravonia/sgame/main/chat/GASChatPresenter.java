@@ -146,7 +146,7 @@ public class GASChatPresenter implements ChatContract.IChatPresenter,AudioServic
 			long msgId = System.currentTimeMillis();
 			int gameid = gameSelect.getGameItem().getS_id();
 			GASSelectGameRQ rq = new GASSelectGameRQ(self.getUid(),commonSelf.getPlatform_id(),self.getUid(),mChatPairParam.getUid(),mChatPairParam.getUid(),msgId);
-			EventReciveData e = new EventReciveData(new ProtecalHead(1005,0,0,mChatPairParam.getSessionid(),
+			EventReciveData e = new EventReciveData(new ProtecalHead(GASSelectGameRQ.MSG,0,0,mChatPairParam.getSessionid(),
 					2,mChatPairParam.getUid(),gameid,0L,0L), rq);
 
 			GameLogic.instance().send(e.getProtecalHead(),e.getProtecal());
@@ -159,10 +159,10 @@ public class GASChatPresenter implements ChatContract.IChatPresenter,AudioServic
 	@Override
 	public void onGameResponse(int gameid,boolean isAccept,long msgId) {
 		int state = isAccept?1:2;
-		int stype = isAccept?100:0;
+		int stype = isAccept?ProtecalHead.STYPE_GAME:ProtecalHead.STYPE_THROUGH;
 		GASSelectGameRS rs = new GASSelectGameRS(state);
 		rs.setMsg_id(msgId);
-		GameLogic.instance().send(new ProtecalHead(1006,0,stype,mChatPairParam.getSessionid(),
+		GameLogic.instance().send(new ProtecalHead(GASSelectGameRS.MSG,0,stype,mChatPairParam.getSessionid(),
 				2,mChatPairParam.getUid(),gameid,0L,0L),rs);
 	}
 
@@ -203,21 +203,21 @@ public class GASChatPresenter implements ChatContract.IChatPresenter,AudioServic
 	@Subscribe (threadMode = ThreadMode.MAIN)
 	public void onReciveServerData(EventReciveData reciveData){
 		switch (reciveData.getProtecal().getMsg()){
-			case 1005:
+			case GASSelectGameRQ.MSG:
 				GASSelectGameRQ rq = (GASSelectGameRQ) reciveData.getProtecal();
 				mChatView.onReciveGameSelect(rq.getMsg_id(),GameListData.find(mGameItems,reciveData.getProtecalHead().getSid()),null);
 
 				break;
-			case 1006:
+			case GASSelectGameRS.MSG:
 				GASSelectGameRS rs = (GASSelectGameRS) reciveData.getProtecal();
 				mChatView.onSelectGameResult(rs.isAccept(),reciveData,rs.getMsg_id(),null);
 				break;
-			case 1009:
+			case GASUserQuit.MSG:
 				mIsUserQuit = true;
 				GASUserQuit protecal = (GASUserQuit)reciveData.getProtecal();
 				mChatView.onUserQuit();
 				break;
-			case 1101:
+			case GASChatMsg.MSG:
 				onReciveGASMessage(reciveData);
 				break;
 		}
@@ -230,21 +230,21 @@ public class GASChatPresenter implements ChatContract.IChatPresenter,AudioServic
 			List<ChatMessageRender> lstMsg = new ArrayList<>(1);
 			ChatMessageRender render;
 			switch (msg.getType()){
-				case 6:
+				case GASChatMsg.TYPE_AUDIO:
 					render = new ChatMessageRender(ChatMessageRender.MSG_TYPE_AUDIO);
 					render.setChatAudio(msg.getUrl());
 					render.setDuration(msg.getDuration());
 				break;
-				case 8:
+				case GASChatMsg.TYPE_ADDFRIEDN:
 					render =  new ChatMessageRender(ChatMessageRender.MSG_TYPE_ADD_FRIEND_RECIVE);
 
 					break;
-				case 7:
+				case GASChatMsg.TYPE_IMAGE:
 					render = new ChatMessageRender(ChatMessageRender.MSG_TYPE_PIC);
 					render.setChatPic(msg.getSmall_img_url());
 					render.setActurlUrl(msg.getUrl());
 				break;
-				case 12:
+				case GASChatMsg.TYPE_MIC_STATE:
 					mChatView.onPairUserMicState(msg.isMicOpen());
 					return;
 				default:
@@ -280,7 +280,7 @@ public class GASChatPresenter implements ChatContract.IChatPresenter,AudioServic
 		parse.setGame_ip(serverInfo.getIp());
 		parse.setGame_port(serverInfo.getPort());
 		parse.setMsg_id(serverInfo.getMsg_id());
-		EventReciveData e = new EventReciveData(new ProtecalHead(1006,0,0,mChatPairParam.getSessionid(),
+		EventReciveData e = new EventReciveData(new ProtecalHead(GASSelectGameRS.MSG,0,0,mChatPairParam.getSessionid(),
 				2,mChatPairParam.getUid(),serverInfo.getS_id(),0L,0L), parse);
 		EventBus.getDefault().post(e);
 	}

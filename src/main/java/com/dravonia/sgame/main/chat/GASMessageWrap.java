@@ -29,7 +29,7 @@ public class GASMessageWrap {
 
 	private ProtecalHead getChatHead(long sessionid) {
 		CommonUser commonSelf = PlatformLogic.i().self();
-		ProtecalHead head = new ProtecalHead(1011,1101,0,sessionid,
+		ProtecalHead head = new ProtecalHead(GASChatMsg.MSG_RQ,GASChatMsg.MSG,0,sessionid,
 				0,commonSelf.getPlatform_id(),0,GameContext.pid,0L);
 		return head;
 	}

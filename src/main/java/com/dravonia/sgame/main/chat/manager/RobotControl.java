@@ -140,7 +140,7 @@ public class RobotControl {
             }
             EventReciveData gameSelectData = null;
             // Posted on EventBus as a packet received from the pair, carrying the chosen game id.
-            gameSelectData = new EventReciveData(new ProtecalHead(1005,
+            gameSelectData = new EventReciveData(new ProtecalHead(GASSelectGameRQ.MSG,
                     0,
                     0,
                     mChatPairParam.getSessionid(),
