@@ -83,7 +83,6 @@ import com.dravonia.sgame.eventbus.EventImageSend;
 import com.dravonia.sgame.eventbus.EventLoadState;
 import com.dravonia.sgame.eventbus.EventReciveData;
 import com.dravonia.sgame.game.GameActivity;
-import com.dravonia.sgame.game.protecal.pack.GASSelectGameRS;
 import com.dravonia.sgame.main.MainActivity;
 import com.dravonia.sgame.main.UserReport;
 import com.dravonia.sgame.main.chat.beans.ChatPairGame;
@@ -704,7 +703,6 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
         int nextIndex = -1;
         int index = getPosition(messageItem);
         for (int i = index; i < list.size(); i++) {
-            IMMessage imMessage = list.get(i).getImMessage();
             if (AudioPlayerControl.isUnreadAudioMessage(list.get(i))) {
                 nextIndex = i;
                 break;
@@ -1439,7 +1437,6 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
     @Override
     public void onSelectGameResult(boolean isAccept, EventReciveData reciveData, long msgid, IMMessage imMessage) {
         if (isAccept && reciveData != null) {
-            GASSelectGameRS protecal = (GASSelectGameRS) reciveData.getProtecal();
             GameActivity.startGame(this, reciveData, mChatPairUser, mChatPairUser.isRobot(), msgid);
         }
         // Uses the iterator's own remove, so entries can be dropped during iteration without a

@@ -1096,10 +1096,8 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
     public void onReciveServerData(EventReciveData reciveData) {
         switch (reciveData.getProtecal().getMsg()) {
             case GASUserQuit.MSG:
-                GASUserQuit protecal = (GASUserQuit) reciveData.getProtecal();
                 break;
             case GASNetworkExcept.MSG:
-                GASNetworkExcept protecal1 = (GASNetworkExcept)reciveData.getProtecal();
                 break;
 
         }

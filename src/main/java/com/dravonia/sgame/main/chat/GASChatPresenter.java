@@ -214,7 +214,6 @@ public class GASChatPresenter implements ChatContract.IChatPresenter,AudioServic
 				break;
 			case GASUserQuit.MSG:
 				mIsUserQuit = true;
-				GASUserQuit protecal = (GASUserQuit)reciveData.getProtecal();
 				mChatView.onUserQuit();
 				break;
 			case GASChatMsg.MSG:
@@ -273,9 +272,8 @@ public class GASChatPresenter implements ChatContract.IChatPresenter,AudioServic
 	@Subscribe (threadMode = ThreadMode.MAIN)
 	public void onGetGameServerInfo(EventGamePlayerServerInfo serverInfo){//收到游戏服务器信息后，转为选择游戏结果事件发出
 
-		GASSelectGameRS parse = null;
 		int state = serverInfo.isAccept()?1:2;
-		parse = new GASSelectGameRS(state);
+		GASSelectGameRS parse = new GASSelectGameRS(state);
 
 		parse.setGame_ip(serverInfo.getIp());
 		parse.setGame_port(serverInfo.getPort());

@@ -317,8 +317,7 @@ public class IMMessageGameWrap extends BaseMessageWrap {
     }
 
     private IMMessage getMessageById(long msgid) {
-        IMMessage imMessage = lstChatMsg.get(msgid);
-        return imMessage;
+        return lstChatMsg.get(msgid);
     }
 
     private boolean isReplyToSentInvite(IMMessage reply, long msgid) {

@@ -138,9 +138,8 @@ public class RobotControl {
             if (mHasExit) {
                 onPause();
             }
-            EventReciveData gameSelectData = null;
             // Posted on EventBus as a packet received from the pair, carrying the chosen game id.
-            gameSelectData = new EventReciveData(new ProtecalHead(GASSelectGameRQ.MSG,
+            EventReciveData gameSelectData = new EventReciveData(new ProtecalHead(GASSelectGameRQ.MSG,
                     0,
                     0,
                     mChatPairParam.getSessionid(),
