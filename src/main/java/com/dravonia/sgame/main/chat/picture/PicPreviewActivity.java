@@ -210,7 +210,6 @@ public class PicPreviewActivity extends BaseActivity {
                     uri = FileUtils.getImageContentUri(this, photoUrl);
                 } else {
                     uri = FileUtils.getImageContentUri(this, photoUrl);
-                    Uri.fromFile(photoUrl);
                 }
                 // The list holds at most one image; each result replaces the previous one.
                 mUriList.clear();
