@@ -205,11 +205,11 @@ public class PicPreviewActivity extends BaseActivity {
             finish();
         } else {
             if (requestCode == 1000) {
-                File photoUrl = new File(mImgPath);
+                File photoFile = new File(mImgPath);
                 if (Build.VERSION.SDK_INT > 22) {
-                    uri = FileUtils.getImageContentUri(this, photoUrl);
+                    uri = FileUtils.getImageContentUri(this, photoFile);
                 } else {
-                    uri = FileUtils.getImageContentUri(this, photoUrl);
+                    uri = FileUtils.getImageContentUri(this, photoFile);
                 }
                 // The list holds at most one image; each result replaces the previous one.
                 mUriList.clear();

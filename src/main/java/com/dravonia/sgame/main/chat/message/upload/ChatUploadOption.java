@@ -224,16 +224,16 @@ public class ChatUploadOption {
             }
             options.inSampleSize = (sampleSize <= 0) ? 1 : sampleSize;
             options.inJustDecodeBounds = false;
-            Bitmap birBit = BitmapFactory.decodeFile(file, options);
+            Bitmap bigBitmap = BitmapFactory.decodeFile(file, options);
 
             // 压缩成byte数组
-            ByteArrayOutputStream ops_big = UserHeadOption.compressImage(birBit, 1024);
+            ByteArrayOutputStream ops_big = UserHeadOption.compressImage(bigBitmap, 1024);
             mbody.addFormDataPart("file2", "file2",
                     FileUploadRequestBody.create(file,
                             MediaType.parse("application/octet-stream"), ops_big.toByteArray(),
                             0, 0.7f));
 
-            Bitmap photo_small_old = UserHeadOption.zoomImage(birBit, birBit.getWidth() / 2, birBit.getHeight() / 2);
+            Bitmap photo_small_old = UserHeadOption.zoomImage(bigBitmap, bigBitmap.getWidth() / 2, bigBitmap.getHeight() / 2);
             ByteArrayOutputStream ops_small = UserHeadOption.compressImage(photo_small_old, 300);
             mbody.addFormDataPart("file1", "file1",
                     FileUploadRequestBody.create(file,
@@ -241,7 +241,7 @@ public class ChatUploadOption {
                             ops_small.toByteArray(), 0.7f, 0.3f));
             photo_small_old.recycle();
 
-            birBit.recycle();
+            bigBitmap.recycle();
 
             fileSize = ops_big.size();
 
