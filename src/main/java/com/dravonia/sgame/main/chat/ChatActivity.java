@@ -78,10 +78,10 @@ import com.dravonia.sgame.beans.main.User;
 import com.dravonia.sgame.beans.main.UserOnlineState;
 import com.dravonia.sgame.eventbus.EventClickTextUrl;
 import com.dravonia.sgame.eventbus.EventImageReupload;
+import com.dravonia.sgame.eventbus.EventImageSend;
 import com.dravonia.sgame.eventbus.EventLoadState;
 import com.dravonia.sgame.eventbus.EventReciveData;
 import com.dravonia.sgame.game.GameActivity;
-import com.dravonia.sgame.game.protecal.pack.GASSelectGameRS;
 import com.dravonia.sgame.main.MainActivity;
 import com.dravonia.sgame.main.UserReport;
 import com.dravonia.sgame.main.chat.beans.ChatPairGame;
@@ -90,6 +90,7 @@ import com.dravonia.sgame.main.chat.interfaces.ChatContract;
 import com.dravonia.sgame.main.chat.manager.AudioPlayerControl;
 import com.dravonia.sgame.main.chat.manager.PicPlayerControl;
 import com.dravonia.sgame.main.chat.manager.RobotControl;
+import com.dravonia.sgame.main.chat.message.extra.ExtraPresenter;
 import com.dravonia.sgame.main.chat.message.list.AudioDownloadStatus;
 import com.dravonia.sgame.main.chat.message.list.AudioPlayStatus;
 import com.dravonia.sgame.main.chat.message.list.AudioReadStatus;
@@ -204,7 +205,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
     /**
      * Which extras panel to open, or -1 for none. See showExtraView.
      */
-    int mShowExtra = -1;
+    int mShowExtra = ExtraPresenter.EXTRA_INDEX_NULL;
     private RereshHandler mRereshHandler;
     private Handler mHandler;
 
@@ -345,8 +346,8 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                     IMMessage imMessage = render.getImMessage();
                     if (imMessage != null && imMessage.isTheSame(msg)) {
                         // Only invites still pending (0) become 3. Answered ones keep their state.
-                        if (render.getGameState() == 0) {
-                            render.setGameState(3);
+                        if (render.getGameState() == ChatMessageRender.GAME_STATE_WAIT) {
+                            render.setGameState(ChatMessageRender.GAME_STATE_USELESS);
                         }
                         break;
                     }
@@ -424,26 +425,26 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                 if (view.getId() == R.id.viewgroup_parent) {
                     hideSoftInput();
                 } else {
-                    final ChatMessageRender render = (ChatMessageRender) mMessageAdapter.getItem(position);
+                    final ChatMessageRender render = mMessageAdapter.getItem(position);
                     switch (render.getItemType()) {
                         // Item types 3, 4 and 9 are what this class creates for sent audio, sent
                         // game invites and sent images.
-                        case 0:
+                        case ChatMessageRender.MSG_TYPE_TEXT:
                             onTextItemClicked(view, position, render);
                             break;
-                        case 2:
-                        case 3:
+                        case ChatMessageRender.MSG_TYPE_AUDIO:
+                        case ChatMessageRender.MSG_TYPE_AUDIO_SELF:
                             onPlayerAudio(adapter, view, position, render);
                             break;
-                        case 4:
-                        case 5:
+                        case ChatMessageRender.MSG_TYPE_GAME_SELECT_SEND:
+                        case ChatMessageRender.MSG_TYPE_GAME_SELECT_RECIEVE:
                             onGameItemClicked(view, position, render);
                             break;
-                        case 20:
+                        case ChatMessageRender.MSG_TYPE_ADD_FRIEND_RECIVE:
                             onAddFriendItemClicked(view, position, render);
                             break;
-                        case 8:
-                        case 9:
+                        case ChatMessageRender.MSG_TYPE_PIC:
+                        case ChatMessageRender.MSG_TYPE_PIC_SELF:
                             switch (view.getId()) {
                                 case R.id.iv_upload_failed:
                                 case R.id.tv_resend: {
@@ -452,7 +453,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                                     // The local path is the key under which onSendImage recorded
                                     // this upload's position.
                                     int uploadPosition = mMessageAdapter.getUploadPosition(imagePath);
-                                    lstMessage.get(uploadPosition).setUploadChatPicState(0);
+                                    lstMessage.get(uploadPosition).setUploadChatPicState(EventImageSend.STATE_WAIT);
                                     mMessageAdapter.notifyItemChanged(uploadPosition);
                                     EventBus.getDefault().post(new EventImageReupload(imagePath, mChatPairUser.getSourceId()));
                                     break;
@@ -576,7 +577,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                                 }
                             }
                             if (data != null && data.getData() != null && data.getData().size() > 0) {
-                                ChatMessageRender render = new ChatMessageRender(22);
+                                ChatMessageRender render = new ChatMessageRender(ChatMessageRender.MSG_TYPE_GAME_OFEN_PLAY);
                                 render.setOfenPlayGames(data.getData());
                                 render.setTime(System.currentTimeMillis());
                                 // Placed at index 0, above every other row.
@@ -637,9 +638,9 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                 // currentPosition is -1 until something plays. Clicking the item that is already
                 // playing stops it and leaves, which makes the click a toggle.
                 if (currentPosition >= 0) { // 先停止上个播放
-                    if (((ChatMessageRender) mMessageAdapter.getData().get(currentPosition))
+                    if (mMessageAdapter.getData().get(currentPosition)
                             .getAudioPlayStatus() == AudioPlayStatus.playing) {
-                        ((ChatMessageRender) mMessageAdapter.getData().get(currentPosition))
+                        mMessageAdapter.getData().get(currentPosition)
                                 .setAudioPlayStatus(AudioPlayStatus.def);
                         AudioPlayerControl.getInstance().stopPlay(); // 停止当前播放的音频
                         adapter.notifyItemChanged(currentPosition);
@@ -701,7 +702,6 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
         int nextIndex = -1;
         int index = getPosition(messageItem);
         for (int i = index; i < list.size(); i++) {
-            IMMessage imMessage = list.get(i).getImMessage();
             if (AudioPlayerControl.isUnreadAudioMessage(list.get(i))) {
                 nextIndex = i;
                 break;
@@ -775,15 +775,15 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                     if (gameItem != null) {
                         if (gameItem.isIsloaded()) {
                             mChatPresenter.onGameResponse(render.getGameId(), true, render.getMsg_id());
-                            render.setGameState(1);
+                            render.setGameState(ChatMessageRender.GAME_STATE_ACCEPT);
                             clearOtherGameState();
                             mMessageAdapter.notifyDataSetChanged();
                         } else {
-                            mSpLoading = (SectorProgress) ((View) view.getParent().getParent().getParent()).findViewById(R.id.sp_loading);
+                            mSpLoading = ((View) view.getParent().getParent().getParent()).findViewById(R.id.sp_loading);
                             mSpLoading.setVisibility(View.VISIBLE);
                             // Source 2 is what onGameLoadingState filters on, so only loads
                             // started from this screen drive mSpLoading.
-                            GameLoading.i().init(this, 2);
+                            GameLoading.i().init(this, GameLoading.TYPE_FROM_CHAT_RECEIVE);
                             GameLoading.i().loading(gameItem);
                             // Returns before the cleanup below, so the invite stays pending and
                             // selectable until the user accepts again after loading.
@@ -796,7 +796,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                 break;
             case R.id.iv_refuse:
                 updateReceivedGameInvitedMsgState(false, render.getMsg_id());
-                render.setGameState(2);
+                render.setGameState(ChatMessageRender.GAME_STATE_REFUSE);
                 mChatPresenter.onGameResponse(render.getGameId(), false, render.getMsg_id());
                 break;
         }
@@ -861,7 +861,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGameLoadingState(EventLoadState state) {
         // Only loads started from this screen, with source 2, update the progress view.
-        if (state != null && state.getTypeFrom() == 2) {
+        if (state != null && state.getTypeFrom() == GameLoading.TYPE_FROM_CHAT_RECEIVE) {
             if (state.isFinished()) {
                 if (mSpLoading != null && mSpLoading.getVisibility() == View.VISIBLE) {
                     mSpLoading.startDisappearAnimation(new SectorProgress.DisappearListener() {
@@ -881,9 +881,9 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
 
     private void setPairUserInfo() {
         try {
-            TextView userAge = (TextView) mRootAddUser.findViewById(R.id.tv_pair_age);
-            TextView userHome = (TextView) mRootAddUser.findViewById(R.id.tv_pair_home);
-            TextView userStar = (TextView) mRootAddUser.findViewById(R.id.tv_pair_star);
+            TextView userAge = mRootAddUser.findViewById(R.id.tv_pair_age);
+            TextView userHome = mRootAddUser.findViewById(R.id.tv_pair_home);
+            TextView userStar = mRootAddUser.findViewById(R.id.tv_pair_star);
             // Robots supply age and star sign directly. Others derive them from the birthday,
             // which is given in seconds and converted to milliseconds.
             String age = mChatPairUser.isRobot()
@@ -906,9 +906,9 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
         // A ViewStub inflates only once. This runs only for a TYPE_GAS peer who is not yet a
         // friend.
         mRootAddUser = vs_add_user.inflate();
-        TextView userName = (TextView) mRootAddUser.findViewById(R.id.tv_pair_username);
+        TextView userName = mRootAddUser.findViewById(R.id.tv_pair_username);
         userName.setText(mChatPairUser.getNickName());
-        SimpleDraweeView userHead = (SimpleDraweeView) mRootAddUser.findViewById(R.id.sdv_pair_user_head);
+        SimpleDraweeView userHead = mRootAddUser.findViewById(R.id.sdv_pair_user_head);
         SImageLoader.display(this, userHead, mChatPairUser.getSmallImage());
         setPairUserInfo();
         mRootAddUser.findViewById(R.id.chat_add_friend).setOnClickListener(new View.OnClickListener() {
@@ -946,13 +946,13 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
 
     public void sendTextContent() {
         SoundManager.i().msg();
-        String senSmg = dt_main_input.getText().toString();
+        String sendMsg = dt_main_input.getText().toString();
         // Over 110 counted words, nothing is sent and the field is not cleared, so the user can
         // shorten it.
-        if (UserEditActivity.getWordCount(senSmg) > 110) {
+        if (UserEditActivity.getWordCount(sendMsg) > 110) {
             ToastEx.showShort(ChatActivity.this, getString(R.string.input_max_msg_length));
         } else {
-            onTextInput(senSmg);
+            onTextInput(sendMsg);
             dt_main_input.setText("");
         }
     }
@@ -1012,7 +1012,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                     }
                 }
             } else {
-                ChatMessageRender render = new ChatMessageRender(4);
+                ChatMessageRender render = new ChatMessageRender(ChatMessageRender.MSG_TYPE_GAME_SELECT_SEND);
                 render.setGameId((int) chatPairGame.getGameId());
                 render.setGameName(GameListData.getGameItem(render.getGameId()).getService_name());
                 render.setGamePic(GameListData.getGameItem(render.getGameId()).getBig_cover());
@@ -1056,8 +1056,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
         if (TextUtils.isEmpty(s)) {
             return;
         }
-        int nType = 1;
-        ChatMessageRender chatMessageRender = new ChatMessageRender(s, nType);
+        ChatMessageRender chatMessageRender = new ChatMessageRender(s, ChatMessageRender.MSG_TYPE_TEXT_SELF);
         mChatPresenter.onSendMsg(chatMessageRender);
         mMessageAdapter.addData(chatMessageRender);
         scrollLast();
@@ -1074,7 +1073,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                         // cleared, and the list is kept at the bottom.
                         if (isShowInput != isVisable) {
                             isShowInput = isVisable;
-                            mShowExtra = -1;
+                            mShowExtra = ExtraPresenter.EXTRA_INDEX_NULL;
                             scrollLast();
                         }
 
@@ -1114,7 +1113,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
     @OnClick(R.id.iv_chat_audio)
     public void onMIvChatAudioClicked() {
         if (AndPermission.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
-            mShowExtra = 0;
+            mShowExtra = ExtraPresenter.EXTRA_INDEX_AUDIO;
             onClickExtra();
         } else {
             AndPermission.with(this)
@@ -1124,7 +1123,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                     .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
-                            mShowExtra = 0;
+                            mShowExtra = ExtraPresenter.EXTRA_INDEX_AUDIO;
                             onClickExtra();
                         }
                     })
@@ -1181,20 +1180,20 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
 
     @OnClick(R.id.iv_chat_game)
     public void onMIvChatGameClicked() {
-        mShowExtra = 1;
+        mShowExtra = ExtraPresenter.EXTRA_INDEX_GAME;
         onClickExtra();
     }
 
 
     @OnClick(R.id.iv_chat_show_extra)
     public void onMivChatAddExtraClicked() {
-        mShowExtra = 4;
+        mShowExtra = ExtraPresenter.EXTRA_INDEX_SHOW_EXTRA;
         onClickExtra();
     }
 
     @OnClick(R.id.iv_chat_emoji)
     public void onMIvChatEmojiClicked() {
-        mShowExtra = 3;
+        mShowExtra = ExtraPresenter.EXTRA_INDEX_EMOJI;
         onClickExtra();
     }
 
@@ -1271,8 +1270,8 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                 // A null local extension skips the write-back for this item only. The timer and
                 // selection cleanup below still runs.
                 if (localExtension == null) continue;
-                if (render.getGameState() == 0) {
-                    render.setGameState(3);
+                if (render.getGameState() == ChatMessageRender.GAME_STATE_WAIT) {
+                    render.setGameState(ChatMessageRender.GAME_STATE_USELESS);
                     localExtension.put("beInvitedResType", "3");
                     imMessage.setLocalExtension(localExtension);
                     NIMClient.getService(MsgService.class).updateIMMessage(imMessage);
@@ -1383,14 +1382,14 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
         for (int index = 0; index < msgs.size(); index++) {
             ChatMessageRender render = msgs.get(index);
             // Pending invites of either side, so that answers reach loaded sent ones too.
-            if (render.getItemType() == 5 || render.getItemType() == 4) {
-                if (render.getGameState() == 0) {
+            if (render.getItemType() == ChatMessageRender.MSG_TYPE_GAME_SELECT_RECIEVE || render.getItemType() == ChatMessageRender.MSG_TYPE_GAME_SELECT_SEND) {
+                if (render.getGameState() == ChatMessageRender.GAME_STATE_WAIT) {
                     nPos = nFirst + index;
                     lstSelectItems.add(nPos);
                     mTimer.add(nPos, render.getRemainTime());
                 }
-            } else if (render.getItemType() == 8 ||
-                    render.getItemType() == 9) {
+            } else if (render.getItemType() == ChatMessageRender.MSG_TYPE_PIC ||
+                    render.getItemType() == ChatMessageRender.MSG_TYPE_PIC_SELF) {
                 mPicPlayerControl.pushBack(render.getActurlUrl());
             }
         }
@@ -1402,7 +1401,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
         int nPos = lstMessage.size();
         lstSelectItems.add(nPos);
         mTimer.add(nPos);
-        ChatMessageRender render = new ChatMessageRender(5);
+        ChatMessageRender render = new ChatMessageRender(ChatMessageRender.MSG_TYPE_GAME_SELECT_RECIEVE);
         render.setMsg_id(msg_id);
         render.setGameId(game.getS_id());
         render.setGamePic(game.getBig_cover());
@@ -1419,7 +1418,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
         int nPos = lstMessage.size();
         lstSelectItems.add(nPos);
         mTimer.add(nPos);
-        ChatMessageRender render = new ChatMessageRender(getString(R.string.chat_game_select_wait), 4);
+        ChatMessageRender render = new ChatMessageRender(getString(R.string.chat_game_select_wait), ChatMessageRender.MSG_TYPE_GAME_SELECT_SEND);
         render.setMsg_id(msgId);
         render.setGameId(gameinfo.getS_id());
         render.setGameName(gameinfo.getService_name());
@@ -1437,7 +1436,6 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
     @Override
     public void onSelectGameResult(boolean isAccept, EventReciveData reciveData, long msgid, IMMessage imMessage) {
         if (isAccept && reciveData != null) {
-            GASSelectGameRS protecal = (GASSelectGameRS) reciveData.getProtecal();
             GameActivity.startGame(this, reciveData, mChatPairUser, mChatPairUser.isRobot(), msgid);
         }
         // Uses the iterator's own remove, so entries can be dropped during iteration without a
@@ -1446,7 +1444,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
             Integer integer = iterator.next();
             ChatMessageRender render = mMessageAdapter.getItem(integer);
             if (render.getMsg_id() == msgid) {
-                render.setGameState(isAccept ? 1 : 2);
+                render.setGameState(isAccept ? ChatMessageRender.GAME_STATE_ACCEPT : ChatMessageRender.GAME_STATE_REFUSE);
                 iterator.remove();
                 mTimer.remove(integer);
                 mMessageAdapter.notifyItemChanged(integer);
@@ -1460,7 +1458,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
 
     @Override
     public void onUserQuit() {
-        ChatMessageRender render = new ChatMessageRender(getString(R.string.pair_player_leave), 21);
+        ChatMessageRender render = new ChatMessageRender(getString(R.string.pair_player_leave), ChatMessageRender.MSG_TYPE_SYSTEM_NOTICE);
         int color;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             color = getResources().getColor(R.color.color_state_offline, getTheme());
@@ -1471,7 +1469,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
         // countdown is dropped.
         for (Iterator<Integer> iterator = lstSelectItems.iterator(); iterator.hasNext(); ) {
             Integer integer = iterator.next();
-            mMessageAdapter.getItem(integer).setGameState(3);
+            mMessageAdapter.getItem(integer).setGameState(ChatMessageRender.GAME_STATE_USELESS);
             iterator.remove();
             mTimer.remove(integer);
             mMessageAdapter.notifyItemChanged(integer);
@@ -1558,7 +1556,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
     @Override
     public void onSendAudio(IMMessage audioMessage, String url, int duration) {
 
-        ChatMessageRender render = new ChatMessageRender(3);
+        ChatMessageRender render = new ChatMessageRender(ChatMessageRender.MSG_TYPE_AUDIO_SELF);
         render.setImMessage(audioMessage);
         if (audioMessage != null) {
             Map<String, Object> audio = audioMessage.getRemoteExtension();
@@ -1577,9 +1575,9 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
     @Override
     public IMMessage onSendImage(String localPath, int state, float percent) {
         switch (state) {
-            case 0:
+            case EventImageSend.STATE_WAIT:
                 long time = System.currentTimeMillis();
-                ChatMessageRender render = new ChatMessageRender(9);
+                ChatMessageRender render = new ChatMessageRender(ChatMessageRender.MSG_TYPE_PIC_SELF);
                 render.setChatPic("file://" + localPath);
                 render.setActurlUrl("file://" + localPath);
                 render.setUploadChatPicState(state);
@@ -1589,7 +1587,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                         SessionTypeEnum.P2P, null);
                 List<IMMessage> messages = new ArrayList<>(1);
                 messages.add(message);
-                getmMessageAdapter().updateShowTimeItem2(messages, false, true);
+                getmMessageAdapter().updateShowTimeMessages(messages, false, true);
                 render.setImMessage(message);
                 mPicPlayerControl.pushBack(render.getActurlUrl());
                 mMessageAdapter.addData(render);
@@ -1599,7 +1597,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                 scrollLast();
                 //即将发送图片消息，准备阶段消息
                 return message;
-            case 1:
+            case EventImageSend.STATE_BEGIN:
                 //加载中
                 int uploadBegionPosition = mMessageAdapter.getUploadPosition(localPath);
                 lstMessage.get(uploadBegionPosition).setUploadChatPicState(state);
@@ -1608,19 +1606,19 @@ public class ChatActivity extends BaseActivity implements ChatContract.IChatView
                 if(item != null && item.getImMessage() != null)
                     return item.getImMessage();
                 break;
-            case 2:
+            case EventImageSend.STATE_UPLOADING:
                 //加载中百分比
                 int uploadLoadingPosition = mMessageAdapter.getUploadPosition(localPath);
                 lstMessage.get(uploadLoadingPosition).setUploadChatPicState(state);
                 mMessageAdapter.notifyItemChanged(uploadLoadingPosition);
                 break;
-            case 3:
+            case EventImageSend.STATE_UPLOADED:
                 //加载成功
                 int uploadSuccessPosition = mMessageAdapter.getUploadPosition(localPath);
                 lstMessage.get(uploadSuccessPosition).setUploadChatPicState(state);
                 mMessageAdapter.notifyItemChanged(uploadSuccessPosition);
                 break;
-            case 4:
+            case EventImageSend.STATE_FAILED:
                 //加载失败
                 int uploadFailedPosition = mMessageAdapter.getUploadPosition(localPath);
                 lstMessage.get(uploadFailedPosition).setUploadChatPicState(state);

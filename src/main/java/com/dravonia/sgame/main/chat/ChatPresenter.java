@@ -105,8 +105,8 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
     private boolean mIsOtherMicOpen;
     private boolean   isConnect;
 
-    public ChatPresenter(FrameLayout extraLayout,ChatPairUser o) {
-        mChatPairParam = o;
+    public ChatPresenter(FrameLayout extraLayout,ChatPairUser pairUser) {
+        mChatPairParam = pairUser;
         mExtraLayout = extraLayout;
     }
 
@@ -206,19 +206,19 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
     @Override
     public void showExtra(int nType) {
         switch (nType) {
-            case 0:
+            case ExtraPresenter.EXTRA_INDEX_AUDIO:
                 mExtraPresenter.showAudioRecord();
                 break;
-            case 1:
+            case ExtraPresenter.EXTRA_INDEX_GAME:
                 mExtraPresenter.showGameList();
                 break;
-            case 2:
+            case ExtraPresenter.EXTRA_INDEX_PICTURE:
                 mExtraPresenter.showPicturesInput();
                 break;
-            case 3:
+            case ExtraPresenter.EXTRA_INDEX_EMOJI:
                 mExtraPresenter.showEmojiInput();
                 break;
-            case 4:
+            case ExtraPresenter.EXTRA_INDEX_SHOW_EXTRA:
                 mExtraPresenter.showExtra();
                 break;
         }
@@ -238,7 +238,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
         // The current millis is the id that ties the invite, its accept or refuse reply, and its
         // result together. Two invites in the same millisecond would share it.
         long msgId= System.currentTimeMillis();
-        IMMessage imMessage = mMessageGameWrap.inivit(gameSelect.getGameItem(),getAccount(),msgId);
+        IMMessage imMessage = mMessageGameWrap.invite(gameSelect.getGameItem(),getAccount(),msgId);
         chatActivity.onSendGameSelect(gameSelect.getGameItem(),msgId,imMessage);
         imMessage.setPushContent(App.sApp.getString(R.string.invite_you_tip));
         sendMessage(imMessage, null);
@@ -268,7 +268,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetGameServerInfo(EventGamePlayerServerInfo gamePlayerServerInfo) {
-        IMMessage imMessage = mMessageGameWrap.rsinivit(gamePlayerServerInfo,
+        IMMessage imMessage = mMessageGameWrap.inviteRS(gamePlayerServerInfo,
                 (gamePlayerServerInfo.isAccept()? 1:2),
                 gamePlayerServerInfo.getMsg_id(),getAccount());
         CustomMessageConfig customMessageConfig = new CustomMessageConfig();
@@ -484,7 +484,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
             MsgTypeEnum msgType = message.getMsgType();
             switch (msgType) {
                 case text:
-                    ChatMessageRender chatMessageRender = new ChatMessageRender(message.getContent(), 0);
+                    ChatMessageRender chatMessageRender = new ChatMessageRender(message.getContent(), ChatMessageRender.MSG_TYPE_TEXT);
                     chatMessageRender.setImMessage(message);
                     chatMessageRenders.add(chatMessageRender);
                     needRefresh = true;
@@ -509,11 +509,11 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
                         bean.setUrl_text(url_text);
                         switch (msg_type){
                             case 19:
-                                ChatMessageRender sys = new ChatMessageRender(message.getContent(), 0);
+                                ChatMessageRender sys = new ChatMessageRender(message.getContent(), ChatMessageRender.MSG_TYPE_TEXT);
                                 if (isReceivedMessage(message)) {
-                                    sys.setItemType(0);
+                                    sys.setItemType(ChatMessageRender.MSG_TYPE_TEXT);
                                 } else {
-                                    sys.setItemType(1);
+                                    sys.setItemType(ChatMessageRender.MSG_TYPE_TEXT_SELF);
                                 }
                                 sys.setImMessage(message);
                                 chatMessageRenders.add(sys);
@@ -536,7 +536,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
                             addMsgReceiveTime(message);
                             List<IMMessage> msgs = new ArrayList<>(1);
                             msgs.add(message);
-                            chatActivity.getmMessageAdapter().updateShowTimeItem2(msgs, false, true);
+                            chatActivity.getmMessageAdapter().updateShowTimeMessages(msgs, false, true);
                             chatActivity.onReciveGameSelect(result.getMsgId(),result.getGameItem(),message);
                         }else{
                            // Results are shown on the sender side through
@@ -564,7 +564,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
                             // then parses the same way.
                             message.setLocalExtension(remoteExtension);
                             NIMClient.getService(MsgService.class).updateIMMessage(message);
-                            ChatMessageRender audio = new ChatMessageRender(message.getContent(), 2);
+                            ChatMessageRender audio = new ChatMessageRender(message.getContent(), ChatMessageRender.MSG_TYPE_AUDIO);
                             audio.setImMessage(message);
                             int duration = parseIntExtension(remoteExtension, "duration", 0);
                             audio.setDuration(duration);
@@ -572,7 +572,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
                             needRefresh = true;
                             break;
                         case 7:
-                            ChatMessageRender render = new ChatMessageRender(8);
+                            ChatMessageRender render = new ChatMessageRender(ChatMessageRender.MSG_TYPE_PIC);
                             onReciveImage(chatMessageRenders, LocalManager.getInstance().self(), message, render);
                             needRefresh = true;
                             break;
@@ -783,11 +783,11 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
             MsgTypeEnum msgType = imMessage.getMsgType();
             switch (msgType) {
                 case text:
-                    ChatMessageRender chatMessageRender = new ChatMessageRender(imMessage.getContent(), 0);
+                    ChatMessageRender chatMessageRender = new ChatMessageRender(imMessage.getContent(), ChatMessageRender.MSG_TYPE_TEXT);
                     if (isReceivedMessage(imMessage)) {
-                        chatMessageRender.setItemType(0);
+                        chatMessageRender.setItemType(ChatMessageRender.MSG_TYPE_TEXT);
                     } else {
-                        chatMessageRender.setItemType(1);
+                        chatMessageRender.setItemType(ChatMessageRender.MSG_TYPE_TEXT_SELF);
                     }
                     chatMessageRender.setImMessage(imMessage);
                     msgs.add(chatMessageRender);
@@ -812,11 +812,11 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
                         bean.setUrl_text(url_text);
                         switch (msg_type){
                             case 19:
-                                ChatMessageRender sys = new ChatMessageRender(imMessage.getContent(), 0);
+                                ChatMessageRender sys = new ChatMessageRender(imMessage.getContent(), ChatMessageRender.MSG_TYPE_TEXT);
                                 if (isReceivedMessage(imMessage)) {
-                                    sys.setItemType(0);
+                                    sys.setItemType(ChatMessageRender.MSG_TYPE_TEXT);
                                 } else {
-                                    sys.setItemType(1);
+                                    sys.setItemType(ChatMessageRender.MSG_TYPE_TEXT_SELF);
                                 }
                                 sys.setImMessage(imMessage);
                                 msgs.add(sys);
@@ -827,7 +827,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
                         break;
                     }
                     // Built before parsing so onShowGameInfo or onReciveImage can fill it in.
-                    ChatMessageRender chatMessageRenderCustom = new ChatMessageRender(imMessage.getContent(), 0);
+                    ChatMessageRender chatMessageRenderCustom = new ChatMessageRender(imMessage.getContent(), ChatMessageRender.MSG_TYPE_TEXT);
                     IMMessageGameWrap.ParseResult result = mMessageGameWrap.parse(imMessage,true);
                     if (result.isGame()) {
                         if (result.isNeadShow())
@@ -866,7 +866,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
         // fromAccount must be a numeric uid, or Long.valueOf throws. Own images get item type 9
         // and others 8. "url" is the full image and "small_img_url" the thumbnail.
         long fromUid = Long.valueOf(imMessage.getFromAccount());
-        chatMessageRenderCustom.setItemType(fromUid == self.getUid() ? 9 : 8);
+        chatMessageRenderCustom.setItemType(fromUid == self.getUid() ? ChatMessageRender.MSG_TYPE_PIC_SELF : ChatMessageRender.MSG_TYPE_PIC);
         chatMessageRenderCustom.setActurlUrl((String) info.get("url"));
         chatMessageRenderCustom.setChatPic((String) info.get("small_img_url"));
         chatMessageRenderCustom.setFromUserId(fromUid);
@@ -877,28 +877,28 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
     private void onShowGameInfo(ArrayList<ChatMessageRender> msgs, User self, IMMessage imMessage, ChatMessageRender chatMessageRenderCustom, IMMessageGameWrap.ParseResult result) {
         // Requires "invitedUID" in the local extension. Type 4 when that uid is self, otherwise 5.
         long fromUid = Long.valueOf(imMessage.getLocalExtension().get("invitedUID").toString());
-        chatMessageRenderCustom.setItemType(fromUid == self.getUid() ? 4 : 5);
+        chatMessageRenderCustom.setItemType(fromUid == self.getUid() ? ChatMessageRender.MSG_TYPE_GAME_SELECT_SEND : ChatMessageRender.MSG_TYPE_GAME_SELECT_RECIEVE);
         chatMessageRenderCustom.setGameName(result.getGameItem().getService_name());
         chatMessageRenderCustom.setGamePic(result.getGameItem().getBig_cover());
         chatMessageRenderCustom.setFromUserId(fromUid);
-        chatMessageRenderCustom.setGameState(setGameState(chatMessageRenderCustom, imMessage));
+        chatMessageRenderCustom.setGameState(parseGameState(chatMessageRenderCustom, imMessage));
         chatMessageRenderCustom.setImMessage(imMessage);
         chatMessageRenderCustom.setMsg_id(result.getMsgId());
         chatMessageRenderCustom.setGameId(result.getGameItem().getS_id());
         msgs.add(chatMessageRenderCustom);
     }
 
-    private int setGameState(ChatMessageRender render, IMMessage imMessage) {
+    private int parseGameState(ChatMessageRender render, IMMessage imMessage) {
         return mMessageGameWrap.parseGameState(render,imMessage);
     }
 
     private void onReciveAudioMsg(ArrayList<ChatMessageRender> msgs, IMMessage imMessage, Map<String, Object> remoteExtension) {
-        ChatMessageRender audio = new ChatMessageRender(imMessage.getContent(), 2);
+        ChatMessageRender audio = new ChatMessageRender(imMessage.getContent(), ChatMessageRender.MSG_TYPE_AUDIO);
         audio.setImMessage(imMessage);
         if (isReceivedMessage(imMessage)) {
-            audio.setItemType(2);
+            audio.setItemType(ChatMessageRender.MSG_TYPE_AUDIO);
         } else {
-            audio.setItemType(3);
+            audio.setItemType(ChatMessageRender.MSG_TYPE_AUDIO_SELF);
         }
         MsgStatusEnum status = audio.getImMessage().getStatus();
         // Only read is mapped; any other status leaves the render's default audio status.
@@ -942,7 +942,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
             });
             ArrayList<IMMessage> imMessages = new ArrayList<>(1);
             imMessages.add(message);
-            chatActivity.getmMessageAdapter().updateShowTimeItem2(imMessages, false, true);
+            chatActivity.getmMessageAdapter().updateShowTimeMessages(imMessages, false, true);
             chatActivity.getmMessageAdapter().notifyDataSetChanged();
             UtilLog.log("sgametime", "用户发送信息：" + "sessionid=" + message.getSessionId() + "    from=" + message.getFromAccount() + "     content=" + message.getContent());
         }
@@ -1036,7 +1036,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
     public void onMicState(boolean isOpen) {
         chatActivity.onSwitchAudioResult(isOpen);
         AudioServiceWrap.i().switchPlayer(isOpen);
-        IMMessage imMessage = mMessageGameWrap.imcStateRQ(getAccount(),System.currentTimeMillis()/1000,isOpen);
+        IMMessage imMessage = mMessageGameWrap.micStateRQ(getAccount(),System.currentTimeMillis()/1000,isOpen);
         sendMessage(imMessage,null);
     }
 
@@ -1074,7 +1074,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
                 CommonUser commonUser = PlatformLogic.i().self();
                 User self = LocalManager.getInstance().self();
                 long uid = commonUser.getPlatform_id();
-                ProtecalHead head = new ProtecalHead(1001, 0, 1, 0, 0, uid, 0, GameContext.pid, 0);
+                ProtecalHead head = new ProtecalHead(GASLoginRQ.MSG, 0, ProtecalHead.STYPE_MATCH, 0, 0, uid, 0, GameContext.pid, 0);
                 GASLoginRQ rq = new GASLoginRQ((byte) 1, GameContext.pid, uid, commonUser.getPlatform_token(), self.getNickname(), commonUser.getUserHead(),
                         UtilPhone.i(App.sApp).getVersionName(), UtilPhone.i(App.sApp).getMac(), GameContext.CLIENT_ID, self.getUid());
                 rq.setAge(self.getAge());
@@ -1095,11 +1095,9 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReciveServerData(EventReciveData reciveData) {
         switch (reciveData.getProtecal().getMsg()) {
-            case 1009:
-                GASUserQuit protecal = (GASUserQuit) reciveData.getProtecal();
+            case GASUserQuit.MSG:
                 break;
-            case 1014:
-                GASNetworkExcept protecal1 = (GASNetworkExcept)reciveData.getProtecal();
+            case GASNetworkExcept.MSG:
                 break;
 
         }
@@ -1114,10 +1112,10 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
     public void onSendImageResult(EventImageSend send) {
 
         IMMessage message = chatActivity.onSendImage(send.getLocalPath(), send.getState(), send.getPercent());
-        if (send.getState() == 0||send.getState() == 1) {
+        if (send.getState() == EventImageSend.STATE_WAIT||send.getState() == EventImageSend.STATE_BEGIN) {
             imMessageImage = message;
         }
-        if (send.getState() == 3) {
+        if (send.getState() == EventImageSend.STATE_UPLOADED) {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             // Reads only the dimensions, with no pixel allocation. Height is passed before width
             // below.
@@ -1263,7 +1261,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
                 }
 
                 if (firstLoad && anchor != null) {
-                    ChatMessageRender chatMessageRender = new ChatMessageRender(anchor.getContent(), 0);
+                    ChatMessageRender chatMessageRender = new ChatMessageRender(anchor.getContent(), ChatMessageRender.MSG_TYPE_TEXT);
                     chatMessageRender.setImMessage(anchor);
                     messages.add(chatMessageRender);
                 }
@@ -1325,7 +1323,7 @@ public class ChatPresenter<T> implements ChatContract.IChatPresenter<T>,AudioSer
                     messages.add(0, anchor);
                 }
 
-                chatActivity.getmMessageAdapter().updateShowTimeItem2(messages, true, firstLoad);
+                chatActivity.getmMessageAdapter().updateShowTimeMessages(messages, true, firstLoad);
                 ArrayList<ChatMessageRender> renders = new ArrayList<>();
                 renders.addAll(changeMsgToChatMessageRender(messages));
                 updateReceipt(renders);

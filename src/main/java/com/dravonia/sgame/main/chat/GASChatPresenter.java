@@ -109,19 +109,19 @@ public class GASChatPresenter implements ChatContract.IChatPresenter,AudioServic
 	@Override
 	public void showExtra(int nType) {
 		switch (nType){
-			case 0:
+			case ExtraPresenter.EXTRA_INDEX_AUDIO:
 				mExtraPresenter.showAudioRecord();
 				break;
-			case 1:
+			case ExtraPresenter.EXTRA_INDEX_GAME:
 				mExtraPresenter.showGameList();
 				break;
-			case 2:
+			case ExtraPresenter.EXTRA_INDEX_PICTURE:
 				mExtraPresenter.showPicturesInput();
 				break;
-			case 3:
+			case ExtraPresenter.EXTRA_INDEX_EMOJI:
 				mExtraPresenter.showEmojiInput();
 				break;
-			case 4:
+			case ExtraPresenter.EXTRA_INDEX_SHOW_EXTRA:
 				mExtraPresenter.showExtra();
 				break;
 		}
@@ -146,7 +146,7 @@ public class GASChatPresenter implements ChatContract.IChatPresenter,AudioServic
 			long msgId = System.currentTimeMillis();
 			int gameid = gameSelect.getGameItem().getS_id();
 			GASSelectGameRQ rq = new GASSelectGameRQ(self.getUid(),commonSelf.getPlatform_id(),self.getUid(),mChatPairParam.getUid(),mChatPairParam.getUid(),msgId);
-			EventReciveData e = new EventReciveData(new ProtecalHead(1005,0,0,mChatPairParam.getSessionid(),
+			EventReciveData e = new EventReciveData(new ProtecalHead(GASSelectGameRQ.MSG,0,0,mChatPairParam.getSessionid(),
 					2,mChatPairParam.getUid(),gameid,0L,0L), rq);
 
 			GameLogic.instance().send(e.getProtecalHead(),e.getProtecal());
@@ -159,10 +159,10 @@ public class GASChatPresenter implements ChatContract.IChatPresenter,AudioServic
 	@Override
 	public void onGameResponse(int gameid,boolean isAccept,long msgId) {
 		int state = isAccept?1:2;
-		int pid = isAccept?100:0;
+		int stype = isAccept?ProtecalHead.STYPE_GAME:ProtecalHead.STYPE_THROUGH;
 		GASSelectGameRS rs = new GASSelectGameRS(state);
 		rs.setMsg_id(msgId);
-		GameLogic.instance().send(new ProtecalHead(1006,0,pid,mChatPairParam.getSessionid(),
+		GameLogic.instance().send(new ProtecalHead(GASSelectGameRS.MSG,0,stype,mChatPairParam.getSessionid(),
 				2,mChatPairParam.getUid(),gameid,0L,0L),rs);
 	}
 
@@ -203,21 +203,20 @@ public class GASChatPresenter implements ChatContract.IChatPresenter,AudioServic
 	@Subscribe (threadMode = ThreadMode.MAIN)
 	public void onReciveServerData(EventReciveData reciveData){
 		switch (reciveData.getProtecal().getMsg()){
-			case 1005:
+			case GASSelectGameRQ.MSG:
 				GASSelectGameRQ rq = (GASSelectGameRQ) reciveData.getProtecal();
 				mChatView.onReciveGameSelect(rq.getMsg_id(),GameListData.find(mGameItems,reciveData.getProtecalHead().getSid()),null);
 
 				break;
-			case 1006:
+			case GASSelectGameRS.MSG:
 				GASSelectGameRS rs = (GASSelectGameRS) reciveData.getProtecal();
 				mChatView.onSelectGameResult(rs.isAccept(),reciveData,rs.getMsg_id(),null);
 				break;
-			case 1009:
+			case GASUserQuit.MSG:
 				mIsUserQuit = true;
-				GASUserQuit protecal = (GASUserQuit)reciveData.getProtecal();
 				mChatView.onUserQuit();
 				break;
-			case 1101:
+			case GASChatMsg.MSG:
 				onReciveGASMessage(reciveData);
 				break;
 		}
@@ -230,25 +229,25 @@ public class GASChatPresenter implements ChatContract.IChatPresenter,AudioServic
 			List<ChatMessageRender> lstMsg = new ArrayList<>(1);
 			ChatMessageRender render;
 			switch (msg.getType()){
-				case 6:
-					render = new ChatMessageRender(2);
+				case GASChatMsg.TYPE_AUDIO:
+					render = new ChatMessageRender(ChatMessageRender.MSG_TYPE_AUDIO);
 					render.setChatAudio(msg.getUrl());
 					render.setDuration(msg.getDuration());
 				break;
-				case 8:
-					render =  new ChatMessageRender(20);
+				case GASChatMsg.TYPE_ADDFRIEDN:
+					render =  new ChatMessageRender(ChatMessageRender.MSG_TYPE_ADD_FRIEND_RECIVE);
 
 					break;
-				case 7:
-					render = new ChatMessageRender(8);
+				case GASChatMsg.TYPE_IMAGE:
+					render = new ChatMessageRender(ChatMessageRender.MSG_TYPE_PIC);
 					render.setChatPic(msg.getSmall_img_url());
 					render.setActurlUrl(msg.getUrl());
 				break;
-				case 12:
+				case GASChatMsg.TYPE_MIC_STATE:
 					mChatView.onPairUserMicState(msg.isMicOpen());
 					return;
 				default:
-					render = new ChatMessageRender(msg.getContent(),0);
+					render = new ChatMessageRender(msg.getContent(),ChatMessageRender.MSG_TYPE_TEXT);
 					break;
 			}
 			lstMsg.add(render);
@@ -265,7 +264,7 @@ public class GASChatPresenter implements ChatContract.IChatPresenter,AudioServic
 	@Subscribe (threadMode = ThreadMode.MAIN)
 	public void onSendImageResult(EventImageSend send){//上传图片状态回调，成功后发送图片消息
 		mChatView.onSendImage(send.getLocalPath(),send.getState(),send.getPercent());
-		if(3 == send.getState()){
+		if(EventImageSend.STATE_UPLOADED == send.getState()){
 			mMsgWrap.sendImageInfo(mChatPairParam.getSessionid(),send,new UserPairInfo(mChatPairParam.getSourceId(),mChatPairParam.getUid()));
 		}
 	}
@@ -273,14 +272,13 @@ public class GASChatPresenter implements ChatContract.IChatPresenter,AudioServic
 	@Subscribe (threadMode = ThreadMode.MAIN)
 	public void onGetGameServerInfo(EventGamePlayerServerInfo serverInfo){//收到游戏服务器信息后，转为选择游戏结果事件发出
 
-		GASSelectGameRS parse = null;
 		int state = serverInfo.isAccept()?1:2;
-		parse = new GASSelectGameRS(state);
+		GASSelectGameRS parse = new GASSelectGameRS(state);
 
 		parse.setGame_ip(serverInfo.getIp());
 		parse.setGame_port(serverInfo.getPort());
 		parse.setMsg_id(serverInfo.getMsg_id());
-		EventReciveData e = new EventReciveData(new ProtecalHead(1006,0,0,mChatPairParam.getSessionid(),
+		EventReciveData e = new EventReciveData(new ProtecalHead(GASSelectGameRS.MSG,0,0,mChatPairParam.getSessionid(),
 				2,mChatPairParam.getUid(),serverInfo.getS_id(),0L,0L), parse);
 		EventBus.getDefault().post(e);
 	}

@@ -54,7 +54,7 @@ public class IMMessageGameWrap extends BaseMessageWrap {
         mGameItems = gameListData.getData();
     }
 
-    public IMMessage inivit(GameItems.GameItem game, String nFiendId, long cur_time) {
+    public IMMessage invite(GameItems.GameItem game, String nFiendId, long cur_time) {
         User user = LocalManager.getInstance().self();
         CommonUser commonUser = PlatformLogic.i().self();
 
@@ -90,7 +90,7 @@ public class IMMessageGameWrap extends BaseMessageWrap {
         return message;
     }
 
-    public IMMessage rsinivit(EventGamePlayerServerInfo gameinfo, int acc,
+    public IMMessage inviteRS(EventGamePlayerServerInfo gameinfo, int acc,
                               long msg_id, String nFiendId) {
         User user = LocalManager.getInstance().self();
         CommonUser commonUser = PlatformLogic.i().self();
@@ -204,7 +204,7 @@ public class IMMessageGameWrap extends BaseMessageWrap {
         return message;
     }
 
-    public IMMessage imcStateRQ(String nFiendId, long cur_time, boolean isOpen) {
+    public IMMessage micStateRQ(String nFiendId, long cur_time, boolean isOpen) {
         LocalManager.getInstance().self();
         PlatformLogic.i().self();
         IMMessage message = MessageBuilder.createCustomMessage(nFiendId, SessionTypeEnum.P2P, null);
@@ -317,8 +317,7 @@ public class IMMessageGameWrap extends BaseMessageWrap {
     }
 
     private IMMessage getMessageById(long msgid) {
-        IMMessage imMessage = lstChatMsg.get(msgid);
-        return imMessage;
+        return lstChatMsg.get(msgid);
     }
 
     private boolean isReplyToSentInvite(IMMessage reply, long msgid) {
@@ -327,16 +326,16 @@ public class IMMessageGameWrap extends BaseMessageWrap {
                 && TextUtils.equals(invite.getSessionId(), reply.getSessionId());
     }
 
-    private void onInviteMsg(Map<String, Object> info, ParseResult render) {
+    private void onInviteMsg(Map<String, Object> info, ParseResult result) {
 
         @SuppressWarnings("unchecked")
         Map<String, Object> gameObj = (Map<String, Object>) info.get("gameDataObj");
-        GameListData tmpGameListData = new GameListData(App.sApp.getApplicationContext(), null);
-        GameItems.GameItem tmp = GameListData.find(tmpGameListData.getData(),
+        GameListData gameListData = new GameListData(App.sApp.getApplicationContext(), null);
+        GameItems.GameItem gameItem = GameListData.find(gameListData.getData(),
                 (int) gameObj.get("id"));
 
-        render.setGameItem(tmp);
-        render.setMsgId(Long.valueOf(info.get("reserveID").toString()));
+        result.setGameItem(gameItem);
+        result.setMsgId(Long.valueOf(info.get("reserveID").toString()));
     }
 
     private boolean onInvteRet(Map<String, Object> info) {
@@ -425,15 +424,15 @@ public class IMMessageGameWrap extends BaseMessageWrap {
                     long curTime = System.currentTimeMillis();
 
                     if (remainTime < curTime - 60 * 1000) {
-                        return 3;
+                        return ChatMessageRender.GAME_STATE_USELESS;
                     } else if (remainTime < curTime) {
                         remainTime = 1000 * 60 - (curTime - remainTime);
                         render.setRemainTime(remainTime);
-                        return 0;
+                        return ChatMessageRender.GAME_STATE_WAIT;
                     } else {
                         remainTime = 1000 * 60;
                         render.setRemainTime(remainTime);
-                        return 0;
+                        return ChatMessageRender.GAME_STATE_WAIT;
                     }
                 case 1:
                     // No result field yet reads as no result, not as a failed parse.
@@ -442,20 +441,20 @@ public class IMMessageGameWrap extends BaseMessageWrap {
                     if (!TextUtils.isEmpty(result)) {
                         switch (Integer.valueOf(result)) {
                             case 1:// 胜
-                                return 4;
+                                return ChatMessageRender.GAME_STATE_SUC;
                             case 2:// 负
-                                return 5;
+                                return ChatMessageRender.GAME_STATE_FAILED;
                             case 3:// 平
-                                return 6;
+                                return ChatMessageRender.GAME_STATE_NOWINER;
                             default:
                                 break;
                         }
                     }
-                    return 1;
+                    return ChatMessageRender.GAME_STATE_ACCEPT;
                 case 2:
-                    return 2;
+                    return ChatMessageRender.GAME_STATE_REFUSE;
                 case 3:
-                    return 3;
+                    return ChatMessageRender.GAME_STATE_USELESS;
                 default:
                     break;
             }
@@ -463,7 +462,7 @@ public class IMMessageGameWrap extends BaseMessageWrap {
             LogUtils.e("remainTime", e.getMessage() + "\n" + e.getCause());
             e.printStackTrace();
         }
-        return 3;
+        return ChatMessageRender.GAME_STATE_USELESS;
     }
 
     public void updateGameResult(long msgid, int nstate) {

@@ -59,7 +59,7 @@ public class RobotControl {
                             mHandler.sendEmptyMessageDelayed(ACTION_MSG_ACCEPT, mRandom.nextInt(TIME_CIRCLE));
                         } else {
                             mHandler.sendEmptyMessageDelayed(ACTION_MSG_SEND, mRandom.nextInt(TIME_CIRCLE));
-                            doSomething();
+                            robotInviteOrQuit();
                         }
                     } else {
                         onPause();
@@ -117,7 +117,7 @@ public class RobotControl {
         }
     }
 
-    public void doSomething() {
+    public void robotInviteOrQuit() {
         robotAccetpGameRequest();
         if (mGameLists == null) {
             initGamesData();
@@ -138,9 +138,8 @@ public class RobotControl {
             if (mHasExit) {
                 onPause();
             }
-            EventReciveData gameSelectData = null;
             // Posted on EventBus as a packet received from the pair, carrying the chosen game id.
-            gameSelectData = new EventReciveData(new ProtecalHead(1005,
+            EventReciveData gameSelectData = new EventReciveData(new ProtecalHead(GASSelectGameRQ.MSG,
                     0,
                     0,
                     mChatPairParam.getSessionid(),
@@ -181,9 +180,8 @@ public class RobotControl {
     }
 
     public void onPause() {
-        // 0 and 1 are ACTION_MSG_SEND and ACTION_MSG_ACCEPT.
-        mHandler.removeMessages(0);
-        mHandler.removeMessages(1);
+        mHandler.removeMessages(ACTION_MSG_SEND);
+        mHandler.removeMessages(ACTION_MSG_ACCEPT);
         mHandler.removeCallbacks(null);
         if (mGameSelectInfos != null) {
             mGameSelectInfos.clear();

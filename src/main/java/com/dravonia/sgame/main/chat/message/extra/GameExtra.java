@@ -53,7 +53,7 @@ public class GameExtra extends BaseExtra implements BaseQuickAdapter.OnItemClick
             findviews();
             initData();
             mLoading = new GameLoading();
-            mLoading.init(mRootView.getContext(), 1);
+            mLoading.init(mRootView.getContext(), GameLoading.TYPE_FROM_CHAT_LIST);
         }
     }
 
@@ -73,8 +73,8 @@ public class GameExtra extends BaseExtra implements BaseQuickAdapter.OnItemClick
     }
 
     private void findviews() {
-        mViewPager = (ViewPager) mRootView.findViewById(R.id.viewpager_games);
-        mCircleIndicator = (CircleIndicator) mRootView.findViewById(R.id.circleIndicator);
+        mViewPager = mRootView.findViewById(R.id.viewpager_games);
+        mCircleIndicator = mRootView.findViewById(R.id.circleIndicator);
     }
 
     private void initData() {
@@ -126,7 +126,7 @@ public class GameExtra extends BaseExtra implements BaseQuickAdapter.OnItemClick
         if (mGameItem.isIsloaded()) {
             EventBus.getDefault().post(new EventGameSelected(mGameItem));
         } else {
-            mSpLoading = (SectorProgress) view.findViewById(R.id.sp_loading);
+            mSpLoading = view.findViewById(R.id.sp_loading);
             if (mSpLoading != null)
                 mSpLoading.setVisibility(View.VISIBLE);
             // The selection is posted later from onGameLoadingState once loading finishes.
@@ -135,13 +135,13 @@ public class GameExtra extends BaseExtra implements BaseQuickAdapter.OnItemClick
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGameLoadingState(EventLoadState EventLoadState) {
+    public void onGameLoadingState(EventLoadState state) {
         // Only events with typeFrom 1 are handled. This is the same type given to
         // GameLoading.init, so progress from other loaders is skipped.
-        if (EventLoadState == null || EventLoadState.getTypeFrom() != 1) {
+        if (state == null || state.getTypeFrom() != GameLoading.TYPE_FROM_CHAT_LIST) {
             return;
         }
-        if (EventLoadState.isFinished()) {
+        if (state.isFinished()) {
             if (mSpLoading != null) {
                 if (mSpLoading.getVisibility() == View.VISIBLE) {
                     mSpLoading.setVisibility(View.INVISIBLE);
@@ -151,7 +151,7 @@ public class GameExtra extends BaseExtra implements BaseQuickAdapter.OnItemClick
 
         } else {
             if (mSpLoading != null)
-                mSpLoading.setCurrentPogress(EventLoadState.getNpercent());
+                mSpLoading.setCurrentPogress(state.getNpercent());
         }
     }
 }

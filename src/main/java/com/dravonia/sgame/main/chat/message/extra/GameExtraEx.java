@@ -116,8 +116,8 @@ public class GameExtraEx extends BaseExtra implements BaseQuickAdapter.OnItemCli
     }
 
     private void findviews() {
-        galleryFront = (GalleryRecyclerView) mRootView.findViewById(R.id.gallery);
-        galleryBack = (GalleryRecyclerView) mRootView.findViewById(R.id.gallery1);
+        galleryFront = mRootView.findViewById(R.id.gallery);
+        galleryBack = mRootView.findViewById(R.id.gallery1);
         mRootView.findViewById(R.id.btn_prepare).setOnClickListener(this);
     }
 
@@ -228,24 +228,24 @@ public class GameExtraEx extends BaseExtra implements BaseQuickAdapter.OnItemCli
         if (mGameItem.isIsloaded()) {
             EventBus.getDefault().post(new EventGameSelected(mGameItem));
         } else {
-            mSpLoading = (SectorProgress) view.findViewById(R.id.sp_loading);
+            mSpLoading = view.findViewById(R.id.sp_loading);
             if (mSpLoading != null)
                 mSpLoading.setVisibility(View.VISIBLE);
             // The shared loader is initialised with type 1 on every tap, matching the typeFrom
             // filter in onGameLoadingState.
-            GameLoading.i().init(mRootView.getContext(), 1);
+            GameLoading.i().init(mRootView.getContext(), GameLoading.TYPE_FROM_CHAT_LIST);
             GameLoading.i().loading(mGameItem);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGameLoadingState(EventLoadState EventLoadState) {
+    public void onGameLoadingState(EventLoadState state) {
         // Only events with typeFrom 1 are handled, the type used when loading starts in
         // onItemClick.
-        if (EventLoadState == null || EventLoadState.getTypeFrom() != 1) {
+        if (state == null || state.getTypeFrom() != GameLoading.TYPE_FROM_CHAT_LIST) {
             return;
         }
-        if (EventLoadState.isFinished()) {
+        if (state.isFinished()) {
             if (mSpLoading != null) {
                 if (mSpLoading.getVisibility() == View.VISIBLE) {
                     mSpLoading.setVisibility(View.INVISIBLE);
@@ -255,7 +255,7 @@ public class GameExtraEx extends BaseExtra implements BaseQuickAdapter.OnItemCli
 
         } else {
             if (mSpLoading != null)
-                mSpLoading.setCurrentPogress(EventLoadState.getNpercent());
+                mSpLoading.setCurrentPogress(state.getNpercent());
         }
     }
 

@@ -51,7 +51,7 @@ public class BindAudioMessage extends BaseChatMessageBindImpl {
         mivFail = helper.getView(R.id.iv_fail);
         // Item type 3 is the user's own audio. The progress and fail icons are only changed for
         // the other side.
-        mRight = item.getItemType() == 3;
+        mRight = item.getItemType() == ChatMessageRender.MSG_TYPE_AUDIO_SELF;
         final int iduration = item.getDuration();
         IMMessage message = item.getImMessage();
 
@@ -137,7 +137,7 @@ public class BindAudioMessage extends BaseChatMessageBindImpl {
         String photoUrl = "";
         // Type 2 is the other party's row. Session "10000" gets the system icon and never sets the
         // tag, so it is checked again on every bind.
-        if (item.getItemType() == 2) {
+        if (item.getItemType() == ChatMessageRender.MSG_TYPE_AUDIO) {
 
             photoUrl = getUserHeadUrl();
             if (tag == null || tag.length() <= 0) {
@@ -224,21 +224,21 @@ public class BindAudioMessage extends BaseChatMessageBindImpl {
         int minAudioBubbleWidth = getAudioMinEdge();
 
         // 最小宽度与最大宽度之差
-        int maxTimeSpan = (int) (maxAudioBubbleWidth - minAudioBubbleWidth);
+        int maxTimeSpan = maxAudioBubbleWidth - minAudioBubbleWidth;
 
         int currentBubbleWidth;
         // Zero or negative durations get the minimum width. Anything past MAX_TIME gets the full
         // maximum.
         if (duration <= 0) {
 
-            currentBubbleWidth = (int) minAudioBubbleWidth;
+            currentBubbleWidth = minAudioBubbleWidth;
 
         } else if (duration > 0 && duration <= MAX_TIME) { // 正切曲线有自变量趋于0时函数值也趋于0的特性
             currentBubbleWidth = (int) (maxTimeSpan * (2 / Math.PI) * Math.atan(duration / 10.0) + minAudioBubbleWidth);
 
         } else {
 
-            currentBubbleWidth = (int) (maxAudioBubbleWidth);
+            currentBubbleWidth = maxAudioBubbleWidth;
         }
 
         // 确保当前计算的气泡宽度在最小值和最大值之间
