@@ -99,6 +99,12 @@ public class BindChatMessage extends BaseChatMessageBindImpl {
                 ((TextView) helper.getView(R.id.tv_message_content)).setMovementMethod(LinkMovementMethod.getInstance());
                 ((TextView) helper.getView(R.id.tv_message_content)).setHighlightColor(helper.itemView.getContext().getResources().getColor(android.R.color.transparent));
 
+                Map<String, Object> remoteExtension = imMessage.getRemoteExtension();
+                if( remoteExtension != null ) {
+                    int iMsgType = remoteExtension.get("msg_type") == null ? -1 : Integer.parseInt("" + remoteExtension.get("msg_type"));
+
+                }
+
                 return;
             }
         }
