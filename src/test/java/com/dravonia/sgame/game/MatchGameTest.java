@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -213,6 +214,7 @@ public class MatchGameTest {
         assertEquals(REVERSI, results.get(0).getGameId());
         assertEquals(0, results.get(0).getMsgId());
 
+        long ended = System.currentTimeMillis();
         page("closeh5", 1);
         Intent chat = TestApp.nextStarted();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -223,13 +225,15 @@ public class MatchGameTest {
         assertEquals(6, pairGame.getState());
         assertEquals(REVERSI, pairGame.getGameId());
         assertTrue(game.isFinishing());
-        // The chat appends the game's card, labelled with the time the game ended.
+        // The chat appends the game's card, labelled with the time the game ended (the test may
+        // cross a minute).
         RecyclerView list = TestApp.show(chat).findViewById(R.id.rl_msg_content);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
         list.layout(0, 0, 1080, 100000);
         View card = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
-        assertEquals(DateTimeUtil.getMessageInChat(System.currentTimeMillis()),
-                ((TextView) card.findViewById(R.id.tv_msg_time)).getText().toString());
+        String time = ((TextView) card.findViewById(R.id.tv_msg_time)).getText().toString();
+        assertTrue(time, Arrays.asList(DateTimeUtil.getMessageInChat(ended),
+                DateTimeUtil.getMessageInChat(System.currentTimeMillis())).contains(time));
     }
 
     @Test

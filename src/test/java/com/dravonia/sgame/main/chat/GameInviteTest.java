@@ -61,6 +61,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -132,7 +133,12 @@ public class GameInviteTest {
         pair.setNickName("Friend");
         pair.setType(ChatActivity.TYPE_CLOUD);
         ChatActivity.startChat(main, pair, null, false);
-        return open(TestApp.nextStarted());
+        ChatActivity chat = open(TestApp.nextStarted());
+        // A voice ask goes through the game access server, which the chat connects to meanwhile.
+        Field login = GameLogic.class.getDeclaredField("isLogin");
+        login.setAccessible(true);
+        MainLooper.runUntil(() -> login.getBoolean(GameLogic.instance()));
+        return chat;
     }
 
     /** A match (pair type 3) with another player (pair type 2) of Reversi: the chat it opens. */
